@@ -1,0 +1,63 @@
+package app.calculator;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import app.cashbook.report.AmountInWords;
+import velrozo.denocalc.SavedTransactionActivity;
+
+/**
+ * Cash counter button handler: 0 shows the total in words, 1 and 2 save the calculation with true
+ * or false, any other mode opens the saved transactions screen.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int mode;
+    public final WelroRaFragment fragment;
+    public ActionClickListener(WelroRaFragment fragment, int mode) {
+        this.mode = mode;
+        this.fragment = fragment;
+    }
+    @Override
+    public final void onClick(View v) {
+        switch (mode) {
+            case 0:
+                fragment.getClass();
+                // Create dialog
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.R(), 2131886094);
+
+                // Inflate custom layout
+                View view = fragment.k().inflate(2131492921, null);
+                builder.setView(view);
+
+                // Get UI elements
+                TextView amountText = view.findViewById(2131296870);
+                Button okButton = view.findViewById(2131296414);
+
+                // Get total formatted as amount in words
+                String formatted = AmountInWords.amountInWords(fragment.S(), fragment.denominationTotal);
+                amountText.setText(formatted);
+
+                final AlertDialog dialog = builder.create();
+                // PasswordToggleListener in mode 0 only dismisses the dialog it holds, so OK just
+                // closes this dialog.
+                okButton.setOnClickListener(new PasswordToggleListener(dialog,0));
+
+                dialog.show();
+                break;
+            case 1:
+                fragment.saveCalculation(true);
+                break;
+            case 2:
+                fragment.saveCalculation(false);
+                break;
+            default:
+                Context context = fragment.S();
+                context.startActivity(new Intent(context, SavedTransactionActivity.class));
+                break;
+        }
+    }
+}

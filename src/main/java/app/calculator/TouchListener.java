@@ -1,0 +1,71 @@
+package app.calculator;
+
+import android.util.Log;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.material.search.SearchView;
+
+import textfield.TouchToggleIcon;
+
+/**
+ * Touch handler by mode: 0 the contact name field's end icon, 1 a Material search view, otherwise
+ * a touch toggle icon.
+ */
+public final class TouchListener implements View.OnTouchListener {
+    public final int mode;
+    public final Object target;
+
+    public TouchListener(Object obj, int i) {
+        this.mode = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+        switch (this.mode) {
+            case 0:
+                WelroRaFragment welroRaFragment = (WelroRaFragment) this.target;
+                welroRaFragment.getClass();
+                try {
+                    // Action 1 is ACTION_UP. A release at or right of the end drawable's left edge
+                    // counts as a tap on it. For example, right 600 and drawable width 48 give a
+                    // threshold of 552.
+                    if (motionEvent.getAction() == 1) {
+                        if (motionEvent.getRawX() >= ((float) (welroRaFragment.contactNameInput.getRight() - welroRaFragment.contactNameInput.getCompoundDrawables()[2].getBounds().width()))) {
+                            welroRaFragment.showPermissionRationale();
+                            return true;
+                        }
+                    }
+                    // Returning false leaves the touch to the field's normal handling. A missing
+                    // end drawable throws and is also treated as not handled.
+                    return false;
+                } catch (Exception e) {
+                    Log.e("WelroRaFragment", "Error handling touch event", e);
+                    return false;
+                }
+            case 1:
+                SearchView searchView = (SearchView) this.target;
+                if (searchView.g()) {
+                    searchView.f();
+                }
+                // Returning false lets the view still handle the touch itself.
+                return false;
+            default:
+                TouchToggleIcon toggleIcon = (TouchToggleIcon) this.target;
+                toggleIcon.getClass();
+                if (motionEvent.getAction() == 1) {
+                    long elapsedMillis = System.currentTimeMillis() - toggleIcon.lastToggleTime;
+                    // A release within 300 ms of the last toggle keeps toggledByTouch. A negative
+                    // gap from a clock moved backwards resets it, just like a long gap.
+                    if (elapsedMillis < 0 || elapsedMillis > 300) {
+                        toggleIcon.toggledByTouch = false;
+                    }
+                    toggleIcon.toggle();
+                    toggleIcon.toggledByTouch = true;
+                    toggleIcon.lastToggleTime = System.currentTimeMillis();
+                }
+                return false;
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.database.task;
+
+import android.widget.CompoundButton;
+
+import app.welrora.data.DatabaseHelper;
+import model.Denomination;
+
+// Stores a denomination's new checked state in the background when its switch is toggled.
+public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
+    public final DatabaseHelper calc;
+    public final Denomination item;
+    public final HistoryAdapter adapter;
+
+    public CheckedChangeListener(DatabaseHelper calculator, Denomination item, HistoryAdapter adapter) {
+        this.calc = calculator;
+        this.item = item;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+        DatabaseHelper databaseHelper = this.calc;
+        // Without a helper, the toggle changes nothing, not even the in-memory flag.
+        if (databaseHelper != null) {
+            Denomination item = this.item;
+            // The in-memory state changes at once. The write runs on the helper's executor and
+            // reports to ToggleResultCallback.
+            item.checked = isChecked;
+            ToggleResultCallback callback = new ToggleResultCallback(this.adapter, buttonView, isChecked);
+            DatabaseTask task = new DatabaseTask(databaseHelper, item, callback, 5);
+            databaseHelper.executor.execute(task);
+        }
+    }
+}

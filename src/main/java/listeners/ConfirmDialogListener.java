@@ -1,0 +1,42 @@
+package listeners;
+
+import android.content.DialogInterface;
+
+import helpers.FilterState;
+import velrozo.denocalc.SavedTransactionActivity;
+
+/**
+ * DialogInterface.OnClickListener implementation
+ */
+public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final SavedTransactionActivity activity;
+    
+    public ConfirmDialogListener( SavedTransactionActivity savedTransactionActivity, int i) {
+        this.kind = i;
+        this.activity = savedTransactionActivity;
+    }
+    
+    @Override
+    public final void onClick( DialogInterface  dialogInterface, int i) {
+        // Kind 0 applies the current filter state. Any other kind first resets the type to 0 and
+        // both dates to null.
+        switch (this.kind) {
+            case 0:
+                // Apply filters
+                int i_ = SavedTransactionActivity.DEFAULT_FLAG;
+                activity.applyFilters();
+                // Totals are recomputed after the filters in both branches.
+                activity.updateTotals();
+                break;
+            default:
+                // Clear all filters
+                FilterState filterState = activity.filterState;
+                filterState.filterType = 0;
+                filterState.startDate = null;
+                filterState.endDate = null;
+                activity.applyFilters();
+                activity.updateTotals();
+        }
+    }
+}

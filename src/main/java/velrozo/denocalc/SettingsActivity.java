@@ -1,0 +1,196 @@
+package velrozo.denocalc;
+
+import B0.SwitchPreferenceListener;
+
+import H2.CheckBoxPreferenceListener;
+
+import Y1.f_2;
+
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.os.Bundle;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.FragmentManager;
+import androidx.preference.CheckBoxPreference;
+import androidx.preference.ListPreference;
+import androidx.preference.SwitchPreferenceCompat;
+
+import f.AppCompatActivity;
+import f.AppCompatDelegate;
+
+import i0.PreferenceFragmentCompat;
+import i0.PreferenceManager;
+
+import i2.StringBuilderFactory;
+
+import k0.StringUtils;
+
+import java.text.DecimalFormat;
+
+public class SettingsActivity extends AppCompatActivity {
+    public static final int ZERO = 0;
+
+    /**
+     * The stored currency string is put directly in front of the number with no space. For
+     * example, "$" and 1500 give "$1,500".
+     */
+    public static String formatCurrency(Context context, double amount) {
+        if (isCurrencySymbolEnabled(context)) {
+            String symbol = getCurrencyCode(context);
+            String formattedNumber = formatNumber(context, amount);
+            return StringBuilderFactory.create(symbol).append(formattedNumber).toString();
+        } else {
+            return formatNumber(context, amount);
+        }
+    }
+
+    /**
+     * Any stored format other than "south_asian" uses the second pattern. Both patterns always
+     * give two decimals before trimming: with the second, 1234567.5 becomes "1,234,567.50".
+     */
+    public static String formatNumber(Context context, double amount) {
+        String formatType = PreferenceManager.getDefaultSharedPreferences(context).getString(
+                context.getString(R.string.settings_key_number_format),
+                context.getString(R.string.default_number_format)
+        );
+
+
+        DecimalFormat df;
+        if ("south_asian".equals(formatType)) {
+            df = new DecimalFormat("##,##,##0.00");
+        } else {
+            df = new DecimalFormat("#,###,##0.00");
+        }
+
+        String formattedValue = df.format(amount);
+
+
+        // Whole amounts lose their ".00", so 1500 shows as "1,500" while 1500.5 keeps "1,500.50".
+        if (formattedValue.endsWith(".00")) {
+            formattedValue = StringUtils.trimEnd(3, 0, formattedValue);
+        }
+
+        return formattedValue;
+    }
+
+    public static String getCurrencyCode(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(
+                context.getString(R.string.settings_key_currency_code),
+                context.getString(R.string.default_currency_code)
+        );
+    }
+
+    /**
+     * This is off when the user has never set it.
+     */
+    public static boolean isCurrencySymbolEnabled(Context context) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(
+                context.getString(R.string.settings_key_enable_currency_symbol),
+                false
+        );
+    }
+
+    /**
+     * Stored values other than "light" and "dark", including "system", follow the device setting.
+     */
+    public static void applyTheme(ContextWrapper context) {
+        String themePreference = PreferenceManager.getDefaultSharedPreferences(context)
+                .getString(
+                        context.getString(R.string.settings_key_theme),
+                        context.getString(R.string.default_theme)
+                );
+
+        int nightMode;
+        switch (themePreference) {
+            case "light":
+                nightMode = AppCompatDelegate.MODE_NIGHT_NO;
+                break;
+            case "dark":
+                nightMode = AppCompatDelegate.MODE_NIGHT_YES;
+                break;
+            case "system":
+            default:
+                nightMode = AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM;
+                break;
+        }
+
+        AppCompatDelegate.setDefaultNightMode(nightMode);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+
+        // The night mode has to be set before super.onCreate so the first inflation already uses
+        // the chosen theme.
+        SettingsActivity.applyTheme(this);
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_settings);
+
+        // Add the fragment only on a fresh start. After recreation the FragmentManager restores
+        // it, and adding it again would stack a second copy in the container.
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = m();
+            androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
+            SettingsFragment settingsFragment = new SettingsFragment();
+            transaction.e(R.id.settings_container, settingsFragment, null, 2);
+            transaction.d(false);
+        }
+
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        if (toolbar != null) {
+            setSupportActionBar(toolbar);
+            if (l() != null) {
+                l().H0(true);
+                l().W0(R.string.settings_title);
+            }
+        }
+    }
+
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == android.R.id.home) {
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    public static class SettingsFragment extends PreferenceFragmentCompat {
+
+        @Override
+        public final void a0(String rootKey) {
+            setPreferencesFromResource(R.xml.root_preferences, rootKey);
+
+            CheckBoxPreference checkBoxSmsEligible = findPreference(p(R.string.sms_dont_show_again));
+            CheckBoxPreference checkBoxSmsDeclined = findPreference(p(R.string.sms_dont_allow));
+
+            // each checkbox gets a listener that holds the other one
+            if (checkBoxSmsEligible != null && checkBoxSmsDeclined != null) {
+                checkBoxSmsEligible.h = new CheckBoxPreferenceListener(checkBoxSmsDeclined, 0);
+                checkBoxSmsDeclined.h = new CheckBoxPreferenceListener(checkBoxSmsEligible, 1);
+            }
+            setupSwitchPreference(R.string.settings_key_show_debug_info);
+            setupSwitchPreference(R.string.settings_key_show_monthly_notes);
+            setupSwitchPreference(R.string.settings_key_enable_currency_symbol);
+            setupSwitchPreference(R.string.settings_key_show_stats_graph);
+
+            ListPreference currencyPref = findPreference(p(R.string.settings_key_currency_code));
+            if (currencyPref != null) {
+                currencyPref.O_3 = f_2.j();
+                currencyPref.h();
+            }
+        }
+
+        /**
+         * A key missing from root_preferences is skipped without error.
+         */
+        public final void setupSwitchPreference(int preferenceKey) {
+            SwitchPreferenceCompat preference = findPreference(p(preferenceKey));
+            if (preference != null) {
+                preference.h = new SwitchPreferenceListener(7);
+            }
+        }
+    }
+}

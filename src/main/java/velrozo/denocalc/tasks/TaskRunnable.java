@@ -1,0 +1,503 @@
+package velrozo.denocalc.tasks;
+
+import app.calculator.ActionClickListener;
+import app.calculator.AdCallback;
+import app.calculator.AmountWatcher;
+import app.calculator.WelroRaFragment;
+import app.calculator.LoadRunnable;
+import app.cashbook.report.CashBookPdfGenerator;
+import app.welrora.data.DatabaseHelper;
+import app.welrora.data.ReportTask;
+import app.welrora.data.TransactionTotals;
+import app.database.task.InputAdapter;
+import app.report2.ReportCallback;
+import observers.DenominationObserverTask;
+import ads.InterstitialAdManager;
+import ads.MobileAdsInitListener;
+import compat.AsyncHandlerFactory;
+import executor.DelayedContextTask;
+import executor.LockReleaser;
+import listeners.AdLoadHandler;
+import listeners.DenominationLoadCallback;
+import listeners.ViewModelBase;
+import model.Denomination;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Q_2;
+import androidx.lifecycle.y_2;
+import androidx.profileinstaller.ProfileInstallerInitializer;
+
+import com.google.android.gms.ads.MobileAds;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import velrozo.denocalc.ManageDenominationActivity;
+import velrozo.denocalc.R;
+import velrozo.denocalc.SavedTransactionActivity;
+import velrozo.denocalc.SettingsActivity;
+
+/**
+ * Runs one of several unrelated callbacks chosen by kind. directMode and contentResolver are the
+ * two operands, and their types depend on kind. A mismatched pair fails with ClassCastException
+ * when the task runs.
+ */
+public final class TaskRunnable implements Runnable {
+    public final int kind;
+    public final Object directMode;
+    public final Object contentResolver;
+
+    /**
+     * Argument order is target, kind, payload. The target goes into directMode and the payload
+     * into contentResolver.
+     */
+    public TaskRunnable(Object directMode, int message, Object callback) {
+        this.kind = message;
+        this.directMode = directMode;
+        this.contentResolver = callback;
+    }
+
+    @Override
+    public final void run() {
+        SQLiteDatabase db = null;
+        Cursor cursor;
+        int count;
+        boolean moveToNext;
+        SQLiteDatabase db2 = null;
+        // Any kind not listed below falls through to default, which schedules the
+        // profile-installer task.
+        switch (this.kind) {
+            case 0:
+                FontCallbackHolder fontCallbackHolder = (FontCallbackHolder) this.directMode;
+                Typeface typeface = (Typeface) this.contentResolver;
+                fontCallbackHolder.onFontRetrieved(typeface);
+                return;
+            case 1:
+                DenominationLoadCallback denominationLoadCallback = (DenominationLoadCallback) this.directMode;
+                // contentResolver carries the reset result from kind 6. The list is reloaded only
+                // on success, so a failed reset leaves the current display untouched.
+                if (((Boolean) this.contentResolver).booleanValue()) {
+                    Log.d("ManageDenomination", "Denominations reset successfully");
+                    Toast.makeText(denominationLoadCallback.activity, R.string.denominations_reset_success, 0).show();
+                    denominationLoadCallback.activity.loadDenominations();
+                } else {
+                    Log.e("ManageDenomination", "Failed to reset denominations");
+                    Toast.makeText(denominationLoadCallback.activity, R.string.denominations_reset_failed, 0).show();
+                }
+                return;
+            case 2:
+                InterstitialAdManager interstitialAdManager = (InterstitialAdManager) this.directMode;
+                Context context = (Context) this.contentResolver;
+                MobileAdsInitListener mobileAdsInitListener = new MobileAdsInitListener(interstitialAdManager);
+                MobileAds.initialize(context, mobileAdsInitListener);
+                return;
+            case 3:
+                InterstitialAdManager interstitialAdManager2 = (InterstitialAdManager) this.directMode;
+                Activity activity = (Activity) this.contentResolver;
+                interstitialAdManager2.getClass();
+                try {
+                    // Non-cancelable, so the dialog stays until code dismisses it. If creating or
+                    // showing it throws, the exception is only logged, and loadingDialog may
+                    // reference a dialog that never appeared.
+                    interstitialAdManager2.loadingDialog = new ProgressDialog(activity);
+                    interstitialAdManager2.loadingDialog.setMessage(activity.getString(R.string.touch_and_wait));
+                    interstitialAdManager2.loadingDialog.setCancelable(false);
+                    interstitialAdManager2.loadingDialog.show();
+                    Log.d("InterstitialAdManager", "Loading dialog shown");
+                    return;
+                } catch (Exception e) {
+                    Log.e("InterstitialAdManager", "Error showing loading dialog", e);
+                    return;
+                }
+            case 4:
+                ReportCallback request = (ReportCallback) this.directMode;
+                CashBookPdfGenerator pdfGenerator = new CashBookPdfGenerator((SavedTransactionActivity) request.activity);
+                ArrayList transactions = (ArrayList) this.contentResolver;
+                Handler handler = pdfGenerator.mainHandler; // Use the main handler from PdfGenerator
+                String startDate = (String) request.startDate;
+                String endDate = (String) request.endDate;
+
+                // Posted rather than run here, so the report is built later on the looper behind
+                // pdfGenerator.mainHandler.
+                handler.post(new ReportTask(pdfGenerator, startDate, endDate, transactions, 1));
+                return;
+            case 5:
+                DatabaseHelper helper = (DatabaseHelper) this.directMode;
+                DenominationLoadCallback callback = (DenominationLoadCallback) this.contentResolver;
+                ArrayList<Denomination> denominations = new ArrayList<>();
+                Cursor cursor2 = null;
+                try {
+                    try {
+                        Log.d("DatabaseHelper", "Getting all denominations");
+                        // db2 keeps the handle so the finally block below can close it even if the
+                        // query throws.
+                        db = helper.openReadableDatabase();
+                        db2 = db;
+
+                        // Query all denominations, ordered by value descending (highest denominations first)
+                        Cursor cursor3 = db.query(
+                                "denominations",
+                                null,    // all columns
+                                null,    // no selection
+                                null,    // no selection args
+                                null,    // no grouping
+                                null,    // no filtering
+                                "value DESC" // ordering - highest value first
+                        );
+                        cursor2 = cursor3;
+                        Log.d("DatabaseHelper", "Query executed, cursor count: " + (cursor3 != null ? cursor3.getCount() : "null"));
+
+                        // An empty table or a null cursor leaves denominations empty. That is
+                        // still delivered to the callback, not treated as an error.
+                        if (cursor3 != null && cursor3.moveToFirst()) {
+                            Log.d("DatabaseHelper", "Cursor has data, processing rows");
+                            do {
+                                // getColumnIndexOrThrow fails if the schema lacks a column. The
+                                // catch below then keeps the rows read before the failure.
+                                long j = cursor3.getLong(cursor3.getColumnIndexOrThrow("id"));
+                                String string = cursor3.getString(cursor3.getColumnIndexOrThrow("name"));
+                                double d = cursor3.getDouble(cursor3.getColumnIndexOrThrow("value"));
+                                int i = cursor3.getInt(cursor3.getColumnIndexOrThrow("visible"));
+                                // Only exactly 1 counts as visible. 0 and every other stored value
+                                // mean hidden.
+                                boolean z = i == 1;
+
+                                Denomination denomination = new Denomination(j, string, d);
+                                denomination.visible = z;
+                                denominations.add(denomination);
+                                
+                                Log.d("DatabaseHelper", "Retrieved denomination: id=" + j + ", name=" + string + ", value=" + d + ", visible=" + z);
+                                moveToNext = cursor3.moveToNext();
+                            } while (moveToNext);
+                        } else {
+                            Log.d("DatabaseHelper", "No denominations found in database");
+                        }
+                    } catch (Exception e2) {
+                        Log.e("DatabaseHelper", "Error getting all denominations", e2);
+                        Log.e("DatabaseHelper", "Exception type: " + e2.getClass().getName());
+                        Log.e("DatabaseHelper", "Exception message: " + e2.getMessage());
+                        if (e2.getCause() != null) {
+                            Log.e("DatabaseHelper", "Cause: " + e2.getCause().getMessage());
+                        }
+                    }
+                } finally {
+                    if (cursor2 != null) {
+                        try {
+                            cursor2.close();
+                        } catch (Exception e3) {
+                            Log.e("DatabaseHelper", "Error closing cursor", e3);
+                        }
+                    }
+                    // The database is closed after every load, so each call opens its own
+                    // connection.
+                    if (db2 != null && db2.isOpen()) {
+                        try {
+                            db2.close();
+                        } catch (Exception e4) {
+                            Log.e("DatabaseHelper", "Error closing database", e4);
+                        }
+                    }
+                }
+                Log.d("DatabaseHelper", "Returning " + denominations.size() + " denominations");
+                // Called exactly once on every path, on the thread running this task.
+                callback.onResult(denominations);
+                return;
+            case 6:
+                DatabaseHelper databaseHelper = (DatabaseHelper) this.directMode;
+                DenominationLoadCallback denominationLoadCallback2 = (DenominationLoadCallback) this.contentResolver;
+                // Stays true only if every step succeeds and the verification query finds at least
+                // one row.
+                boolean z2 = true;
+                try {
+                    Log.d("DatabaseHelper", "Resetting denominations table");
+                    db = databaseHelper.getWritableDatabase();
+                    
+                    // Disable foreign key constraints
+                    db.execSQL("PRAGMA foreign_keys = OFF");
+                    db.beginTransaction();
+                    try {
+                        // Drop the existing table
+                        db.execSQL("DROP TABLE IF EXISTS denominations");
+                        Log.d("DatabaseHelper", "Dropped denominations table");
+
+                        // Recreate the table
+                        String CREATE_TABLE_DENOMINATIONS = "CREATE TABLE denominations(" +
+                            "id INTEGER PRIMARY KEY AUTOINCREMENT," +
+                            "name TEXT," +
+                            "value REAL," +
+                            "visible INTEGER DEFAULT 1" +
+                            ")";
+                        // The columns must match what kind 5 reads: id, name, value and visible.
+                        // Dropping an AUTOINCREMENT table discards its sequence, so ids start over
+                        // after a reset.
+                        db.execSQL(CREATE_TABLE_DENOMINATIONS);
+                        Log.d("DatabaseHelper", "Recreated denominations table");
+
+                        // Insert default denominations
+                        DatabaseHelper.insertDefaultDenominations(db);
+                        Log.d("DatabaseHelper", "Inserted default denominations");
+
+                        // Verify the reset
+                        cursor = db.query("denominations", null, null, null, null, null, null);
+
+                        if (cursor != null) {
+                            int denominationCount = cursor.getCount();
+                            Log.d("DatabaseHelper", "Denomination count after reset: " + denominationCount);
+                            cursor.close();
+
+                            // Zero rows only flips the reported result. The transaction below is
+                            // still marked successful and commits.
+                            if (denominationCount <= 0) {
+                                z2 = false;
+                            }
+                        } else {
+                            z2 = false;
+                        }
+                        db.setTransactionSuccessful();
+                        Log.d("DatabaseHelper", "Reset transaction successful");
+                    } finally {
+                        db.endTransaction();
+                        // Re-enable foreign key constraints
+                        db.execSQL("PRAGMA foreign_keys = ON");
+                    }
+                } catch (Exception e5) {
+                    Log.e("DatabaseHelper", "Error resetting denominations table", e5);
+                    Log.e("DatabaseHelper", "Exception type: " + e5.getClass().getName());
+                    Log.e("DatabaseHelper", "Exception message: " + e5.getMessage());
+                    z2 = false;
+                } finally {
+                    if (db != null && db.isOpen()) {
+                        db.close();
+                    }
+                }
+                // The result is delivered exactly once, including after an exception, and is read
+                // by kind 1.
+                denominationLoadCallback2.onResult(Boolean.valueOf(z2));
+                return;
+            case 7:
+                AdLoadHandler adLoadHandler = (AdLoadHandler) this.directMode;
+                TransactionTotals transactionTotals = (TransactionTotals) this.contentResolver;
+                TextView textView = adLoadHandler.activity.incomeText;
+
+                // incomeText shows totalAmount, expenseText shows cashAmount and balanceText shows
+                // onlineAmount.
+                textView.setText(SettingsActivity.formatCurrency(adLoadHandler.activity, transactionTotals.totalAmount));
+                adLoadHandler.activity.expenseText.setText(SettingsActivity.formatCurrency(adLoadHandler.activity, transactionTotals.cashAmount));
+                adLoadHandler.activity.balanceText.setText(SettingsActivity.formatCurrency(adLoadHandler.activity, transactionTotals.onlineAmount));
+
+                // Zero counts as income colour. Only a negative onlineAmount uses the expense
+                // colour.
+                count = transactionTotals.onlineAmount >= 0 ? R.color.income_color : R.color.expense_color;
+                adLoadHandler.activity.balanceText.setTextColor(adLoadHandler.activity.getResources().getColor(count));
+                return;
+            case 8:
+                WelroRaFragment welroRaFragment = (WelroRaFragment) this.directMode;
+                // All view wiring below is skipped when welroRaFragment.v() is false.
+                if (welroRaFragment.v()) {
+                    View rootView = (View) this.contentResolver;
+                    // Any lookup may return null if the layout lacks the id, so each listener
+                    // below is attached only after a null check.
+                    welroRaFragment.receivedAmountInput = (EditText) rootView.findViewById(R.id.receivedAmountInput);
+                    welroRaFragment.cashAmountInput = (EditText) rootView.findViewById(R.id.cashAmountInput);
+                    welroRaFragment.onlineAmountInput = (EditText) rootView.findViewById(R.id.onlineAmountInput);
+                    welroRaFragment.customerNameInput = (EditText) rootView.findViewById(R.id.customerNameInput);
+                    welroRaFragment.contactNameInput = (AutoCompleteTextView) rootView.findViewById(R.id.contactNameInput);
+                    welroRaFragment.referenceInput = (EditText) rootView.findViewById(R.id.referenceInput);
+                    welroRaFragment.updateModeVisibility(rootView);
+                    welroRaFragment.updateSectionVisibility(rootView);
+                    welroRaFragment.updateFieldVisibility(rootView);
+                    // Runs on backgroundExecutor, so it may finish before or after the listeners
+                    // below are attached.
+                    LoadRunnable loadRunnable = new LoadRunnable(welroRaFragment, 1);
+                    welroRaFragment.backgroundExecutor.execute(loadRunnable);
+                    if (welroRaFragment.receivedAmountInput != null) {
+                        // Watcher index 0, 1 or 2 tells the watcher which amount field it is bound
+                        // to.
+                        welroRaFragment.receivedAmountInput.addTextChangedListener(new AmountWatcher(welroRaFragment, 0));
+                    }
+                    if (welroRaFragment.cashAmountInput != null) {
+                        welroRaFragment.cashAmountInput.addTextChangedListener(new AmountWatcher(welroRaFragment, 1));
+                    }
+                    if (welroRaFragment.onlineAmountInput != null) {
+                        welroRaFragment.onlineAmountInput.addTextChangedListener(new AmountWatcher(welroRaFragment, 2));
+                    }
+                    if (welroRaFragment.primaryButton != null) {
+                        welroRaFragment.primaryButton.setOnClickListener(new ActionClickListener( welroRaFragment, 1));
+                    }
+                    if (welroRaFragment.secondaryButton != null) {
+                        welroRaFragment.secondaryButton.setOnClickListener(new ActionClickListener( welroRaFragment, 2));
+                    }
+                    View view2 = welroRaFragment.I;
+                    if (view2 != null) {
+                        Button button = (Button) view2.findViewById(R.id.resetTransactionButton);
+                        if (button != null) {
+                            button.setOnClickListener(new ActionClickListener( welroRaFragment, 3));
+                        }
+                        ImageButton imageButton = (ImageButton) view2.findViewById(R.id.imageButton);
+                        if (imageButton != null) {
+                            imageButton.setOnClickListener(new ActionClickListener(welroRaFragment, 0));
+                        }
+                    }
+                    welroRaFragment.loadDenominations();
+                    // Missing adManager or adContainer skips ads silently. Only a failed fragment
+                    // check logs a warning.
+                    if (welroRaFragment.v() && welroRaFragment.j() != null && welroRaFragment.h() != null) {
+                        if (welroRaFragment.adManager != null && welroRaFragment.adContainer != null) {
+                            try {
+                                // Exceptions thrown by S() or by ad setup are caught below, so ad
+                                // failures never stop the observer setup that follows.
+                                Context applicationContext = welroRaFragment.S().getApplicationContext();
+                                if (applicationContext == null) {
+                                    Log.w("WelroRaFragment", "Application context is null - cannot initialize ads");
+                                } else {
+                                    welroRaFragment.adManager.initialize(applicationContext);
+                                    welroRaFragment.adManager.loadNativeAd("cash_counter_fragment", new AdCallback(welroRaFragment, 3));
+                                }
+                            } catch (Exception e6) {
+                                Log.e("WelroRaFragment", "Error initializing native ad", e6);
+                            }
+                        }
+                    } else {
+                        Log.w("WelroRaFragment", "Cannot initialize native ad - fragment not properly attached");
+                    }
+                    // Observe denomination changes for the lifetime of the fragment's view
+                    try {
+                        // When S is null, the thrown exception is caught below and no observer is
+                        // registered.
+                        Q_2 viewLifecycleOwner = welroRaFragment.S;
+                        if (viewLifecycleOwner == null) {
+                            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
+                        }
+                        y_2 changes = ViewModelBase.denominationChanges;
+                        changes.d(viewLifecycleOwner, new DenominationObserverTask(welroRaFragment, 3));
+                    } catch (Exception e9) {
+                        Log.e("WelroRaFragment", "Error setting up denomination change observer", e9);
+                    }
+                }
+                return;
+            case 9:
+                // For this kind directMode is an AdCallback, and the fragment is taken from it.
+                WelroRaFragment welroRaFragment2 = ((AdCallback) this.directMode).fragment;
+                List<Denomination> list = (List) this.contentResolver;
+                try {
+                    // Results arriving after the fragment detaches are dropped and nothing is
+                    // changed.
+                    if (welroRaFragment2.v() && welroRaFragment2.j() != null) {
+                        if (list == null) {
+                            Log.w("WelroRaFragment", "Loaded denominations is null, using empty list");
+                            list = new ArrayList<>();
+                        }
+                        // The cache holds its own list, but the Denomination objects are shared
+                        // with the caller's list.
+                        WelroRaFragment.cachedDenominations = new ArrayList(list);
+                        WelroRaFragment.lastLoadTime = System.currentTimeMillis();
+                        welroRaFragment2.denominations.clear();
+                        for (Denomination denomination2 : list) {
+                            if (denomination2 != null) {
+                                // Fresh copies keep counts edited on the fragment's list out of
+                                // the cached objects. Null entries are skipped.
+                                Denomination denomination3 = new Denomination(denomination2.name, denomination2.value);
+                                denomination3.id = denomination2.id; // Preserve the ID from the original denomination
+                                denomination3.visible = denomination2.visible;
+                                denomination3.count = 0; // Count starts at 0
+                                welroRaFragment2.denominations.add(denomination3);
+                            }
+                        }
+                        // Counts are reset to 0 above, then restored here, and only after that are
+                        // totals recalculated.
+                        WelroRaFragment.restoreCounts(welroRaFragment2);
+                        if (welroRaFragment2.denominationList != null) {
+                            // The adapter is created once per list view. Later loads reuse it
+                            // through d().
+                            if (welroRaFragment2.denominationAdapter == null) {
+                                welroRaFragment2.denominationAdapter = new InputAdapter(welroRaFragment2.denominations, welroRaFragment2);
+                                welroRaFragment2.denominationList.setAdapter(welroRaFragment2.denominationAdapter);
+                            } else {
+                                welroRaFragment2.denominationAdapter.d();
+                            }
+                        }
+                        welroRaFragment2.recalculateTotals();
+                        welroRaFragment2.wasPaused = true;
+                        Log.d("WelroRaFragment", "Loaded " + list.size() + " visible denominations");
+                        return;
+                    } else {
+                        Log.d("WelroRaFragment", "Fragment detached during denomination loading");
+                        return;
+                    }
+                } catch (Exception e7) {
+                    Log.e("WelroRaFragment", "Error in loadDenominations callback", e7);
+                    return;
+                }
+            case 10:
+                List<Denomination> newDenominations = (List) this.contentResolver;
+                WelroRaFragment welroRaFragment3 = ((AdCallback) this.directMode).fragment;
+                try {
+                    if (welroRaFragment3.v() && welroRaFragment3.j() != null) {
+                        // On a structural change, preserved counts, the cache and its timestamp
+                        // are all dropped before reloading. Old counts are therefore never mapped
+                        // onto a different set of denominations.
+                        if (WelroRaFragment.denominationsChanged(welroRaFragment3, newDenominations)) {
+                            Log.d("WelroRaFragment", "Denomination structure has changed - clearing all counts");
+                            welroRaFragment3.preservedCounts.clear();
+                            WelroRaFragment.cachedDenominations = null;
+                            WelroRaFragment.lastLoadTime = 0;
+                            welroRaFragment3.loadDenominations();
+                        } else {
+                            Log.d("WelroRaFragment", "Denomination structure unchanged - preserving counts");
+                            // Unchanged structure only refreshes the timestamp, which keeps the
+                            // current counts and list.
+                            WelroRaFragment.lastLoadTime = System.currentTimeMillis();
+                        }
+                    } else {
+                        Log.d("WelroRaFragment", "Fragment detached during denomination check");
+                    }
+                } catch (Exception e8) {
+                    Log.e("WelroRaFragment", "Error handling denomination structure change", e8);
+                }
+                return;
+            case 11:
+                LockReleaser lockReleaser = (LockReleaser) this.directMode;
+                Runnable runnable = (Runnable) this.contentResolver;
+                lockReleaser.getClass();
+                // The lock is released even if runnable throws, and the exception still propagates
+                // to the caller.
+                try {
+                    runnable.run();
+                    return;
+                } finally {
+                    lockReleaser.release();
+                }
+            default:
+                ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) this.directMode;
+                Context context2 = (Context) this.contentResolver;
+                profileInstallerInitializer.getClass();
+                // From API 28 an async handler is used, so its messages are not held back by
+                // synchronization barriers.
+                Handler handler2 = Build.VERSION.SDK_INT >= 28 ? AsyncHandlerFactory.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
+                // Math.max(1000, 1) is 1000, so nextInt yields 0–999 and the delay falls between
+                // 5000 and 5999 ms.
+                int max = Math.max(1000, 1);
+                handler2.postDelayed(new DelayedContextTask(context2, 1), new Random().nextInt(max) + 5000);
+                return;
+        }
+    }
+
+}
