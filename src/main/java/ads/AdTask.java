@@ -1,7 +1,5 @@
 package ads;
 
-import adloading.NativeAdLoadedHandler;
-
 import android.content.Context;
 import android.util.Log;
 
@@ -40,7 +38,7 @@ public final class AdTask implements Runnable {
                 NativeAdManager manager = this.manager;
                 // Both outcomes are posted through mainHandler rather than run here, so kind 3 or
                 // 4 runs on that handler's thread.
-                if (!manager.isNetworkAvailable2()) {
+                if (!manager.isNetworkAvailable()) {
                     manager.mainHandler.post(new AdTask(manager, this.adUnitId, this.callback, 3));
                     return;
                 } else {
@@ -108,7 +106,7 @@ public final class AdTask implements Runnable {
                 VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
                 // Success and failure come back through the handler and the listener, which both
                 // get the same manager, unit id and callback.
-                AdLoader adLoader = new AdLoader.Builder(context, context.getString(2131820578)).forNativeAd(new NativeAdLoadedHandler(manager, adUnitId, callback)).withAdListener(new NativeAdListener(manager, adUnitId, callback)).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).setAdChoicesPlacement(1).build()).build();
+                AdLoader adLoader = new AdLoader.Builder(context, context.getString(2131820578)).forNativeAd(new app.database.task.AdLoadCallback(manager, adUnitId, callback)).withAdListener(new NativeAdListener(manager, adUnitId, callback)).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).setAdChoicesPlacement(1).build()).build();
                 adLoader.loadAd(new AdRequest.Builder().build());
                 return;
             }

@@ -8,6 +8,8 @@ import android.util.Log;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
+import velrozo.denocalc.R;
+
 /**
  * Runs one InterstitialAdManager step chosen by action: network check before loading,
  * dismissing the loading dialog, loading, or requesting the interstitial ad.

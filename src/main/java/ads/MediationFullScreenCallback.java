@@ -2,10 +2,8 @@ package ads;
 
 import android.util.Log;
 
-import com.google.ads.mediation.AbstractAdViewAdapter;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.FullScreenContentCallback;
-import com.google.android.gms.ads.mediation.MediationInterstitialListener;
 
 /**
  * kind picks the role and how the untyped fields are cast. 1: listener is a
@@ -19,12 +17,6 @@ public final class MediationFullScreenCallback extends FullScreenContentCallback
 	public final Object listener;
 	public final Object target;
 
-	public MediationFullScreenCallback(AbstractAdViewAdapter adapter, MediationInterstitialListener interstitialListener) {
-		this.kind = 1;
-		this.target = adapter;
-		this.listener = interstitialListener;
-	}
-
 	public MediationFullScreenCallback(InterstitialAdManager manager, AdLifecycleListener lifecycleListener) {
 		this.kind = 0;
 		this.listener = manager;
@@ -33,10 +25,6 @@ public final class MediationFullScreenCallback extends FullScreenContentCallback
 
 	@Override public void onAdShowedFullScreenContent() {
 		switch (kind) {
-			case 1:
-				((MediationInterstitialListener) listener)
-						.onAdOpened(((AbstractAdViewAdapter) target));
-				break;
 			// For kind 0, showing is handed to the superclass unchanged.
 			default:
 				super.onAdShowedFullScreenContent();
@@ -58,9 +46,6 @@ public final class MediationFullScreenCallback extends FullScreenContentCallback
 						.onInterstitialFailed();
 				break;
 			}
-			// For kind 1, a show failure is not forwarded to the mediation listener.
-			default:
-				super.onAdFailedToShowFullScreenContent(e);
 		}
 	}
 
@@ -81,9 +66,6 @@ public final class MediationFullScreenCallback extends FullScreenContentCallback
 						.onInterstitialClosed();
 				break;
 			}
-			default:
-				((MediationInterstitialListener) listener)
-						.onAdClosed(((AbstractAdViewAdapter) target));
 		}
 	}
 }

@@ -57,10 +57,10 @@ public final class ActivityActionTask implements Runnable {
                     HistoryAdapter adapter = manageDenominationActivity.adapter = new HistoryAdapter(manageDenominationActivity.denominations, database);
                     manageDenominationActivity.recyclerView.setAdapter(adapter);
 
-                    // Stale entries are cleared and the adapter told through d() before
+                    // Stale entries are cleared and the adapter notified before
                     // loadDenominations refills the list.
                     manageDenominationActivity.denominations.clear();
-                    manageDenominationActivity.adapter.d();
+                    manageDenominationActivity.adapter.notifyDataSetChanged();
                     manageDenominationActivity.loadDenominations();
                     Toast.makeText( manageDenominationActivity, R.string.denominations_restored_successfully, Toast.LENGTH_LONG).show();
                 } else {

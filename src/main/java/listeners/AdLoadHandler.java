@@ -2,9 +2,7 @@ package listeners;
 
 import android.util.Log;
 
-import androidx.appcompat.widget.M0_2;
-
-import com.google.android.gms.internal.ads.Xw;
+import androidx.appcompat.widget.SearchView;
 
 import java.io.Serializable;
 import java.util.List;
@@ -16,6 +14,7 @@ import app.welrora.data.ResultCallback;
 import app.welrora.data.ReportTask;
 import model.Transaction;
 import velrozo.denocalc.SavedTransactionActivity;
+import velrozo.denocalc.tasks.TaskRunnable;
 
 /**
  * One class serves several ad and data callbacks, and mode picks the behaviour. Mode 0 turns a
@@ -26,7 +25,7 @@ public final class AdLoadHandler
         implements ResultCallback,
         AdLifecycleListener,
         AdLoadCallback,
-        M0_2 {
+        SearchView.OnQueryTextListener {
     public final int mode;
 
     public final SavedTransactionActivity activity;
@@ -53,7 +52,7 @@ public final class AdLoadHandler
                 break;
             default:
                 list = (List<Transaction>) data;
-                Xw updateTask = new Xw(this, list, 7, false);
+                TaskRunnable updateTask = new TaskRunnable(this, 12, list);
                 activity.runOnUiThread(updateTask);
                 break;
         }
@@ -80,7 +79,7 @@ public final class AdLoadHandler
 
     @Override
     public void onInterstitialFailed() {
-        SavedTransactionActivity.navigateBackFromDialog(activity);
+        SavedTransactionActivity.goBack(activity);
     }
 
     @Override
@@ -97,5 +96,20 @@ public final class AdLoadHandler
                 SavedTransactionActivity.showNativeAd(activity);
                 break;
         }
+    }
+
+    @Override
+    public boolean onQueryTextSubmit(String query) {
+        // The list already follows the text, so submitting is left to the SearchView, which hides
+        // the keyboard.
+        return false;
+    }
+
+    @Override
+    public boolean onQueryTextChange(String newText) {
+        // Each change of the search text narrows the list at once.
+        activity.filterState.query = newText;
+        activity.applyFilters();
+        return true;
     }
 }

@@ -50,10 +50,10 @@ public final class BiggerAdRunnable
                                 Log.w("TxnCompleteActivity",
                                         "📵 Network disconnected - hiding bigger native ad container");
                                 activity.adContainer.setVisibility(View.GONE);
-                            } else if (manager.displayBiggerNativeAd2(activity.adContainer)) {
+                            } else if (manager.displayBiggerNativeAd(activity.adContainer)) {
                                 // The shown ad is kept only weakly on the activity. The display is
                                 // recorded only after a successful render.
-                                NativeAd biggerAd = (NativeAd) manager.loadedAds.get("transaction_complete_bigger_ad");
+                                NativeAd biggerAd = (NativeAd) manager.nativeAds.get("transaction_complete_bigger_ad");
                                 if (biggerAd != null) {
                                     activity.nativeAdRef = new WeakReference<>(biggerAd);
                                 }

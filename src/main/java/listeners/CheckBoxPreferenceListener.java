@@ -1,14 +1,11 @@
 package listeners;
 
 import androidx.preference.CheckBoxPreference;
+import androidx.preference.Preference;
 import androidx.preference.TwoStatePreference;
 
-import java.io.Serializable;
-
-import prefs.PreferenceValueListener;
-
 public final class CheckBoxPreferenceListener
-        implements PreferenceValueListener {
+        implements Preference.OnPreferenceChangeListener {
 
     public final int mode;
     public final CheckBoxPreference preference;
@@ -20,26 +17,28 @@ public final class CheckBoxPreferenceListener
     }
 
     @Override
-    public void onValueChanged(Serializable data) {
+    public boolean onPreferenceChange(Preference changed, Object data) {
         boolean enabled;
-        // Both modes act the same way. A true value calls x(false), and a false value calls
-        // x(true) only when Q is not set. A null value fails on unboxing.
+        // Both modes act the same way. A true value unchecks the other box, and a false value
+        // checks it only when it is not checked. A null value fails on unboxing. The change itself
+        // is always kept.
         switch (mode) {
             case 0:
                 enabled = (Boolean) data;
                 TwoStatePreference pref = preference;
                 if (enabled)
-                    pref.x(false);
-                else if (!pref.Q)
-                    pref.x(true);
+                    pref.setChecked(false);
+                else if (!pref.isChecked())
+                    pref.setChecked(true);
                 break;
             default:
                 enabled = (Boolean) data;
                 pref = preference;
                 if (enabled)
-                    pref.x(false);
-                else if (!pref.Q)
-                    pref.x(true);
+                    pref.setChecked(false);
+                else if (!pref.isChecked())
+                    pref.setChecked(true);
         }
+        return true;
     }
 }

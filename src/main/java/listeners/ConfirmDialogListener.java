@@ -19,8 +19,8 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     
     @Override
     public final void onClick( DialogInterface  dialogInterface, int i) {
-        // Kind 0 applies the current filter state. Any other kind first resets the type to 0 and
-        // both dates to null.
+        // Kind 0 applies the current filter state. Any other kind first resets the date filter to
+        // 0 and both dates to null.
         switch (this.kind) {
             case 0:
                 // Apply filters
@@ -32,9 +32,9 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             default:
                 // Clear all filters
                 FilterState filterState = activity.filterState;
-                filterState.filterType = 0;
-                filterState.startDate = null;
-                filterState.endDate = null;
+                filterState.dateFilter = 0;
+                filterState.customStart = null;
+                filterState.customEnd = null;
                 activity.applyFilters();
                 activity.updateTotals();
         }

@@ -47,10 +47,10 @@ public final class DatePickListener
                 dateView.setTag(date);
                 // The Calendar itself is stored, not a copy, so later changes to it also move the
                 // filter bound. Only the start and end date fields update the filter.
-                if (dateView.getId() == R.id.etStartDate)
-                    activity.filterState.startDate = calendar;
-                else if (dateView.getId() == R.id.etEndDate)
-                    activity.filterState.endDate = calendar;
+                if (dateView.getId() == R.id.startDateText)
+                    activity.filterState.customStart = calendar;
+                else if (dateView.getId() == R.id.endDateText)
+                    activity.filterState.customEnd = calendar;
                 break;
             default:
                 calendar.set(Calendar.YEAR, year);

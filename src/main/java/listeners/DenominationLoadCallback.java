@@ -2,8 +2,6 @@ package listeners;
 
 import android.util.Log;
 
-import com.google.android.gms.internal.ads.Xw;
-
 import java.io.Serializable;
 import java.util.List;
 
@@ -44,7 +42,7 @@ public final class DenominationLoadCallback implements ResultCallback {
                     Log.w("ManageDenomination", "No denominations loaded from database");
                 }
                 // The list is still passed on even when it is null or empty.
-                Xw xw = new Xw( this, list, 5, false);
+                Runnable xw = new TaskRunnable( this, 13, list);
                 activity.runOnUiThread( xw);
 
                 return;

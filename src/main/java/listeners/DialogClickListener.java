@@ -3,6 +3,8 @@ package listeners;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import app.cashbook.report.SaveResultCallback;
 import app.welrora.data.DatabaseHelper;
 import app.welrora.data.ResultCallback;
@@ -17,9 +19,9 @@ import velrozo.denocalc.tasks.TaskRunnable;
  */
 public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final  f.n_2 owner;
+    public final  AppCompatActivity owner;
 
-    public DialogClickListener( f.n_2 activity,  int i) {
+    public DialogClickListener( AppCompatActivity activity,  int i) {
         this.kind =  i;
         this.owner = activity;
     }

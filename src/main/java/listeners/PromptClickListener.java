@@ -2,7 +2,6 @@ package listeners;
 
 import android.content.DialogInterface;
 import android.text.TextUtils;
-import android.webkit.JsPromptResult;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -28,7 +27,7 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick( DialogInterface  dialogInterface, int i) {
-        // Kind 0 needs a ManageDenominationActivity target and any other kind a JsPromptResult.
+        // Kind 0 needs a ManageDenominationActivity target.
         switch (this.kind) {
             case 0:
                 ManageDenominationActivity context =  (ManageDenominationActivity) target;
@@ -57,10 +56,6 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
                         Toast.makeText(context,  "Invalid value", Toast.LENGTH_SHORT).show();
                     }
                 }
-                return;
-            default:
-                String result =  this.input.getText().toString();
-                ((JsPromptResult) target).confirm(result);
                 return;
         }
     }

@@ -7,6 +7,8 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
+
 import java.util.Date;
 
 import ads.InterstitialAdManager;
@@ -51,13 +53,13 @@ public final class ReportDateClickListener implements View.OnClickListener {
                 // leaves the dialog open.
                 int i = ((RadioGroup) this.radioGroup).getCheckedRadioButtonId();
 
-            f.k_2 dialog3 = (f.k_2) this.dialog;
+            AlertDialog dialog3 = (AlertDialog) this.dialog;
              if (i == R.id.radioCurrentScreen) {
                 InterstitialAdManager instance = InterstitialAdManager.getInstance();
 
                 instance.attach(activity);
                  // The current-screen report passes null start and end dates.
-                 instance.show("generate_report", new CalculatorHistoryManager(activity, null, null, 1));
+                 instance.showInterstitial("generate_report", new CalculatorHistoryManager(activity, null, null, 1));
 
                  dialog3.dismiss();
                 } else {
@@ -76,7 +78,7 @@ public final class ReportDateClickListener implements View.OnClickListener {
                     } else {
                         InterstitialAdManager instance2  = InterstitialAdManager.getInstance();
                         instance2.attach(activity);
-                        instance2.show("generate_report", new CalculatorHistoryManager(activity, date, date2, 1));
+                        instance2.showInterstitial("generate_report", new CalculatorHistoryManager(activity, date, date2, 1));
                         // The dialog closes only once a report is requested. Validation errors
                         // keep it open.
                         dialog3.dismiss();

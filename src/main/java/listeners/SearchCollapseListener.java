@@ -23,7 +23,7 @@ public final class SearchCollapseListener
     public boolean onMenuItemActionCollapse(MenuItem item) {
         // Collapsing search clears the query and reapplies filters, so the list is no longer
         // narrowed by the old text.
-        activity.filterState.searchQuery = "";
+        activity.filterState.query = "";
         activity.applyFilters();
         return true;
     }

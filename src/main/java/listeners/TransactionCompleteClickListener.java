@@ -42,12 +42,12 @@ public final class TransactionCompleteClickListener
                         shareText.append(activity.getString(R.string.type_label)).append(": ");
                         shareText.append(activity.transactionData.isCashIn ? activity.getString(R.string.cash_in) : activity.getString(R.string.cash_out)).append("\n");
                         shareText.append(activity.getString(R.string.date_label)).append(": ");
-                        shareText.append(new SimpleDateFormat("dd MMM yyyy, 'at' HH:mm:ss a", Locale.getDefault())
-                                .format(activity.transactionData.date)).append("\n");
+                        shareText.append(new SimpleDateFormat("dd MMM yyyy, 'at' hh:mm:ss a", Locale.getDefault())
+                                .format(activity.transactionData.dateTime)).append("\n");
                         shareText.append(activity.getString(R.string.amount_label)).append(": ");
-                        shareText.append(SettingsActivity.formatCurrency(activity, activity.transactionData.amount)).append("\n\n");
+                        shareText.append(SettingsActivity.formatCurrency(activity, activity.transactionData.totalAmount)).append("\n\n");
                         // When denominations exist, cash received is shown as the sum of their
-                        // getTotal() values instead of the stored cashReceived field. Example:
+                        // getSubtotal() values instead of the stored cashAmount field. Example:
                         // totals 1000 and 100 give 1100.
                         boolean hasDenominations = activity.transactionData.denominations != null &&
                                 !activity.transactionData.denominations.isEmpty();
@@ -57,19 +57,19 @@ public final class TransactionCompleteClickListener
                             if (activity.transactionData.denominations != null) {
                                 for (Denomination denom :
                                         activity.transactionData.denominations) {
-                                    totalCash += denom.getTotal();
+                                    totalCash += denom.getSubtotal();
                                 }
                             }
                             shareText.append(activity.getString(R.string.cash_received)).append(": ");
                             shareText.append(SettingsActivity.formatCurrency(activity, totalCash)).append("\n");
                         } else {
                             shareText.append(activity.getString(R.string.cash_received)).append(": ");
-                            shareText.append(SettingsActivity.formatCurrency(activity, activity.transactionData.cashReceived)).append("\n");
+                            shareText.append(SettingsActivity.formatCurrency(activity, activity.transactionData.cashAmount)).append("\n");
                         }
                         shareText.append(activity.getString(R.string.change_returned)).append(": ");
-                        shareText.append(SettingsActivity.formatCurrency(activity, activity.transactionData.changeGiven)).append("\n\n");
-                        String partyName = activity.transactionData.partyName;
-                        String partyContact = activity.transactionData.partyContact;
+                        shareText.append(SettingsActivity.formatCurrency(activity, activity.transactionData.onlineAmount)).append("\n\n");
+                        String partyName = activity.transactionData.personName;
+                        String partyContact = activity.transactionData.mobileNumber;
                         // Party name, contact and notes lines appear only when the value is
                         // non-null and non-empty.
                         if (partyName != null && !partyName.isEmpty()) {
@@ -81,7 +81,7 @@ public final class TransactionCompleteClickListener
                             shareText.append(partyContact).append("\n");
                         }
                         shareText.append("\n");
-                        String notes = activity.transactionData.notes;
+                        String notes = activity.transactionData.note;
                         if (notes != null && !notes.isEmpty()) {
                             shareText.append(activity.getString(R.string.tag_label)).append(": ");
                             shareText.append(notes).append("\n\n");
@@ -96,7 +96,7 @@ public final class TransactionCompleteClickListener
                                     activity.transactionData.denominations) {
                                 shareText.append(SettingsActivity.formatCurrency(activity, denom.value)).append(" x ");
                                 shareText.append(denom.count).append(" = ");
-                                shareText.append(SettingsActivity.formatCurrency(activity, denom.getTotal())).append("\n");
+                                shareText.append(SettingsActivity.formatCurrency(activity, denom.getSubtotal())).append("\n");
                                 totalNotes += denom.count;
                             }
                             shareText.append(activity.getString(R.string.total_notes)).append(": ");
@@ -130,7 +130,7 @@ public final class TransactionCompleteClickListener
                 // finishes the activity once the ad closes or fails.
                 InterstitialAdManager adManager = InterstitialAdManager.getInstance();
                 adManager.attach(activity);
-                adManager.loadAndShow("transaction_complete", new TransactionCompleteAdListener(activity));
+                adManager.showInterstitial("transaction_complete", new TransactionCompleteAdListener(activity));
         }
     }
 }

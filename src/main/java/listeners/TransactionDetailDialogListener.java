@@ -9,7 +9,7 @@ import java.util.Locale;
 
 import app.cashbook.report.AmountInWords;
 import app.welrora.data.DatabaseHelper;
-import dialogs.ProgressDialog2;
+import androidx.appcompat.app.AlertDialog;
 import app.report.ReportExporter;
 import model.Denomination;
 import model.Transaction;
@@ -17,7 +17,6 @@ import app.report2.PdfReportWriter;
 import velrozo.denocalc.R;
 import velrozo.denocalc.TransactionDetailActivity;
 import app.database.task.DatabaseTask;
-import util.StringBuilderFactory;
 
 /**
  * Dialog callback for the detail screen. Mode 0 confirms deletion, and any other mode handles the
@@ -62,11 +61,11 @@ public final class TransactionDetailDialogListener
                     } else {
                         // The banner lines are fixed text. Labels below come from string
                         // resources.
-                        StringBuilder report = StringBuilderFactory.create("***************************************\n          TRANSACTION REPORT           \n***************************************\n\n");
+                        StringBuilder report = new StringBuilder("***************************************\n          TRANSACTION REPORT           \n***************************************\n\n");
                         String type = activity.transactionData.isCashIn ? activity.getString(R.string.cash_in) : activity.getString(R.string.cash_out);
                         report.append(type.toUpperCase()).append("\n");
                         report.append(activity.getString(R.string.transaction_id_label)).append(": ").append(activity.transactionData.id).append("\n");
-                        report.append(activity.getString(R.string.time_label)).append(": ").append(new SimpleDateFormat("dd MMM yyyy, 'at' HH:mm:ss a", Locale.getDefault()).format(activity.transactionData.date)).append("\n\n");
+                        report.append(activity.getString(R.string.time_label)).append(": ").append(new SimpleDateFormat("dd MMM yyyy, 'at' hh:mm:ss a", Locale.getDefault()).format(activity.transactionData.dateTime)).append("\n\n");
                         report.append("---------------------------------------\n");
                         report.append(activity.getString(R.string.cash_details)).append(":\n");
                         report.append("---------------------------------------\n");
@@ -80,13 +79,13 @@ public final class TransactionDetailDialogListener
                             report.append(activity.getString(R.string.denominations)).append(":\n");
                             for (Denomination denom : denominations) {
                                 if (denom.count > 0) {
-                                    String amount = exporter.formatMoney(denom.getTotal());
+                                    String amount = exporter.formatMoney(denom.getSubtotal());
                                     // The label is left-padded to 15 and the count to 5, so rows
                                     // line up in a fixed-width font.
                                     report.append(String.format("%-15s x %-5d = %s\n",
-                                            denom.label, denom.count, amount));
+                                            denom.name, denom.count, amount));
                                     totalNotes += denom.count;
-                                    totalCash += denom.getTotal();
+                                    totalCash += denom.getSubtotal();
                                 }
                             }
                             if (totalNotes == 0) {
@@ -97,26 +96,26 @@ public final class TransactionDetailDialogListener
                             report.append(String.format("%-20s: %s\n", activity.getString(R.string.cash_total), exporter.formatMoney(totalCash)));
                         }
                         // Cash received and change returned are printed only when above zero.
-                        if (activity.transactionData.cashReceived > 0) {
+                        if (activity.transactionData.cashAmount > 0) {
                             report.append(String.format("%-20s: %s\n", activity.getString(R.string.cash_received),
-                                    exporter.formatMoney(activity.transactionData.cashReceived)));
+                                    exporter.formatMoney(activity.transactionData.cashAmount)));
                         }
-                        if (activity.transactionData.changeGiven > 0) {
+                        if (activity.transactionData.onlineAmount > 0) {
                             report.append(String.format("%-20s: %s\n", activity.getString(R.string.change_returned),
-                                    exporter.formatMoney(activity.transactionData.changeGiven)));
+                                    exporter.formatMoney(activity.transactionData.onlineAmount)));
                         }
                         report.append("\n---------------------------------------\n");
                         report.append(String.format("%-20s: %s\n", activity.getString(R.string.total_amount),
-                                exporter.formatMoney(activity.transactionData.amount)));
+                                exporter.formatMoney(activity.transactionData.totalAmount)));
                         report.append("---------------------------------------\n\n");
                         // difference = amount - tendered. Positive means cash is still due,
                         // negative means change is owed, and zero prints the balance as settled.
                         // Example: amount 450 with 500 tendered gives -50, printed as change due
                         // 50.
-                        if (activity.transactionData.tendered > 0) {
-                            double difference = activity.transactionData.amount - activity.transactionData.tendered;
+                        if (activity.transactionData.tellerBalance > 0) {
+                            double difference = activity.transactionData.totalAmount - activity.transactionData.tellerBalance;
                             report.append(String.format("%-20s: %s\n", activity.getString(R.string.amount_tendered),
-                                    exporter.formatMoney(activity.transactionData.tendered)));
+                                    exporter.formatMoney(activity.transactionData.tellerBalance)));
                             if (difference > 0) {
                                 report.append(String.format("%-20s: %s\n", activity.getString(R.string.cash_due),
                                         exporter.formatMoney(Math.abs(difference))));
@@ -130,9 +129,9 @@ public final class TransactionDetailDialogListener
                             report.append("\n");
                         }
                         report.append("Amount in Words: ").
-                                append(AmountInWords.amountInWords(activity, activity.transactionData.amount));
-                        exporter.appendOptionalLines(report, activity.transactionData.partyName,
-                                activity.transactionData.partyContact, activity.transactionData.notes);
+                                append(AmountInWords.amountInWords(activity, activity.transactionData.totalAmount));
+                        exporter.appendOptionalLines(report, activity.transactionData.personName,
+                                activity.transactionData.mobileNumber, activity.transactionData.note);
                         report.append("\n***************************************\n");
                         report.append("          END OF REPORT                \n");
                         report.append("***************************************\n");
@@ -146,7 +145,7 @@ public final class TransactionDetailDialogListener
                     // shown.
                     PdfReportWriter reportWriter = new PdfReportWriter(activity, 6);
                     Transaction transaction = activity.transactionData;
-                    ProgressDialog2 progressDialog = reportWriter.showProgressDialog("Generating Transaction Report...");
+                    AlertDialog progressDialog = reportWriter.showProgressDialog("Generating Transaction Report...");
                     new Thread(new DatabaseTask(reportWriter, transaction, progressDialog, 11)).start();
                 }
         }

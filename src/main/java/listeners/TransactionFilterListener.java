@@ -28,24 +28,24 @@ public final class TransactionFilterListener
             RadioGroup group, int checkedId) {
         // The custom date fields are only shown for the date-range filter
         container.setVisibility(
-                checkedId == R.id.radioDateRange
+                checkedId == R.id.filterCustom
                         ? View.VISIBLE : View.GONE);
-        // Radio ids map to filter kinds 0 all, 1 today, 2 yesterday, 3 week, 4 date range. An
-        // unrecognised id leaves the previous kind unchanged.
+        // Radio ids map to date filters 0 all, 1 today, 2 this week, 3 this month, 4 custom range,
+        // the numbering applyFilters reads. An unrecognised id leaves the previous filter unchanged.
         if (checkedId ==
-                R.id.radioAllTransactions)
-            activity.filterState.kind = 0;
+                R.id.filterAll)
+            activity.filterState.dateFilter = 0;
         else if (checkedId ==
-                R.id.radioToday)
-            activity.filterState.kind = 1;
+                R.id.filterToday)
+            activity.filterState.dateFilter = 1;
         else if (checkedId ==
-                R.id.radioYesterday)
-            activity.filterState.kind = 2;
+                R.id.filterThisWeek)
+            activity.filterState.dateFilter = 2;
         else if (checkedId ==
-                R.id.radioWeek)
-            activity.filterState.kind = 3;
+                R.id.filterThisMonth)
+            activity.filterState.dateFilter = 3;
         else if (checkedId ==
-                R.id.radioDateRange)
-            activity.filterState.kind = 4;
+                R.id.filterCustom)
+            activity.filterState.dateFilter = 4;
     }
 }

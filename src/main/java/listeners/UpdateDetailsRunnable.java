@@ -38,7 +38,7 @@ public final class UpdateDetailsRunnable
                         activity.transactionData != null &&
                         !activity.isFinishing() && !activity.isDestroyed()) {
                     try {
-                        String formattedAmount = SettingsActivity.formatCurrency(activity, activity.transactionData.amount);
+                        String formattedAmount = SettingsActivity.formatCurrency(activity, activity.transactionData.totalAmount);
                         // Each view is null-checked separately, so a layout missing one still gets
                         // the other fields.
                         if (activity.primaryText != null) {
@@ -62,7 +62,7 @@ public final class UpdateDetailsRunnable
                                         getColor(android.R.color.transparent));
                             }
                         }
-                        Date transactionDate = activity.transactionData.date;
+                        Date transactionDate = activity.transactionData.dateTime;
                         // Date uses dd MMM yyyy and time a 12-hour hh:mm a, joined with " at ".
                         // Nothing is set when the date is null.
                         if (transactionDate != null && activity.labelText != null) {
@@ -74,8 +74,8 @@ public final class UpdateDetailsRunnable
                             String timeStr = timeFormat.format(transactionDate);
                             activity.labelText.setText(dateStr + " at " + timeStr);
                         }
-                        String partyName = activity.transactionData.partyName;
-                        String partyContact = activity.transactionData.partyContact;
+                        String partyName = activity.transactionData.personName;
+                        String partyContact = activity.transactionData.mobileNumber;
                         if (activity.valueText != null) {
                             // With no party name, the value shows R.string.na and the initials
                             // badge shows a question mark.

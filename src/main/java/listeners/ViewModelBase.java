@@ -1,11 +1,12 @@
 package listeners;
 
-import androidx.lifecycle.M_2;
-import androidx.lifecycle.y_2;
+import androidx.lifecycle.MutableLiveData;
+import androidx.lifecycle.ViewModel;
 
-public class ViewModelBase extends M_2 {
+public class ViewModelBase extends ViewModel {
     /**
-     * A single static y_2 instance shared by every subclass.
+     * A single static MutableLiveData instance shared by every subclass: the "denominations changed"
+     * signal.
      */
-    public static final y_2 FACTORY = new y_2();
+    public static final MutableLiveData<Boolean> FACTORY = new MutableLiveData<>();
 }

@@ -27,10 +27,10 @@ public final class ActionClickListener implements View.OnClickListener {
             case 0:
                 fragment.getClass();
                 // Create dialog
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.R(), 2131886094);
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity(), 2131886094);
 
                 // Inflate custom layout
-                View view = fragment.k().inflate(2131492921, null);
+                View view = fragment.getLayoutInflater().inflate(2131492921, null);
                 builder.setView(view);
 
                 // Get UI elements
@@ -38,7 +38,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 Button okButton = view.findViewById(2131296414);
 
                 // Get total formatted as amount in words
-                String formatted = AmountInWords.amountInWords(fragment.S(), fragment.denominationTotal);
+                String formatted = AmountInWords.amountInWords(fragment.requireContext(), fragment.denominationTotal);
                 amountText.setText(formatted);
 
                 final AlertDialog dialog = builder.create();
@@ -49,13 +49,13 @@ public final class ActionClickListener implements View.OnClickListener {
                 dialog.show();
                 break;
             case 1:
-                fragment.saveCalculation(true);
+                fragment.saveTransaction(true);
                 break;
             case 2:
-                fragment.saveCalculation(false);
+                fragment.saveTransaction(false);
                 break;
             default:
-                Context context = fragment.S();
+                Context context = fragment.requireContext();
                 context.startActivity(new Intent(context, SavedTransactionActivity.class));
                 break;
         }

@@ -8,18 +8,12 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import androidx.fragment.app.F_2;
-import androidx.fragment.app.I_2;
-
 import java.util.ArrayList;
-import java.util.HashMap;
 
 import app.cashbook.report.WelroRaReportTask;
-import app.history.CalculatorHistoryManager;
 import app.report.ReportExporter;
 import app.report2.PdfReportWriter;
-import compat.PermissionCompat;
-import ui.ProgressDialog2;
+import androidx.appcompat.app.AlertDialog;
 
 /**
  * Dialog button handler: 0 opens app settings, 1 requests contacts permission, 2 shows a toast, 3
@@ -36,9 +30,9 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0:
-                // The UI modes return early when j() is null or v() is false, so a click after the
-                // fragment has gone does nothing.
-                if (fragment.j() == null || !fragment.v()) {
+                // The UI modes return early when getContext() is null or isAdded() is false, so a
+                // click after the fragment has gone does nothing.
+                if (fragment.getContext() == null || !fragment.isAdded()) {
                     return;
                 }
 
@@ -46,72 +40,35 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                     // Open app settings so user can manually grant permission
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
                     // The package: URI points the settings screen at this app's own details page.
-                    Uri uri = Uri.parse("package:" + fragment.S().getPackageName());
+                    Uri uri = Uri.parse("package:" + fragment.requireContext().getPackageName());
                     intent.setData(uri);
                     // If settings cannot be opened, for example because no activity matches, the
                     // error is only logged.
-                    fragment.Y(intent);
+                    fragment.startActivity(intent);
                 } catch (Exception e) {
                     Log.e("WelroRaFragment", "Error opening app settings", e);
                 }
                 break;
             case 1:
-                if (!fragment.v() || fragment.j() == null) {
+                if (!fragment.isAdded() || fragment.getContext() == null) {
                     return;
                 }
 
                 // Explicitly request permission
                 String[] permissions = {"android.permission.READ_CONTACTS"};
-                androidx.fragment.app.r_2 host = fragment;
-                // A request needs a host, so an unattached fragment throws here instead of
-                // silently skipping.
-                if (host.v == null) {
-                    throw new IllegalStateException("Fragment " + host + " not attached to Activity");
-                }
-                I_2 fragmentManager = host.n();
-                // With a launcher present, this fragment and request code 100 are queued in C
-                // before launching, so the result can be routed back here.
-                if (fragmentManager.B != null) {
-                    F_2 launchedInfo = new F_2();
-                    launchedInfo.d = host.h;
-                    launchedInfo.e = 100;
-                    fragmentManager.C.addLast(launchedInfo);
-                    CalculatorHistoryManager launcher = fragmentManager.B;
-                    androidx.activity.g registry = (androidx.activity.g) launcher.third;
-                    HashMap keyToRequestCode = registry.b;
-                    String key = (String) launcher.first;
-                    Integer requestCode = (Integer) keyToRequestCode.get(key);
-                    PermissionCompat contract = (PermissionCompat) launcher.second;
-                    // A key with no request code means the launcher was never registered, so
-                    // launching throws.
-                    if (requestCode == null) {
-                        throw new IllegalStateException("Attempting to launch an unregistered ActivityResultLauncher with contract "
-                                + contract + " and input " + permissions
-                                + ". You must ensure the ActivityResultLauncher is registered before calling launch().");
-                    }
-                    // The key is marked as launched before the call and unmarked if the call
-                    // throws, so a failed launch does not stay recorded in d_2.
-                    registry.d_2.add(key);
-                    try {
-                        registry.b(requestCode, contract, permissions);
-                    } catch (Exception e) {
-                        registry.d_2.remove(key);
-                        throw e;
-                    }
-                } else {
-                    // Without a launcher, no permission is requested here.
-                    fragmentManager.t.getClass();
-                }
+                // The result comes back to this fragment's onRequestPermissionsResult with request
+                // code 100.
+                fragment.requestPermissions(permissions, 100);
                 break;
             case 2:
-                if (fragment.j() == null || !fragment.v()) {
+                if (fragment.getContext() == null || !fragment.isAdded()) {
                     return;
                 }
 
-                android.widget.Toast.makeText(fragment.S(), 2131820668, Toast.LENGTH_SHORT).show();
+                android.widget.Toast.makeText(fragment.requireContext(), 2131820668, Toast.LENGTH_SHORT).show();
                 break;
             case 3:
-                fragment.resetInputs();
+                fragment.clearAll();
                 break;
             default:
                 WelroRaFragment fr = fragment;
@@ -164,18 +121,18 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                     if (which == 0) {
                         // Both paths pass a copy of denominations, so the report uses the values
                         // as they were at click time even if the list changes later.
-                        new ReportExporter(fr.j(), false)
+                        new ReportExporter(fr.getContext(), false)
                                 .buildCashReport(new ArrayList<>(denominations), cashAmount,
                                 onlineAmount, receivedAmount, customerText, referenceText, billNoteText);
                     }
                     else {
                         // PDF report - Generate in background
-                        PdfReportWriter writer = new PdfReportWriter(fragment.j(), 6);
+                        PdfReportWriter writer = new PdfReportWriter(fragment.getContext(), 6);
 
                         // Copy the list for the background task
                         ArrayList reportList = new ArrayList<>(denominations);
                         // Show progress dialog
-                        ProgressDialog2 progressDialog = writer.showProgressDialog("Generating Cash Counter Report...");
+                        AlertDialog progressDialog = writer.showProgressDialog("Generating Cash Counter Report...");
 
                         // Run in background thread
                         new Thread(new WelroRaReportTask(writer, progressDialog, reportList, cashAmount,
@@ -186,7 +143,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                     // Only errors raised while starting the report are caught. Failures inside the
                     // background thread never reach this toast.
                     Log.e("WelroRaFragment", "Error generating report", e);
-                    Toast.makeText(fragment.j(), "Error generating report: " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                    Toast.makeText(fragment.getContext(), "Error generating report: " + e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

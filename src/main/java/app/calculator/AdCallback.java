@@ -54,14 +54,14 @@ public final class AdCallback implements AdLoadCallback, ResultCallback {
     public void onAdLoaded() {
         switch (mode) {
             case 0:
-                // Same guard as for any late ad callback: nothing is shown unless v() is true and
+                // Same guard as for any late ad callback: nothing is shown unless isAdded() is true and
                 // the container exists.
-                if (fragment.v() && fragment.adContainer != null) {
+                if (fragment.isAdded() && fragment.adContainer != null) {
                     WelroRaFragment.displayNativeAd(fragment);
                 }
                 break;
             default:
-                if (fragment.v() && fragment.adContainer != null && fragment.j() != null) {
+                if (fragment.isAdded() && fragment.adContainer != null && fragment.getContext() != null) {
                     WelroRaFragment.displayNativeAd(fragment);
                 }
                 break;

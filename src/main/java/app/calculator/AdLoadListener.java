@@ -34,12 +34,12 @@ public final class AdLoadListener implements AdLoadCallback {
             case 0:
                 // The ad is shown only while v() is true and the container exists, so a late
                 // callback does nothing.
-                if (fragment.v() && fragment.adContainer != null) {
+                if (fragment.isAdded() && fragment.adContainer != null) {
                     CalculatorFragment.showNativeAd(fragment);
                 }
                 break;
             default:
-                if (fragment.v() && fragment.adContainer != null && fragment.j() != null) {
+                if (fragment.isAdded() && fragment.adContainer != null && fragment.getContext() != null) {
                     CalculatorFragment.showNativeAd(fragment);
                 }
                 break;

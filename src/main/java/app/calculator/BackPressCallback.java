@@ -1,48 +1,35 @@
 package app.calculator;
 
-import androidx.fragment.app.I_2;
+import androidx.activity.OnBackPressedCallback;
 
-import java.util.concurrent.CopyOnWriteArrayList;
-
-import action.ChangeAction;
-import listener.ChangeListener;
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 /**
- * The fragment constructor starts enabled with mode 0. The fragment-manager constructor starts
- * disabled with mode 1.
+ * The fragment constructor starts enabled with mode 0.
  */
-public final class BackPressCallback {
-    public boolean enabled;
-    public final CopyOnWriteArrayList listeners;
+public final class BackPressCallback extends OnBackPressedCallback {
     public Object owner;
     public int mode = 0;
-    public ChangeListener changeListener;
-
-    public BackPressCallback(boolean z) {
-        this.enabled = z;
-        this.listeners = new CopyOnWriteArrayList();
-    }
-
-    /**
-     * The change listener, when set, runs on every call, even if the value is unchanged.
-     */
-    public final void setEnabled(boolean z) {
-        this.enabled = z;
-        ChangeListener listener = this.changeListener;
-        if (listener != null) {
-            ((ChangeAction) listener).invoke();
-        }
-    }
 
     public BackPressCallback(CalculatorFragment calculatorFragment) {
-        this(true);
+        super(true);
         this.mode = 0;
         this.owner = calculatorFragment;
     }
 
-    public BackPressCallback(I_2 fragmentManager) {
-        this(false);
-        this.mode = 1;
-        this.owner = fragmentManager;
+    /**
+     * An open history sheet is hidden first. Otherwise this callback steps aside for one dispatch,
+     * so the press goes on to the activity.
+     */
+    @Override
+    public final void handleOnBackPressed() {
+        CalculatorFragment fragment = (CalculatorFragment) owner;
+        if (fragment.bottomSheet != null && fragment.bottomSheet.getState() != BottomSheetBehavior.STATE_HIDDEN) {
+            fragment.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
+            return;
+        }
+        setEnabled(false);
+        fragment.requireActivity().getOnBackPressedDispatcher().onBackPressed();
+        setEnabled(true);
     }
 }

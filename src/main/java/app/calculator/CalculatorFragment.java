@@ -32,7 +32,7 @@ import com.google.android.gms.ads.nativead.NativeAdView;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.button.MaterialButton;
 
-import preferences.SharedPrefsProvider;
+import androidx.preference.PreferenceManager;
 
 import java.math.BigDecimal;
 import java.math.MathContext;
@@ -50,10 +50,11 @@ import velrozo.denocalc.SettingsActivity;
 import ads.NativeAdManager;
 import app.database.task.HistoryAdapter;
 import app.history.CalculatorHistoryManager;
-import app.history.model.HistoryItem;
+import app.tasks.DenominationObserverTask;
+import model.HistoryItem;
 import listeners.ReportDateClickListener;
 
-public class CalculatorFragment extends androidx.fragment.app.r_2 implements View.OnClickListener {
+public class CalculatorFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
 
     // ========== VIEW REFERENCES ==========
     public androidx.constraintlayout.widget.ConstraintLayout gstPanel;
@@ -101,11 +102,11 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
 
     // ========== LIFECYCLE METHODS ==========
     @Override
-    public final void B( Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        vibrator = (Vibrator) R().getSystemService(Context.VIBRATOR_SERVICE);
-        prefs = R().getSharedPreferences("prefs", Context.MODE_PRIVATE);
-        Context context = S();
+    public final void onCreate( Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        vibrator = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
+        prefs = requireActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        Context context = requireContext();
         CalculatorHistoryManager manager;
         // The shared history manager is created once, under the class lock, so concurrent calls
         // cannot build two instances.
@@ -117,16 +118,16 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
         }
         historyManager = manager;
 
-        R().j().a( this, new BackPressCallback(this));
+        requireActivity().getOnBackPressedDispatcher().addCallback( this, new BackPressCallback(this));
     }
 
     @Override
-    public final View C( LayoutInflater inflater,  ViewGroup container) {
+    public final View onCreateView( LayoutInflater inflater,  ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_calculator, container, false);
         decimalFormat.setRoundingMode(RoundingMode.HALF_EVEN);
-        vibrator = (Vibrator) R().getSystemService(Context.VIBRATOR_SERVICE);
+        vibrator = (Vibrator) requireActivity().getSystemService(Context.VIBRATOR_SERVICE);
         // Keep the soft keyboard hidden
-        R().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        requireActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // Views must be bound first. setupEventListeners (through updateGstButtons) and
         // setupHistorySystem (through collapseGstPanel) both use the slot buttons and the panel.
@@ -238,7 +239,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
         slot4MinusButton.setOnClickListener(this);
         slot5MinusButton.setOnClickListener(this);
         // prefs must be set here, because updateGstButtons below reads it.
-        prefs = R().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        prefs = requireActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         // Load saved values
         inputField.setText(prefs.getString("txtval", ""));
         resultView.setText(prefs.getString("viewval", ""));
@@ -262,7 +263,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
                     v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
 
-            v.setCursorVisible(true);
+            ((TextView) v).setCursorVisible(true);
         });
 
         inputField.addTextChangedListener(inputTextWatcher);
@@ -282,54 +283,35 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
      */
     private void setupHistorySystem( View view) {
         bottomSheetView = view.findViewById(R.id.bottomSheetLayout);
-        if (!(bottomSheetView.getLayoutParams() instanceof androidx.coordinatorlayout.widget.c_2)) {
-            throw new IllegalArgumentException("The view is not a child of CoordinatorLayout");
-        }
-
-        androidx.coordinatorlayout.widget.c_2 params =
-                (androidx.coordinatorlayout.widget.c_2) bottomSheetView.getLayoutParams();
-
-        if (!(params.a instanceof BottomSheetBehavior)) {
-            throw new IllegalArgumentException("The view is not associated with BottomSheetBehavior");
-        }
-
-        bottomSheet = (BottomSheetBehavior<?>) params.a;
-        bottomSheet.I(BottomSheetBehavior.STATE_HIDDEN);
+        bottomSheet = BottomSheetBehavior.from(bottomSheetView);
+        bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
 
         historyList = view.findViewById(R.id.bottomSheetRecycler);
         emptyHistoryView = view.findViewById(R.id.noBottomSheetBtn);
         historyButton = view.findViewById(R.id.historyBtn);
 
-        historyList.setLayoutManager(new LinearLayoutManager(S()));
-        // Picking an entry saves it as the stored input and result, shows both, and collapses the
-        // sheet.
-        historyAdapter = new HistoryAdapter(item -> {
-            prefs.edit().putString("txtval", item.expression).apply();
-            prefs.edit().putString("viewval", item.result).apply();
-            inputField.setText(item.expression);
-            resultView.setText(item.result);
-            bottomSheet.I(BottomSheetBehavior.STATE_COLLAPSED);
-        });
+        historyList.setLayoutManager(new LinearLayoutManager(requireContext()));
+        // Picking an entry (SavedTransactionClickListener kind 4 on each row) saves it as the stored
+        // input and result, shows both, and hides the sheet.
+        historyAdapter = new HistoryAdapter(new DenominationObserverTask(this, 2));
 
         historyList.setAdapter(historyAdapter);
 
         historyButton.setOnClickListener((v  -> {
             refreshHistory();
-            bottomSheet.I(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
         }));
 
         view.findViewById(R.id.clearHistoryBtn).setOnClickListener((v -> {
-            historyManager.clearHistory();
+            ((List) historyManager.third).clear();
+            historyManager.saveHistory();
             refreshHistory();
-            bottomSheet.I(BottomSheetBehavior.STATE_COLLAPSED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
         }));
 
         // Register the sheet callback only once
         HistorySheetCallback sheetCallback = new HistorySheetCallback();
-        ArrayList callbacks = bottomSheet.a0;
-        if (!callbacks.contains(sheetCallback)) {
-            callbacks.add(sheetCallback);
-        }
+        bottomSheet.addBottomSheetCallback(sheetCallback);
 
         // The GST panel starts collapsed.
         collapseGstPanel();
@@ -344,12 +326,12 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
         adContainer = view.findViewById(R.id.ad_container);
         adManager = NativeAdManager.getInstance();
 
-        if (v() && j() != null && h() != null) {
+        if (isAdded() && getContext() != null && getActivity() != null) {
             if (adManager != null && adContainer != null) {
                 try {
                     // The shared ad manager is given the application context, which is not tied to
                     // this screen's lifetime.
-                    Context appContext = S().getApplicationContext();
+                    Context appContext = requireContext().getApplicationContext();
                     if (appContext != null) {
                         adManager.start(appContext);
                         adManager.loadNativeAd("calculator_fragment", new AdLoadListener(this, 1));
@@ -424,7 +406,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
             } else {
                 bigDR = bigDR.stripTrailingZeros();
             }
-            equation1 = SettingsActivity.formatNumber(S(), bigDR.doubleValue());
+            equation1 = SettingsActivity.formatNumber(requireContext(), bigDR.doubleValue());
 
             // History keeps the input without separators and the formatted result, newest first,
             // with at most 100 entries.
@@ -433,11 +415,11 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
                 String cleanInput = getInputText().replaceAll(",", "");
                 try {
                     HistoryItem item = new HistoryItem(cleanInput, equation1);
-                    historyManager.history.add(0, item);
-                    if (historyManager.history.size() > 100) {
-                        historyManager.history = historyManager.history.subList(0, 100);
+                    ((List) historyManager.third).add(0, item);
+                    if (((List) historyManager.third).size() > 100) {
+                        historyManager.third = ((List) historyManager.third).subList(0, 100);
                     }
-                    historyManager.save();
+                    historyManager.saveHistory();
                 } catch (Exception e) {
                     Log.e("CalculatorHistoryManager", "Error adding history item", e);
                 }
@@ -489,7 +471,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
     }
 
     @Override
-    public final void E() {
+    public final void onDestroyView() {
         Log.d("CalculatorFragment", "🧹 onDestroyView - Cleaning up AdManager resources");
 
         // Cleanup native ad first
@@ -498,7 +480,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
         // Release this screen's ads in AdManager
         if (adManager != null) {
             try {
-                adManager.cleanupScreen("calculator_fragment");
+                adManager.cleanup("calculator_fragment");
                 Log.d("CalculatorFragment", "✅ AdManager cleanup completed in onDestroyView");
             } catch (Exception e) {
                 Log.e("CalculatorFragment", "❌ Error in AdManager cleanup", e);
@@ -519,11 +501,11 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
         // Only the local reference is cleared
         adManager = null;
 
-        G_3 = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void D() {
+    public final void onDestroy() {
         Log.d("CalculatorFragment", "🧹 onDestroy - Final cleanup");
 
         // Cleanup native ad if not already done
@@ -534,7 +516,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
             // This is skipped when the earlier teardown has already run, since that nulls
             // adManager, so the screen is cleaned only once.
             try {
-                adManager.cleanupScreen("calculator_fragment");
+                adManager.cleanup("calculator_fragment");
                 Log.d("CalculatorFragment", "✅ AdManager cleanup in onDestroy");
             } catch (Exception e) {
                 Log.e("CalculatorFragment", "❌ Error in final AdManager cleanup", e);
@@ -603,7 +585,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
 
         // Clear BottomSheet
         if (bottomSheet != null) {
-            bottomSheet.a0.remove(null);
+            bottomSheet.removeBottomSheetCallback(null);
             bottomSheet = null;
         }
 
@@ -627,12 +609,12 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
         adManager = null;
 
         Log.d("CalculatorFragment", "✅ Complete onDestroy cleanup finished");
-        G_3 = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void I() {
-        G_3 = true;
+    public final void onPause() {
+        super.onPause();
 
         // Pause ads when leaving
         if (adContainer != null) {
@@ -648,8 +630,8 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
     }
 
     @Override
-    public final void K() {
-        G_3 = true;
+    public final void onResume() {
+        super.onResume();
         // Rates may have changed in the meantime, so the labels are rebuilt on every return and
         // the panel is collapsed.
         updateGstButtons();
@@ -669,28 +651,28 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
     }
 
     @Override
-    public final void N() {
+    public final void onStop() {
         // Save state
-        prefs = R().getSharedPreferences("prefs", Context.MODE_PRIVATE);
+        prefs = requireActivity().getSharedPreferences("prefs", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("viewval", resultView.getText().toString());
         edit.putString("txtval", inputField.getText().toString());
         edit.apply();
 
-        G_3 = true;
+        super.onStop();
     }
 
     // ========== HELPER METHODS ==========
     public final void hideKeyboard() {
         try {
-            if (!v() || h() == null) return;
+            if (!isAdded() || getActivity() == null) return;
 
-            InputMethodManager imm = (InputMethodManager) R()
+            InputMethodManager imm = (InputMethodManager) requireActivity()
                     .getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm == null) return;
 
             // Hide keyboard from any focused view
-            View currentFocusView = R().getCurrentFocus();
+            View currentFocusView = requireActivity().getCurrentFocus();
             if (currentFocusView != null) {
                 imm.hideSoftInputFromWindow(
                         currentFocusView.getWindowToken(),
@@ -707,7 +689,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
             }
 
             // Also hide from root view
-            View rootView = R().findViewById(android.R.id.content);
+            View rootView = requireActivity().findViewById(android.R.id.content);
             if (rootView != null) {
                 imm.hideSoftInputFromWindow(
                         rootView.getWindowToken(),
@@ -733,8 +715,8 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
             }
 
             // Set window flags to prevent keyboard from showing
-            if (R().getWindow() != null) {
-                R().getWindow().setSoftInputMode(
+            if (requireActivity().getWindow() != null) {
+                requireActivity().getWindow().setSoftInputMode(
                         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN
                 );
             }
@@ -805,7 +787,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
         hideKeyboard();
 
         boolean isGstEnabled = prefs.getBoolean("gstYesNo", true);
-        SharedPreferences sharedPreferences = SharedPrefsProvider.getPreferences(h());
+        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         int val1 = sharedPreferences.getInt("gst_rate_1",3);
         int val2 = sharedPreferences.getInt("gst_rate_2",5);
         int val3 = sharedPreferences.getInt("gst_rate_3",12);
@@ -824,34 +806,34 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
 
 
         // Update button text
-        slot1PlusButton.setText(q(new Object[]{String.valueOf(val1)}, R.string.plusgstanother));
-        slot1MinusButton.setText(q(new Object[]{String.valueOf(val1)}, R.string.mingstanother));
+        slot1PlusButton.setText(getString(R.string.plusgstanother, String.valueOf(val1)));
+        slot1MinusButton.setText(getString(R.string.mingstanother, String.valueOf(val1)));
 
-        slot2PlusButton.setText(q(new Object[]{String.valueOf(val2)}, R.string.pluscgstsgst));
-        slot2MinusButton.setText(q(new Object[]{String.valueOf(val2)}, R.string.mincgstsgst));
+        slot2PlusButton.setText(getString(R.string.pluscgstsgst, String.valueOf(val2)));
+        slot2MinusButton.setText(getString(R.string.mincgstsgst, String.valueOf(val2)));
 
-        slot3PlusButton.setText(q(new Object[]{String.valueOf(val3)}, R.string.pluscgstsgst));
-        slot3MinusButton.setText(q(new Object[]{String.valueOf(val3)}, R.string.mincgstsgst));
+        slot3PlusButton.setText(getString(R.string.pluscgstsgst, String.valueOf(val3)));
+        slot3MinusButton.setText(getString(R.string.mincgstsgst, String.valueOf(val3)));
 
-        slot4PlusButton.setText(q(new Object[]{String.valueOf(val4)}, R.string.pluscgstsgst));
-        slot4MinusButton.setText(q(new Object[]{String.valueOf(val4)}, R.string.mincgstsgst));
+        slot4PlusButton.setText(getString(R.string.pluscgstsgst, String.valueOf(val4)));
+        slot4MinusButton.setText(getString(R.string.mincgstsgst, String.valueOf(val4)));
 
-        slot5PlusButton.setText(q(new Object[]{String.valueOf(val5)}, R.string.pluscgstsgst));
-        slot5MinusButton.setText(q(new Object[]{String.valueOf(val5)}, R.string.mincgstsgst));
+        slot5PlusButton.setText(getString(R.string.pluscgstsgst, String.valueOf(val5)));
+        slot5MinusButton.setText(getString(R.string.mincgstsgst, String.valueOf(val5)));
     }
 
     @Override
-    public final boolean H(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == R.id.history_opt) {
             refreshHistory();
-            bottomSheet.I(BottomSheetBehavior.STATE_EXPANDED);
+            bottomSheet.setState(BottomSheetBehavior.STATE_EXPANDED);
             return true;
         }
         // The dialog is prefilled with the stored rates.
         if (id == R.id.gst_rate_set) {
-            View view = k().inflate(R.layout.gst_rate_set,null);
-            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(h(), R.style.MaterialAlertDialog_Material3);
+            View view = getLayoutInflater().inflate(R.layout.gst_rate_set,null);
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity(), R.style.MaterialAlertDialog_Material3);
             alertDialogBuilder.setView(view);
             AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.setOnDismissListener(new DismissListener(this));
@@ -864,7 +846,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
             MaterialButton reset = view.findViewById(R.id.reset_rates);
             MaterialButton save = view.findViewById(R.id.save_rates);
 
-            SharedPreferences sharedPreferences = SharedPrefsProvider.getPreferences(h());
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
             val1.setText(String.valueOf(sharedPreferences.getInt("gst_rate_1",3)));
             val2.setText(String.valueOf(sharedPreferences.getInt("gst_rate_2",5)));
@@ -922,7 +904,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
 
         if (!lastResult.isEmpty()) {
             int VAL = val;
-            SharedPreferences sharedPreferences = SharedPrefsProvider.getPreferences(h());
+            SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             if (slot.equals("slot1key")) {
                 VAL = sharedPreferences.getInt("gst_rate_1",3);
             } else if (slot.equals("slot2key")) {
@@ -989,7 +971,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
                     bigDecimalResult = bigDecimalResult.stripTrailingZeros();
                 }
 
-                amount1 = SettingsActivity.formatNumber(S(), bigDecimalResult.doubleValue());
+                amount1 = SettingsActivity.formatNumber(requireContext(), bigDecimalResult.doubleValue());
                 Log.d("GST", "Val :" + amount1);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1029,21 +1011,21 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
                     bigDecimalResult = bigDecimalResult.stripTrailingZeros();
                 }
 
-                amount2 = SettingsActivity.formatNumber(S(), bigDecimalResult.doubleValue());
+                amount2 = SettingsActivity.formatNumber(requireContext(), bigDecimalResult.doubleValue());
                 Log.d("GST", "Val :" + amount2);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            gstAmountView.setText(p((int)R.string.gsttotal) + amount2);
-            gstRateView.setText(q(new Object[]{type, String.valueOf(VAL)}, R.string.gstper));
+            gstAmountView.setText(getString((int)R.string.gsttotal) + amount2);
+            gstRateView.setText(getString(R.string.gstper, type, String.valueOf(VAL)));
             // Shows the base before tax, with '=' and separators removed.
             previewView.setText(resultView.getText().toString().replaceAll("=", "").replaceAll(",", ""));
 
             // The tax total is the formatted half doubled, 90*2 = 180, so it always matches the
             // two halves shown. If amount2 is empty, "*2" is not a valid expression, evaluation
             // fails, and the total falls back to 0.
-            String amount = amount2 + "*2";
+            String amount = amount2.replaceAll(",", "") + "*2";
             BigDecimal bigDecimalR = new BigDecimal(0);
             try {
                 double result = new ExpressionBuilder(amount).build().evaluate();
@@ -1053,16 +1035,16 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
                 } else {
                     bigDecimalR = bigDecimalR.stripTrailingZeros();
                 }
-                Log.d("BS", "Val 1:" + SettingsActivity.formatNumber(S(), bigDecimalR.doubleValue()));
+                Log.d("BS", "Val 1:" + SettingsActivity.formatNumber(requireContext(), bigDecimalR.doubleValue()));
 
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            Log.d("BS", "Val 2:" + SettingsActivity.formatNumber(S(), bigDecimalR.doubleValue()));
+            Log.d("BS", "Val 2:" + SettingsActivity.formatNumber(requireContext(), bigDecimalR.doubleValue()));
 
 
-            amount = SettingsActivity.formatNumber(S(), bigDecimalR.doubleValue());
+            amount = SettingsActivity.formatNumber(requireContext(), bigDecimalR.doubleValue());
 
 
             // Shows the sign followed by the tax total, for example "+180" or "-180", underlined.
@@ -1113,8 +1095,8 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
                         .start();
 
                 heightAnim.start();
-                gstToggleButton.setText(p(R.string.gstplus));
-                gstToggleButton.setTextColor(o().getColor(R.color.edge_400));
+                gstToggleButton.setText(getString(R.string.gstplus));
+                gstToggleButton.setTextColor(getResources().getColor(R.color.edge_400));
             } else {
                 gstPanel.setVisibility(View.VISIBLE);
                 gstPanel.setAlpha(0f);
@@ -1148,8 +1130,8 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
 
                 heightAnim.start();
 
-                gstToggleButton.setText(p(R.string.gstminus));
-                gstToggleButton.setTextColor(o().getColor(R.color.antiflashwhite));
+                gstToggleButton.setText(getString(R.string.gstminus));
+                gstToggleButton.setTextColor(getResources().getColor(R.color.antiflashwhite));
             }
         }
         if (view.getId() == R.id.zeroBtn) {
@@ -1353,8 +1335,8 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
             gstPanel.setLayoutParams(params);
 
             if (gstToggleButton != null) {
-                gstToggleButton.setText(p(R.string.gstplus));
-                gstToggleButton.setTextColor(o().getColor(R.color.edge_400));
+                gstToggleButton.setText(getString(R.string.gstplus));
+                gstToggleButton.setTextColor(getResources().getColor(R.color.edge_400));
             }
         }
     }
@@ -1363,11 +1345,11 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
         // The adapter gets a copy of the manager's items in its own list, so later history changes
         // show only after the next refresh. An empty history shows the empty view in place of the
         // list.
-        final List<HistoryItem> items = Collections.unmodifiableList(historyManager.history);
+        final List<HistoryItem> items = Collections.unmodifiableList((List<HistoryItem>) historyManager.third);
         ArrayList<HistoryItem> adapterItems = historyAdapter.items;
         adapterItems.clear();
         adapterItems.addAll(items);
-        historyAdapter.d();
+        historyAdapter.notifyDataSetChanged();
 
         if (items.isEmpty()) {
             emptyHistoryView.setVisibility(View.VISIBLE);
@@ -1386,8 +1368,8 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
      */
     public static void showNativeAd(CalculatorFragment fragment) {
         // Enhanced safety checks
-        if (!fragment.v() || fragment.j() == null ||
-                fragment.h() == null || fragment.adContainer == null || fragment.adManager == null) {
+        if (!fragment.isAdded() || fragment.getContext() == null ||
+                fragment.getActivity() == null || fragment.adContainer == null || fragment.adManager == null) {
             Log.w("CalculatorFragment", "Cannot display native ad - missing dependencies");
             return;
         }
@@ -1401,7 +1383,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
             }
 
             // Try to get cached ad for calculator fragment
-            NativeAd cachedAd = (NativeAd) fragment.adManager.cachedAds.get("calculator_fragment");
+            NativeAd cachedAd = (NativeAd) fragment.adManager.nativeAds.get("calculator_fragment");
 
             // The previous ad is destroyed first, and the new one is stored in nativeAd so that
             // destroyNativeAd cleans it up later.
@@ -1410,7 +1392,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
                 fragment.destroyNativeAd();
 
                 // Enhanced context safety check
-                Context context = fragment.j();
+                Context context = fragment.getContext();
                 if (context == null) {
                     Log.e("CalculatorFragment", "Context is null - cannot inflate ad layout");
                     return;
@@ -1428,7 +1410,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
 
                 if (adView != null) {
                     // Populate the ad view with ad assets
-                    NativeAdManager.populateStandardAdView(adView, cachedAd);
+                    NativeAdManager.populateNativeAdView(adView, cachedAd);
 
                     // Add to container
                     fragment.adContainer.removeAllViews(); // Clear any existing views
@@ -1439,7 +1421,7 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
                     fragment.nativeAd = cachedAd;
 
                     // Record the display time in AdManager
-                    fragment.adManager.recordAdDisplay("calculator_fragment");
+                    fragment.adManager.recordDisplay("calculator_fragment");
 
                     Log.d("CalculatorFragment", "📺 Calculator native ad displayed successfully with smart timing tracking");
 
@@ -1463,6 +1445,23 @@ public class CalculatorFragment extends androidx.fragment.app.r_2 implements Vie
             if (fragment.adContainer != null) {
                 fragment.adContainer.setVisibility(View.GONE);
             }
+        }
+    }
+
+    /**
+     * Once the history sheet is hidden (a pick, a clear, Back or a swipe), the result views are
+     * shown again, as after the rate dialog.
+     */
+    public final class HistorySheetCallback extends BottomSheetBehavior.BottomSheetCallback {
+        @Override
+        public final void onStateChanged(View bottomSheetView, int newState) {
+            if (newState == BottomSheetBehavior.STATE_HIDDEN) {
+                showResultViews();
+            }
+        }
+
+        @Override
+        public final void onSlide(View bottomSheetView, float slideOffset) {
         }
     }
 

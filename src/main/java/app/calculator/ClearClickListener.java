@@ -28,7 +28,7 @@ public final class ClearClickListener implements View.OnClickListener {
                 fragment.refreshHistory();
                 break;
             default:
-                fragment.bottomSheet.I(5);
+                fragment.bottomSheet.setState(5);
                 break;
         }
     }

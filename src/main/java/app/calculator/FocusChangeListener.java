@@ -2,9 +2,6 @@ package app.calculator;
 
 import android.view.View;
 
-import textfield.ClearTextIcon;
-import textfield.TouchToggleIcon;
-
 /**
  * Focus listener for three targets chosen by mode: 0 the calculator fragment, 1 a clear-text icon,
  * otherwise a touch toggle icon. The target must match the mode or the cast fails.
@@ -29,20 +26,6 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
                 else {
                     // Input field lost focus
                     calculatorFragment.getClass();
-                }
-                break;
-            case 1:
-                ClearTextIcon clearIcon = (ClearTextIcon) this.target;
-                clearIcon.setIconVisible(clearIcon.shouldShowIcon());
-                break;
-            default:
-                TouchToggleIcon toggleIcon = (TouchToggleIcon) this.target;
-                toggleIcon.focused = z;
-                toggleIcon.refreshIcon();
-                // Losing focus collapses the toggle and forgets that it was opened by touch.
-                if (!z) {
-                    toggleIcon.setExpanded(false);
-                    toggleIcon.toggledByTouch = false;
                 }
                 break;
         }

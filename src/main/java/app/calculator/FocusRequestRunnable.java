@@ -16,7 +16,7 @@ public final class FocusRequestRunnable implements Runnable {
         switch (mode) {
             case 0:
                 // Make the input field focusable again
-                if (fragment.inputField != null && fragment.v()) {
+                if (fragment.inputField != null && fragment.isAdded()) {
                     fragment.inputField.setFocusable(true);
                     fragment.inputField.setFocusableInTouchMode(true);
                 }

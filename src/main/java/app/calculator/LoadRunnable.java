@@ -6,7 +6,7 @@ import android.util.Log;
 import app.welrora.data.DatabaseHelper;
 import app.welrora.data.LoadDenominationsTask;
 import app.database.task.InputAdapter;
-import compat.PermissionCompat;
+import androidx.core.content.ContextCompat;
 
 /**
  * Runnable for the cash counter by mode: 0 shows cached denominations, 1 reposts mode 2, 2 sets up
@@ -24,7 +24,7 @@ public final class LoadRunnable implements Runnable {
     public final void run() {
         switch (mode) {
             case 0:
-                if (fragment.v() && fragment.denominations != null) {
+                if (fragment.isAdded() && fragment.denominations != null) {
                     // Copy cached denominations to fragment's list
                     fragment.denominations.clear();
                     // The list is cleared and refilled in place, so an existing adapter keeps
@@ -34,11 +34,11 @@ public final class LoadRunnable implements Runnable {
                     // Create or update adapter
                     if (fragment.denominationAdapter == null && fragment.denominationList != null) {
                         // The adapter is created only once the list view exists. Later runs just
-                        // call d() on the existing one.
+                        // call notifyDataSetChanged() on the existing one.
                         fragment.denominationAdapter = new InputAdapter(fragment.denominations, fragment);
                         fragment.denominationList.setAdapter(fragment.denominationAdapter);
                     } else if (fragment.denominationAdapter != null) {
-                        fragment.denominationAdapter.d();
+                        fragment.denominationAdapter.notifyDataSetChanged();
                     }
 
                     fragment.recalculateTotals();
@@ -47,20 +47,21 @@ public final class LoadRunnable implements Runnable {
                 }
                 break;
             case 1:
-                if (fragment.v()) {
+                if (fragment.isAdded()) {
                     // Mode 1 only defers mode 2 to the main handler.
                     fragment.mainHandler.post(new LoadRunnable(fragment, 2));
                 }
                 break;
             case 2:
                 // Setting pendingCountRestore at the end makes this body run once. The flag is set
-                // even when the j(), v() or input check fails, so setup is never retried.
-                if (fragment.v() && !fragment.pendingCountRestore) {
+                // even when the getContext(), isAdded() or input check fails, so setup is never
+                // retried.
+                if (fragment.isAdded() && !fragment.pendingCountRestore) {
                     // Set up contacts autocomplete if permission is granted
-                    if (fragment.j() != null && fragment.v() && fragment.contactNameInput != null) {
+                    if (fragment.getContext() != null && fragment.isAdded() && fragment.contactNameInput != null) {
                         try {
                             // Only set up contacts autocomplete if permission is already granted
-                            if (PermissionCompat.checkPermission(fragment.S(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
+                            if (ContextCompat.checkSelfPermission(fragment.requireContext(), android.Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED) {
                                 fragment.setupContactsAutocomplete();
                             } else {
                                 // Watch focus on the name field while the permission is missing

@@ -40,7 +40,7 @@ public final class SaveRatesClickListener implements View.OnClickListener {
         // All five fields must be filled. If any is empty, a toast is shown and both the stored
         // rates and the open dialog are left as they were.
         if (val1.isEmpty() || val2.isEmpty() || val3.isEmpty() || val4.isEmpty() || val5.isEmpty()) {
-            Toast.makeText(fragment.h(), fragment.p(2131820717), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getString(2131820717), Toast.LENGTH_SHORT).show();
         } else {
             // All five rates go through one editor and one apply, so they are stored together.
             // apply updates memory at once and writes to disk in the background.
@@ -52,7 +52,7 @@ public final class SaveRatesClickListener implements View.OnClickListener {
             editor.putInt("gst_rate_5", Integer.parseInt(val5));
             editor.apply();
 
-            Toast.makeText(fragment.h(), fragment.p(2131820764), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getString(2131820764), Toast.LENGTH_SHORT).show();
             // Runs after apply has already updated the in-memory preferences, so the buttons show
             // the new rates.
             fragment.updateGstButtons();

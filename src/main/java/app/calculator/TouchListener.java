@@ -4,13 +4,8 @@ import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.material.search.SearchView;
-
-import textfield.TouchToggleIcon;
-
 /**
- * Touch handler by mode: 0 the contact name field's end icon, 1 a Material search view, otherwise
- * a touch toggle icon.
+ * Touch handler by mode: 0 the contact name field's end icon.
  */
 public final class TouchListener implements View.OnTouchListener {
     public final int mode;
@@ -44,28 +39,7 @@ public final class TouchListener implements View.OnTouchListener {
                     Log.e("WelroRaFragment", "Error handling touch event", e);
                     return false;
                 }
-            case 1:
-                SearchView searchView = (SearchView) this.target;
-                if (searchView.g()) {
-                    searchView.f();
-                }
-                // Returning false lets the view still handle the touch itself.
-                return false;
-            default:
-                TouchToggleIcon toggleIcon = (TouchToggleIcon) this.target;
-                toggleIcon.getClass();
-                if (motionEvent.getAction() == 1) {
-                    long elapsedMillis = System.currentTimeMillis() - toggleIcon.lastToggleTime;
-                    // A release within 300 ms of the last toggle keeps toggledByTouch. A negative
-                    // gap from a clock moved backwards resets it, just like a long gap.
-                    if (elapsedMillis < 0 || elapsedMillis > 300) {
-                        toggleIcon.toggledByTouch = false;
-                    }
-                    toggleIcon.toggle();
-                    toggleIcon.toggledByTouch = true;
-                    toggleIcon.lastToggleTime = System.currentTimeMillis();
-                }
-                return false;
         }
+        return false;
     }
 }

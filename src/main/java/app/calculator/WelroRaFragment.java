@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
@@ -21,28 +20,24 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.r_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.preference.PreferenceManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import preference.SharedPrefsProvider;
-import resources.ColorResolver;
-
 import ads.NativeAdManager;
 import app.cashbook.report.SaveResultCallback;
 import app.welrora.data.DatabaseHelper;
 import app.welrora.data.LoadDenominationsTask;
-import app.welrora.model.Denomination;
-import app.welrora.model.Transaction;
+import model.Denomination;
+import model.Transaction;
 import app.database.task.CountChangeListener;
 import app.database.task.DatabaseTask;
-import app.database.task.DenominationAdapterHolder;
-import app.tasks.RationaleApi23;
-import app.tasks.RationaleApi31;
-import app.tasks.RationaleApi32;
+import app.database.task.InputAdapter;
 import velrozo.denocalc.ManageDenominationActivity;
 import velrozo.denocalc.R;
 import velrozo.denocalc.SettingsActivity;
@@ -59,7 +54,7 @@ import java.util.concurrent.Executors;
 /**
  * Counts cash by denomination and saves the result as a transaction.
  */
-public class WelroRaFragment extends r_2 implements CountChangeListener {
+public class WelroRaFragment extends Fragment implements CountChangeListener {
 
     // Cache state management
     public static long lastLoadTime;
@@ -91,7 +86,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
     public FrameLayout adContainer;
 
     // Data
-    public DenominationAdapterHolder denominationAdapter;
+    public InputAdapter denominationAdapter;
     public DatabaseHelper databaseHelper;
     public final ArrayList denominations = new ArrayList<>();
 
@@ -119,24 +114,19 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
 
     // ===== LIFECYCLE METHODS =====
     @Override
-    public final void B(Bundle savedInstanceState) {
-        super.B(savedInstanceState);
-        if (!E) {
-            E = true;
-            // Rebuilds the host's options menu once, the first time E is set, and only when v() is
-            // true and w() is false.
-            if (v() && !w()) {
-                v.h.invalidateOptionsMenu();
-            }
-        }
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Rebuilds the host's options menu once, the first time it is set, and only when the
+        // fragment is added and not hidden.
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public final View C(LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cash_counter, container, false);
 
         // Initialize database helper
-        databaseHelper = new app.welrora.data.DatabaseHelper(S());
+        databaseHelper = new app.welrora.data.DatabaseHelper(requireContext());
         NumberFormat.getCurrencyInstance(Locale.getDefault());
 
         adManager = NativeAdManager.getInstance();
@@ -155,7 +145,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
         secondaryButton = view.findViewById(R.id.secondaryButton);
 
         // Setup RecyclerView
-        denominationList.setLayoutManager(new LinearLayoutManager(1));
+        denominationList.setLayoutManager(new LinearLayoutManager(requireContext()));
         // The list's own size does not depend on adapter contents, so item changes do not relayout
         // the list itself.
         denominationList.setHasFixedSize(true);
@@ -170,19 +160,19 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
     }
 
     @Override
-    public final void E() {
+    public final void onDestroyView() {
         // The ad is released before the manager drops this screen's key.
         releaseNativeAd();
         if (adManager != null) {
-            adManager.cleanupScreen("cash_counter_fragment");
+            adManager.cleanup("cash_counter_fragment");
         }
         adContainer = null;
         currentAd = null;
-        G_3 = true;
+        super.onDestroyView();
     }
 
     @Override
-    public final void D() {
+    public final void onDestroy() {
         try {
             // Close errors are swallowed so the rest of the teardown still runs.
             if (databaseHelper != null) {
@@ -211,9 +201,10 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
             denominations.clear();
         }
 
-        // The static cache outlives this view. It is dropped only when o is set or the host
-        // returned by h() is finishing, so a recreated view within the window reuses it.
-        if (o || (h() != null && h().isFinishing())) {
+        // The static cache outlives this view. It is dropped only when the fragment is removing or
+        // the host returned by getActivity() is finishing, so a recreated view within the window
+        // reuses it.
+        if (isRemoving() || (getActivity() != null && getActivity().isFinishing())) {
             cachedDenominations = null;
             lastLoadTime = 0;
         }
@@ -234,12 +225,12 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
         adContainer = null;
         adManager = null;
 
-        G_3 = true;
+        super.onDestroy();
     }
 
     @Override
-    public final void I() {
-        G_3 = true;
+    public final void onPause() {
+        super.onPause();
 
         // Preserve counts
         if (shouldPreserveCounts) {
@@ -288,26 +279,26 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
     }
 
     @Override
-    public final void F() {
-        G_3 = true;
+    public final void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public final void K() {
-        G_3 = true;
+    public final void onResume() {
+        super.onResume();
 
-        if (I != null && v()) {
+        if (getView() != null && isAdded()) {
             try {
                 // Mode visibility runs before totals are recalculated, because it may zero counts
                 // or the cash amount.
-                updateModeVisibility(I);
-                updateSectionVisibility(I);
-                updateFieldVisibility(I);
+                updateModeVisibility(getView());
+                updateSectionVisibility(getView());
+                updateFieldVisibility(getView());
 
                 try {
                     recalculateTotals();
                     if (denominationAdapter != null) {
-                        denominationAdapter.d();
+                        denominationAdapter.notifyDataSetChanged();
                     }
                     Log.d("WelroRaFragment", "Currency display refreshed");
                 } catch (Exception e) {
@@ -317,7 +308,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
             }
         }
 
-        if (v()) {
+        if (isAdded()) {
             // A view not yet paused does a full load; after a pause only checkDenominationChanges
             // runs.
             if (!wasPaused) {
@@ -339,11 +330,11 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
     }
 
     @Override
-    public final boolean H(MenuItem item) {
+    public final boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
 
         if (id == R.id.menu_clear) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(R(), R.style.AlertDialogCustom);
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireActivity(), R.style.AlertDialogCustom);
             // Nothing is cleared until the user confirms.
             builder.setTitle(R.string.action_clear_all)
                     .setMessage(R.string.clear_confirmation_message)
@@ -356,9 +347,9 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
             // The save dialog opens only after validation passes; the item is reported as handled
             // either way.
             if (validateInput()) {
-                AlertDialog.Builder builder = new AlertDialog.Builder(S(), R.style.AlertDialogCustom);
+                AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.AlertDialogCustom);
                 builder.setTitle(R.string.select_save_mode);
-                final String[] items = new String[]{p(R.string.database_mode), p(R.string.cashbook_mode)};
+                final String[] items = new String[]{getString(R.string.database_mode), getString(R.string.cashbook_mode)};
                 // Index 0 is database mode and 1 is cashbook mode; ActionDialogListener with code
                 // 4 receives the chosen index.
                 builder.setItems(items, new ActionDialogListener(this, 4));
@@ -368,7 +359,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
             return true;
 
         } else if (id == R.id.menu_manage) {
-            Y(new Intent(R(), ManageDenominationActivity.class));
+            startActivity(new Intent(requireActivity(), ManageDenominationActivity.class));
             return true;
         }
 
@@ -382,10 +373,10 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
 
     // ===== PERMISSION HANDLING =====
     @Override
-    public final void J(int requestCode, String[] permissions, int[] grantResults) {
-        // Handles only request code 100, and only while j() is non-null, v() is true and o is
-        // false.
-        if (requestCode == 100 && j() != null && v() && !o) {
+    public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Handles only request code 100, and only while getContext() is non-null, isAdded() is
+        // true and isRemoving() is false.
+        if (requestCode == 100 && getContext() != null && isAdded() && !isRemoving()) {
             try {
                 // An empty result, as when the request is cancelled, counts as denied.
                 boolean permissionGranted = grantResults.length > 0 &&
@@ -395,33 +386,14 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
                     setupContactsAutocomplete();
                 } else {
                     // Whether the system would still show a rationale for the contacts permission
-                    boolean showRationale = false;
-                    androidx.fragment.app.t_2 host = v;
-                    if (host != null) {
-                        // Picks the helper by API level: 32 and up, 31, or 23 to 30. Below 23,
-                        // showRationale stays false, which leads to the settings prompt.
-                        int sdkInt = Build.VERSION.SDK_INT;
-                        if (sdkInt >= 33 || !TextUtils.equals("android.permission.POST_NOTIFICATIONS",
-                                "android.permission.READ_CONTACTS")) {
-                            if (sdkInt >= 32) {
-                                showRationale = RationaleApi32.shouldShowRequestPermissionRationale(host.h,
-                                        "android.permission.READ_CONTACTS");
-                            } else if (sdkInt == 31) {
-                                showRationale = RationaleApi31.shouldShowRequestPermissionRationale(host.h,
-                                        "android.permission.READ_CONTACTS");
-                            } else if (sdkInt >= 23) {
-                                showRationale = RationaleApi23.shouldShowRequestPermissionRationale(host.h,
-                                        "android.permission.READ_CONTACTS");
-                            }
-                        }
-                    }
+                    boolean showRationale = shouldShowRequestPermissionRationale("android.permission.READ_CONTACTS");
 
                     // A rationale still being available means the user can be asked again, so only
                     // a toast is shown; otherwise the settings prompt follows. The basic field is
                     // set up either way.
                     if (showRationale) {
-                        if (j() != null && v()) {
-                            Toast.makeText(S(), R.string.contacts_permission_denied, Toast.LENGTH_SHORT).show();
+                        if (getContext() != null && isAdded()) {
+                            Toast.makeText(requireContext(), R.string.contacts_permission_denied, Toast.LENGTH_SHORT).show();
                         }
                         setupAmountAutocomplete();
                     } else {
@@ -495,7 +467,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
     }
 
     public final void checkDenominationChanges() {
-        if (!v() || j() == null) {
+        if (!isAdded() || getContext() == null) {
             Log.d("WelroRaFragment", "Fragment not attached, skipping structure change check");
             return;
         }
@@ -509,7 +481,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
 
     public final void setupAmountAutocomplete() {
         if (contactNameInput == null) return;
-        if (j() == null || !v()) return;
+        if (getContext() == null || !isAdded()) return;
 
         try {
             // Adds only the contacts icon and a touch handler; no suggestion adapter is set.
@@ -523,14 +495,14 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
     }
 
     public final void setupContactsAutocomplete() {
-        if (j() == null || !v()) return;
+        if (getContext() == null || !isAdded()) return;
 
         try {
             // Starts with no cursor; ContactFilterProvider supplies one as the user types. Columns
             // map by position: display name to contactName, number to contactPhone. Flags 0
             // registers no content observer.
             android.widget.CursorAdapter adapter = new android.widget.SimpleCursorAdapter(
-                    S(),
+                    requireContext(),
                     R.layout.item_contact_suggestion,
                     null,
                     new String[]{
@@ -561,10 +533,10 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
     }
 
     public final void showPermissionRationale() {
-        if (j() == null || !v() || o) return;
+        if (getContext() == null || !isAdded() || isRemoving()) return;
 
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(S(), R.style.AlertDialogCustom);
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.AlertDialogCustom);
             builder.setTitle(R.string.permission_needed)
                     .setMessage(R.string.permission_explanation)
                     .setPositiveButton(R.string.allow, new ActionDialogListener(this, 1))
@@ -577,10 +549,10 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
     }
 
     public final void showSettingsPrompt() {
-        if (j() == null || !v() || o) return;
+        if (getContext() == null || !isAdded() || isRemoving()) return;
 
         try {
-            AlertDialog.Builder builder = new AlertDialog.Builder(S(), R.style.AlertDialogCustom);
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext(), R.style.AlertDialogCustom);
             builder.setTitle(R.string.permission_denied)
                     .setMessage(R.string.settings_prompt_message)
                     .setPositiveButton(R.string.go_to_settings, new ActionDialogListener(this, 0))
@@ -594,23 +566,23 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
 
     // ===== AD MANAGEMENT =====
     public static void displayNativeAd(WelroRaFragment fragment) {
-        if (!fragment.v() ||  fragment.j() == null ||
-                fragment.h() == null || fragment.adContainer == null || fragment.adManager == null) {
+        if (!fragment.isAdded() ||  fragment.getContext() == null ||
+                fragment.getActivity() == null || fragment.adContainer == null || fragment.adManager == null) {
             Log.w("WelroRaFragment", "Cannot display native ad - missing dependencies");
             return;
         }
 
         try {
             // Check network state before displaying ads
-            if (!fragment.adManager.networkConnected) {
+            if (!fragment.adManager.networkAvailable) {
                 Log.w("WelroRaFragment", "📵 Network disconnected - hiding ad container");
                 fragment.adContainer.setVisibility(View.GONE);
                 return;
             }
 
-            // Same screen key as pauseRefresh, resumeRefresh, cleanupScreen and recordDisplay; all
+            // Same screen key as pauseRefresh, resumeRefresh, cleanup and recordDisplay; all
             // of them must match.
-            NativeAd ad = (NativeAd) fragment.adManager.cachedAds.get("cash_counter_fragment");
+            NativeAd ad = (NativeAd) fragment.adManager.nativeAds.get("cash_counter_fragment");
             if (ad == null) {
                 Log.d("WelroRaFragment", "No cached ad available for display");
                 if (fragment.adContainer != null) {
@@ -622,7 +594,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
             // The previous ad is destroyed and the container emptied before the new view is built.
             fragment.releaseNativeAd();
 
-            Context context = fragment.j();
+            Context context = fragment.getContext();
             if (context == null) {
                 Log.e("WelroRaFragment", "Context is null - cannot inflate ad layout");
                 return;
@@ -638,7 +610,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
             // parent.
             NativeAdView adView = (NativeAdView) inflater.inflate(R.layout.native_ad_layout, null);
             if (adView != null) {
-                fragment.adManager.populateStandardAdView(adView, ad);
+                NativeAdManager.populateNativeAdView(adView, ad);
 
                 fragment.adContainer.removeAllViews();
                 fragment.adContainer.addView(adView);
@@ -737,7 +709,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
 
         // The adapter and input fields are used without null checks, so this may only run while
         // the view is set up.
-        denominationAdapter.d();
+        denominationAdapter.notifyDataSetChanged();
 
         receivedAmountInput.setText("");
         cashAmountInput.setText("");
@@ -763,10 +735,10 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
             String reference = referenceInput.getText().toString().trim();
             String receivedAmountText = receivedAmountInput.getText().toString().trim();
 
-            Transaction transaction = new Transaction(0);
+            Transaction transaction = new Transaction();
             transaction.id = java.util.UUID.randomUUID().toString();
-            transaction.date = new java.util.Date();
-            transaction.cashMode = cashMode;
+            transaction.dateTime = new java.util.Date();
+            transaction.isCashIn = cashMode;
 
             transaction.denominations = new ArrayList<>();
 
@@ -775,27 +747,27 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
 
             // Customer name (optional)
             if (!customerName.isEmpty()) {
-                transaction.customerName = customerName;
+                transaction.note = customerName;
             }
 
             // Contact name (optional)
             if (!contactName.isEmpty()) {
-                transaction.contactName = contactName;
+                transaction.personName = contactName;
             }
 
             // Reference (optional)
             if (!reference.isEmpty()) {
-                transaction.reference = reference;
+                transaction.mobileNumber = reference;
             }
 
             // Received amount (optional)
             if (!receivedAmountText.isEmpty()) {
                 try {
-                    // Unparseable text saves 0.0; empty text leaves cashReceived as Transaction
+                    // Unparseable text saves 0.0; empty text leaves tellerBalance as Transaction
                     // set it.
-                    transaction.cashReceived = Double.parseDouble(receivedAmountText);
+                    transaction.tellerBalance = Double.parseDouble(receivedAmountText);
                 } catch (NumberFormatException e) {
-                    transaction.cashReceived = 0.0; // Default when parsing fails
+                    transaction.tellerBalance = 0.0; // Default when parsing fails
                 }
             }
             // Uses the amounts held in fields, not the current text of the cash and online inputs.
@@ -803,7 +775,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
             transaction.onlineAmount = onlineAmount;
 
             // Runs only after every amount has been assigned.
-            transaction.finalizeTotals();
+            transaction.calculateTotal();
 
             DatabaseHelper helper = databaseHelper;
             SaveResultCallback callback = new SaveResultCallback(this, 3, transaction);
@@ -813,15 +785,15 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
             helper.executor.execute(task);
 
         } catch (Exception e) {
-            Toast.makeText(S(), R.string.error_saving_transaction, Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), R.string.error_saving_transaction, Toast.LENGTH_SHORT).show();
         }
     }
 
     // ===== CALCULATIONS =====
     public final void updateBalanceText() {
-        // Returns early unless j() is non-null and v() is true; the steps below read strings and
-        // colours through them.
-        if (j() == null || !v()) {
+        // Returns early unless getContext() is non-null and isAdded() is true; the steps below
+        // read strings and colours through them.
+        if (getContext() == null || !isAdded()) {
             return;
         }
         if (balanceText == null) {
@@ -837,7 +809,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
             if (TextUtils.isEmpty(receivedText)) {
                 // No received amount entered - show "Enter Received Amount"
                 balanceText.setText(R.string.enter_received_amount);
-                balanceText.setTextColor(ColorResolver.getColor(S(), R.color.gray_700));
+                balanceText.setTextColor(ContextCompat.getColor(requireContext(), R.color.gray_700));
                 return;
             }
 
@@ -847,7 +819,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
             // only an exact match shows balanced.
             double balanceAmount = denominationTotal - receivedAmount;
 
-            Context context = j();
+            Context context = getContext();
             if (context == null) {
                 return; // Additional null check before formatting
             }
@@ -858,18 +830,18 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
 
             if (balanceAmount > 0) {
                 // Received amount is lower than denomination total - show "Lower by: (value)"
-                String lowerText = q(new Object[]{formattedAmount}, R.string.lower_by);
+                String lowerText = getString(R.string.lower_by, formattedAmount);
                 balanceText.setText(lowerText);
-                balanceText.setTextColor(ColorResolver.getColor(S(), R.color.red_600));
+                balanceText.setTextColor(ContextCompat.getColor(requireContext(), R.color.red_600));
             } else if (balanceAmount < 0) {
                 // Received amount is higher than denomination total - show "Higher by: (value)"
-                String higherText = q(new Object[]{formattedAmount}, R.string.higher_by);
+                String higherText = getString(R.string.higher_by, formattedAmount);
                 balanceText.setText(higherText);
-                balanceText.setTextColor(ColorResolver.getColor(S(), R.color.green_600));
+                balanceText.setTextColor(ContextCompat.getColor(requireContext(), R.color.green_600));
             } else {
                 // Amounts are equal - show "Balanced"
-                balanceText.setText(p(R.string.balanced));
-                balanceText.setTextColor(ColorResolver.getColor(S(), R.color.gray_600));
+                balanceText.setText(getString(R.string.balanced));
+                balanceText.setTextColor(ContextCompat.getColor(requireContext(), R.color.gray_600));
             }
 
         } catch (NumberFormatException e) {
@@ -877,15 +849,15 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
             if (balanceText != null) {
                 // Unparseable text is treated the same as empty input.
                 balanceText.setText(R.string.enter_received_amount);
-                if (j() != null && v()) {
-                    balanceText.setTextColor(ColorResolver.getColor(S(), R.color.gray_700));
+                if (getContext() != null && isAdded()) {
+                    balanceText.setTextColor(ContextCompat.getColor(requireContext(), R.color.gray_700));
                 }
             }
         } catch (Exception e) {
             Log.e("WelroRaFragment", "Error updating balance result", e);
-            if (balanceText != null && j() != null && v()) {
+            if (balanceText != null && getContext() != null && isAdded()) {
                 balanceText.setText(R.string.enter_received_amount);
-                balanceText.setTextColor(ColorResolver.getColor(S(), R.color.gray_700));
+                balanceText.setTextColor(ContextCompat.getColor(requireContext(), R.color.gray_700));
             }
         }
     }
@@ -905,11 +877,11 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
         denominationTotal += cashAmount + onlineAmount;
 
         if (totalCountText != null) {
-            totalCountText.setText(q(new Object[]{totalCount}, R.string.item_count));
+            totalCountText.setText(getString(R.string.item_count, totalCount));
         }
 
         if (totalAmountText != null) {
-            Context context = j();
+            Context context = getContext();
             if (context != null) {
                 totalAmountText.setText(SettingsActivity.formatCurrency(context, denominationTotal));
             }
@@ -953,7 +925,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
         if (this.denominationTotal + cashAmount + onlineAmount <= 0.0 && totalCount == 0) {
             // Reached only when the combined amount is zero or less and no unit is counted. A
             // negative typed amount can offset a positive one.
-            Toast.makeText(S(), "Please enter at least one denomination, cash amount, or online amount", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Please enter at least one denomination, cash amount, or online amount", Toast.LENGTH_SHORT).show();
             return false;
         }
 
@@ -962,7 +934,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
 
     // ===== FRAGMENT LOADING =====
     public final void loadDenominations() {
-        if (!v() || j() == null) {
+        if (!isAdded() || getContext() == null) {
             return;
         }
 
@@ -972,7 +944,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
         // reads the database. The cached path is posted to the main thread rather than run inline.
         if (cachedDenominations != null && (currentTime - lastLoadTime) < 30000) { // 30 second cache
             android.os.Handler handler = mainHandler;
-            if (handler != null && v()) {
+            if (handler != null && isAdded()) {
                 handler.post(new LoadRunnable(this, 0));
             }
             return;
@@ -1026,15 +998,15 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
     // ===== UI VISIBILITY CONTROL =====
     public final void updateSectionVisibility(View view) {
         // Get visibility settings from SharedPreferences
-        Context context = S();
+        Context context = requireContext();
         // The denomination section stays hidden unless the preference is set.
-        boolean showDenominationSection = SharedPrefsProvider.getPreferences(context)
+        boolean showDenominationSection = PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.pref_section_denominations), false); // Default: hidden
 
-        boolean showCashReceive = SharedPrefsProvider.getPreferences(context)
+        boolean showCashReceive = PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.pref_section_cash_receive), true); // Default: shown
 
-        boolean showCashOnline = SharedPrefsProvider.getPreferences(context)
+        boolean showCashOnline = PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.pref_cashbook_mode), false); // Default: hidden
 
         // Handle denomination section
@@ -1061,13 +1033,13 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
 
     public final void updateModeVisibility(View view) {
         // Get visibility settings from SharedPreferences
-        Context context = S();
+        Context context = requireContext();
         // Counter mode defaults to on and cashbook mode to off when the preferences are unset.
-        boolean counterMode = SharedPrefsProvider.getPreferences(context)
+        boolean counterMode = PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.pref_counter_mode), true); // Default: shown
 
-        Context context2 = S();
-        boolean cashbookMode = SharedPrefsProvider.getPreferences(context2)
+        Context context2 = requireContext();
+        boolean cashbookMode = PreferenceManager.getDefaultSharedPreferences(context2)
                 .getBoolean(context2.getString(R.string.pref_cashbook_mode), false); // Default: hidden
 
         View counterModeContainer = view.findViewById(R.id.modeContainer);
@@ -1116,7 +1088,7 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
 
                         // Refresh display
                         if (denominationAdapter != null) {
-                            denominationAdapter.d();
+                            denominationAdapter.notifyDataSetChanged();
                         }
 
                         recalculateTotals();
@@ -1154,10 +1126,10 @@ public class WelroRaFragment extends r_2 implements CountChangeListener {
     public final void updateFieldVisibility(View view) {
         // Shows or hides the horizontal field row inside each section card
 
-        Context context = S();
+        Context context = requireContext();
 
         // One preference drives all four rows.
-        boolean showAllFields = SharedPrefsProvider.getPreferences(context)
+        boolean showAllFields = PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.pref_show_all_fields), true); // Default: shown
 
         View denominationRow = findHorizontalRow(view.findViewById(R.id.denominationTabContainer));

@@ -2,44 +2,24 @@ package app.report;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
-import android.content.pm.PackageManager;
-import android.os.Binder;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import com.google.android.gms.internal.ads.BF;
-import com.google.android.gms.internal.ads.Bk;
-
 import app.cashbook.report.AmountInWords;
-import app.database.task.DatabaseTask;
-import builders.StringBuilderFactory;
-import enums.EnumOrdinals;
-import loader.LoaderCallback;
 import model.Denomination;
-import platform.PlatformVersion;
 import velrozo.denocalc.SettingsActivity;
-import sqlite.OpenHelperFactory;
-import sqlite.SqliteProgram;
-import sqliteframework.FrameworkOpenHelper;
-import strings.StringUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.LinkedBlockingDeque;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 /**
- * Builds and shares the cash counter report. Also acts as an open helper factory
- * and as a background loader for emoji metadata.
+ * Builds and shares the cash counter report.
  */
-public final class ReportExporter implements OpenHelperFactory, androidx.emoji2.text.i_2 {
+public final class ReportExporter {
 
     /**
      * Keeps the context exactly as passed, so an Activity passed here stays referenced for the
@@ -51,64 +31,13 @@ public final class ReportExporter implements OpenHelperFactory, androidx.emoji2.
         this.context = context;
     }
 
-    /**
-     * Stores the application context so that holding this object does not keep the caller's
-     * Activity alive.
-     */
-    public ReportExporter(Context context) {
-        this.context = context.getApplicationContext();
-    }
-
-    /**
-     * Creates an open helper for the given configuration, using the no backup directory.
-     *
-     * @param configuration the configuration holding the callback and database name.
-     * @return the new open helper.
-     */
-    @Override
-    public SqliteProgram createConfiguration(BF configuration) {
-        // The callback is checked before the context and name, so a configuration missing several
-        // fields reports the callback first.
-        Bk callback = (Bk) configuration.g;
-        if (callback == null) {
-            throw new IllegalArgumentException("Must set a callback to create the configuration.");
-        }
-        Context context = this.context;
-        if (context == null) {
-            throw new IllegalArgumentException("Must set a non-null context to create the configuration.");
-        }
-        String name = (String) configuration.f;
-        // A null or empty name is rejected because a database placed in the no-backup directory
-        // needs a file name.
-        if (TextUtils.isEmpty(name)) {
-            throw new IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.");
-        }
-        // Rebuilds the configuration with the no-backup flag forced to true, whatever the incoming
-        // configuration held.
-        BF configuration1 = new BF(context, name, callback, true);
-        Context context1 = (Context) configuration1.e;
-        Bk callback1 = (Bk) configuration1.g;
-        String name1 = (String) configuration1.f;
-        boolean noBackupDirectory = configuration1.d;
-        return new FrameworkOpenHelper(context1, name1, callback1, noBackupDirectory);
-    }
-
-    @Override
-    public void b(LoaderCallback sqLiteStatement) {
-        androidx.emoji2.text.a_2 sheet = new androidx.emoji2.text.a_2("EmojiCompatInitializer");
-        // At most one worker thread, and no core thread kept. Combined with the next line, the
-        // thread ends after 15 seconds idle, so the loader does not hold a thread once it is done.
-        ThreadPoolExecutor executor = new ThreadPoolExecutor(0, 1, 15, TimeUnit.SECONDS, new LinkedBlockingDeque(), sheet);
-        executor.allowCoreThreadTimeOut(true);
-        executor.execute(new DatabaseTask(this, sqLiteStatement, executor, 12));
-    }
 
     public String formatMoney(double amount) {
         String formatted = SettingsActivity.formatCurrency(context, amount);
         // Whole amounts drop their zero fraction, e.g. "1,500.00" becomes "1,500" and "1.500,00"
         // becomes "1.500". A nonzero fraction such as ".50" is kept.
         if (formatted.endsWith(".00") || formatted.endsWith(",00")) {
-            return StringUtils.removeLast(3, 0, formatted);
+            return formatted.substring(0, formatted.length() - 3);
         }
         return formatted;
     }
@@ -140,7 +69,7 @@ public final class ReportExporter implements OpenHelperFactory, androidx.emoji2.
     public void buildCashReport(ArrayList<Denomination> tile, double sheetty,
                               double changeMoney, double totalCents,
                               String densityw, String string, String event) {
-      StringBuilder reply = StringBuilderFactory.create("***************************************\n          CASH COUNTER REPORT          \n***************************************\n\n");
+      StringBuilder reply = new StringBuilder("***************************************\n          CASH COUNTER REPORT          \n***************************************\n\n");
 
       String label1=context.getString(2131820631).toUpperCase();
       reply.append(label1).append("\n");
@@ -168,11 +97,11 @@ public final class ReportExporter implements OpenHelperFactory, androidx.emoji2.
       for (Denomination denomination : tile) {
         if (denomination.count > 0) {
           hasNotes = true;
-          String formattedAmount = formatMoney(denomination.getAmount());
+          String formattedAmount = formatMoney(denomination.getSubtotal());
           // Label padded to 15 characters and count to 5, so the rows form columns.
-          reply.append(String.format("%-15s x %-5d = %s\n", denomination.label, denomination.count, formattedAmount));
+          reply.append(String.format("%-15s x %-5d = %s\n", denomination.name, denomination.count, formattedAmount));
           totalNotes += denomination.count;
-          totalNoteValue += denomination.getAmount();
+          totalNoteValue += denomination.getSubtotal();
         }
       }
 
@@ -225,31 +154,6 @@ public final class ReportExporter implements OpenHelperFactory, androidx.emoji2.
       showAndShare(reply.toString(), shareTitle);
     }
 
-    public ApplicationInfo getAppInfo(int flags, String pkg) throws PackageManager.NameNotFoundException {
-        return context.getPackageManager().getApplicationInfo(pkg, flags);
-    }
-
-    public PackageInfo getPackageInfo2(int flags, String pkg) throws PackageManager.NameNotFoundException {
-        return context.getPackageManager().getPackageInfo(pkg, flags);
-    }
-
-    public boolean isCallerInstantApp() {
-        int uid = Binder.getCallingUid();
-        // Binder.getCallingUid returns this process's own uid outside a binder call, so that case
-        // checks this app itself.
-        if (uid == android.os.Process.myUid()) {
-            return LoaderCallback.isInstantApp(context);
-        }
-        // Before Android O this always returns false for other callers.
-        if (PlatformVersion.isAtLeastO()) {
-            String packageName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
-            // getNameForUid returns null for an unknown uid, which yields false.
-            if (packageName != null) {
-                return context.getPackageManager().isInstantApp(packageName);
-            }
-        }
-        return false;
-    }
 
     /**
      * Opens a chooser to share text with the given subject.
@@ -271,7 +175,8 @@ public final class ReportExporter implements OpenHelperFactory, androidx.emoji2.
      */
     public void showAndShare(String reportText, String shareTitle) {
         // Only ordinals 0 and 1 share anything. Any other value leaves the report unshared.
-        switch (EnumOrdinals.ordinal(1)) {
+        // R8 unboxed the mode enum to ordinal + 1, so the constant 1 is ordinal 0: share the text only.
+        switch (0) {
 
             case 0:// Only Share Text
                 shareText(reportText, shareTitle);

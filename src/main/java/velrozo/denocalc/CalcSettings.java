@@ -58,7 +58,7 @@ public class CalcSettings extends AppCompatActivity {
 
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         gstTextView = (TextView) findViewById(R.id.gstTv);

@@ -24,7 +24,7 @@ public class CommonSettingsActivity extends AppCompatActivity {
         if (savedInstanceState == null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
             FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-            fragmentTransaction.replace(R.id.settings, new SettingsFragment());
+            fragmentTransaction.replace(R.id.settings_container, new SettingsFragment());
             fragmentTransaction.commit();
         }
 

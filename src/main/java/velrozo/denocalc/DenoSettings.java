@@ -55,7 +55,7 @@ public class DenoSettings extends AppCompatActivity {
 
         ActionBar actionBar = getDelegate().getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         asianRadio = (RadioButton)findViewById(R.id.rb_asian);

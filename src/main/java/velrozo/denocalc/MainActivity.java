@@ -11,6 +11,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.collection.SparseArrayCompat;
@@ -39,7 +40,7 @@ import listeners.KeyboardVisibilityListener;
  * Hosts a pager whose pages 0 and 1 get the cash counter and calculator titles and menus. Clicks
  * in the navigation drawer are delivered back to this class.
  */
-public class MainActivity extends AppCompatActivity implements R1.p_2 {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public static final int START_PAGE = 0x00;
     public Handler handler;
     public DrawerLayout drawerLayout;
@@ -128,7 +129,7 @@ public class MainActivity extends AppCompatActivity implements R1.p_2 {
 
             // Also called in onResume, so a setting changed elsewhere applies on return.
             applyKeepScreenOn();
-            InterstitialAdManager.getInstance().register(this);
+            InterstitialAdManager.getInstance().attach(this);
 
             if (handler != null) {
                 // Runs 300 ms after creation. onDestroy removes pending callbacks, so the task
@@ -267,7 +268,7 @@ public class MainActivity extends AppCompatActivity implements R1.p_2 {
     @Override
     public final void onResume() {
         super.onResume();
-        InterstitialAdManager.getInstance().register(this);
+        InterstitialAdManager.getInstance().attach(this);
         applyKeepScreenOn();
 
         if (!isDestroyed() && !isFinishing()) {
@@ -312,31 +313,33 @@ public class MainActivity extends AppCompatActivity implements R1.p_2 {
     private void initializeNavigationDrawer() {
         DrawerLayout layout = drawerLayout;
         if (layout != null && navigationView != null && toolbar != null) {
-            f.b_2 drawerToggle = new f.b_2(this, layout, toolbar);
+            ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, layout, toolbar,
+                    R.string.navigation_drawer_open, R.string.navigation_drawer_close);
             drawerLayout.addDrawerListener(drawerToggle);
 
             // Sync the toggle icon with the drawer's current state.
-            DrawerLayout toggleLayout = drawerToggle.b;
-            boolean isDrawerOpen = toggleLayout.isDrawerOpen(GravityCompat.START);
-            if (isDrawerOpen) {
-                drawerToggle.d(1.0F);
-            } else {
-                drawerToggle.d(0.0F);
-            }
-
-            int drawerResId = toggleLayout.isDrawerOpen(GravityCompat.START) ? drawerToggle.e : drawerToggle.d;
-
-            f.a_2 delegate = drawerToggle.a;
-            // The flag is set after the first warning, so the warning is logged at most once per
-            // toggle.
-            if (!drawerToggle.f && !delegate.d()) {
-                Log.w("ActionBarDrawerToggle", "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                drawerToggle.f = true;
-            }
-
-            delegate.a(drawerToggle.c, drawerResId);
+            drawerToggle.syncState();
             navigationView.setNavigationItemSelectedListener(this);
         }
+    }
+
+    /**
+     * Drawer items open the screen they name; the drawer closes after any choice.
+     */
+    @Override
+    public final boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        if (id == R.id.nav_manage_denominations) {
+            startActivity(new Intent(this, ManageDenominationActivity.class));
+        } else if (id == R.id.nav_saved_transactions) {
+            startActivity(new Intent(this, SavedTransactionActivity.class));
+        } else if (id == R.id.nav_settings) {
+            startActivity(new Intent(this, SettingsActivity.class));
+        }
+
+        drawerLayout.closeDrawer(GravityCompat.START);
+        return true;
     }
 
     /**

@@ -1,6 +1,5 @@
 package velrozo.denocalc;
 
-import common.AlertDialogBuilder;
 import common.IntegrityCheckTask;
 
 import listeners.DialogClickListener;
@@ -24,14 +23,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import compat.AlertParams;
-import compat.BaseActivity;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import velrozo.denocalc.tasks.TaskRunnable;
 
 import java.util.ArrayList;
 
-public class ManageDenominationActivity extends BaseActivity {
+public class ManageDenominationActivity extends AppCompatActivity {
     
     public static final int DEFAULT_MODE = 0;
     public DatabaseHelper database;
@@ -102,20 +101,18 @@ public class ManageDenominationActivity extends BaseActivity {
             return true;
         } else if (id == R.id.action_reset_denominations) {
             Log.d("ManageDenomination", "Resetting denominations table");
-            AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.AlertDialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
             builder.setTitle(R.string.reset_tables);
-            AlertParams params = (AlertParams) builder.params;
-            params.message = params.context.getText(R.string.reset_table_message2);
+            builder.setMessage(R.string.reset_table_message2);
             builder.setPositiveButton(R.string.reset_tables, new DialogClickListener(this, 0));
             builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener(0));
             builder.show();
             return true;
         } else if (id == R.id.action_recreate_database) {
             Log.d("ManageDenomination", "Recreating database");
-            AlertDialogBuilder builder = new AlertDialogBuilder(this, R.style.AlertDialogTheme);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
             builder.setTitle(R.string.title_recreate_image_db);
-            AlertParams params = (AlertParams) builder.params;
-            params.message = params.context.getText(R.string.recreate_image_message);
+            builder.setMessage(R.string.recreate_image_message);
             builder.setPositiveButton(R.string.recreate, new DialogClickListener(this, 1));
             builder.setNegativeButton(android.R.string.cancel, new DismissDialogListener(1));
             builder.show();

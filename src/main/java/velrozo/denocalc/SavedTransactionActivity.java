@@ -1,32 +1,31 @@
 package velrozo.denocalc;
 
-import A1.FilterState;
-import A1.h_2;
+import helpers.FilterState;
 
-import C1.ViewUpdateListener;
+import listeners.ViewUpdateListener;
 
-import H2.AdLoadHandler;
-import H2.DatePickListener;
-import H2.ConfirmDialogListener;
-import H2.RadioVisibilityListener;
-import H2.ReportDateClickListener;
-import H2.SavedTransactionClickListener;
-import H2.SearchCollapseListener;
-import H2.TransactionFilterListener;
+import listeners.AdLoadHandler;
+import listeners.DatePickListener;
+import listeners.ConfirmDialogListener;
+import listeners.RadioVisibilityListener;
+import listeners.ReportDateClickListener;
+import listeners.SavedTransactionClickListener;
+import listeners.SearchCollapseListener;
+import listeners.TransactionFilterListener;
 
-import I2.DatabaseTask;
-import I2.TransactionAdapter;
+import app.database.task.DatabaseTask;
+import app.database.task.TransactionAdapter;
 
-import J2.InterstitialAdManager;
-import J2.NativeAdManager;
+import ads.InterstitialAdManager;
+import ads.NativeAdManager;
 
-import K2.DatabaseHelper;
-import K2.LoadDenominationsTask;
-import K2.ReportTask;
+import app.welrora.data.DatabaseHelper;
+import app.welrora.data.LoadDenominationsTask;
+import app.welrora.data.ReportTask;
 
-import N2.Transaction;
+import model.Transaction;
 
-import app.report2.ReportCallback;
+import app.history.CalculatorHistoryManager;
 
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
@@ -34,6 +33,7 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.SearchManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.ContextThemeWrapper;
@@ -56,8 +56,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import f.k_2;
-import f.n_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-public class SavedTransactionActivity extends n_2 {
+public class SavedTransactionActivity extends AppCompatActivity {
     public RecyclerView transactionList;
     public TextView emptyView;
     public TextView incomeText;
@@ -94,10 +94,10 @@ public class SavedTransactionActivity extends n_2 {
         super.onCreate(instance);
         setContentView(R.layout.activity_saved_transactions);
 
-        u((Toolbar) findViewById(R.id.toolbar));
-        if (l() != null) {
-            l().H0(true);
-            l().W0(R.string.saved_transactions_title);
+        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle(R.string.saved_transactions_title);
         }
 
         // Initialize views
@@ -131,7 +131,7 @@ public class SavedTransactionActivity extends n_2 {
 
         // Initialize adapter
         transactionAdapter = new TransactionAdapter(visibleTransactions, this);
-        transactionList.setLayoutManager(new LinearLayoutManager(1));
+        transactionList.setLayoutManager(new LinearLayoutManager(this));
         transactionList.setAdapter(transactionAdapter);
 
         // Set empty view animation initial state
@@ -228,16 +228,14 @@ public class SavedTransactionActivity extends n_2 {
         if (id == R.id.action_filter) {
             View view = getLayoutInflater().inflate(R.layout.dialog_filter, null);
 
-            h_2 builder = new h_2(this, R.style.FlatAlertDialogCustom);
-            builder.h(R.string.title_filter_transactions);
-            f.h_2 params = (f.h_2) builder.e;
-            params.r = view;
-            builder.g(R.string.apply, new ConfirmDialogListener(this, 0));
-            builder.f(R.string.cancel, null);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.FlatAlertDialogCustom);
+            builder.setTitle(R.string.title_filter_transactions);
+            builder.setView(view);
+            builder.setPositiveButton(R.string.apply, new ConfirmDialogListener(this, 0));
+            builder.setNegativeButton(R.string.cancel, null);
             ConfirmDialogListener clearListener = new ConfirmDialogListener(this, 1);
-            params.k = params.a.getText(R.string.clear);
-            params.l = clearListener;
-            Dialog dialog = builder.e();
+            builder.setNeutralButton(R.string.clear, clearListener);
+            Dialog dialog = builder.create();
 
             RadioGroup filterGroup = view.findViewById(R.id.filterGroup);
             View customRange = view.findViewById(R.id.customDateRangeLayout);
@@ -281,12 +279,12 @@ public class SavedTransactionActivity extends n_2 {
 
         if (id == R.id.action_report) {
             View reportView = getLayoutInflater().inflate(R.layout.dialog_report, null);
-            h_2 builder = new h_2(this, R.style.FlatAlertDialogCustom);
-            builder.h(R.string.report_type);
-            ((f.h_2) builder.e).r = reportView;
-            builder.g(R.string.generate_pdf_report, null);  // Set null listener initially
-            builder.f(R.string.cancel, null);
-            k_2 reportDialog = builder.e();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.FlatAlertDialogCustom);
+            builder.setTitle(R.string.report_type);
+            builder.setView(reportView);
+            builder.setPositiveButton(R.string.generate_pdf_report, null);  // Set null listener initially
+            builder.setNegativeButton(R.string.cancel, null);
+            AlertDialog reportDialog = builder.create();
 
             // Get date range views
             RadioGroup dateRangeRadioGroup = reportView.findViewById(R.id.dateRangeRadioGroup);
@@ -307,7 +305,7 @@ public class SavedTransactionActivity extends n_2 {
             reportDialog.show();
 
             // Modify positive button click listener after showing dialog
-            reportDialog.i.i.setOnClickListener(
+            reportDialog.getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener(
                 new ReportDateClickListener(this, dateRangeRadioGroup, reportDialog, startDateText, endDateText, 0));
 
             return true;
@@ -355,10 +353,11 @@ public class SavedTransactionActivity extends n_2 {
             // before the type and date tests run.
             check: {
                 // query must be non-null. Matching is a case-insensitive substring test on
-                // description, category or note, and a null field never matches.
+                // description (person name), category (mobile number) or note, and a null field
+                // never matches.
                 if (!((String) state.query).isEmpty()) {
-                    String description = transaction.description;
-                    String category = transaction.category;
+                    String description = transaction.personName;
+                    String category = transaction.mobileNumber;
                     String note = transaction.note;
                     String query = ((String) state.query).toLowerCase();
                     boolean inDescription = description != null && description.toLowerCase().contains(query);
@@ -372,13 +371,13 @@ public class SavedTransactionActivity extends n_2 {
                 // Type filter: 0 keeps every row, 1 keeps only income rows, 2 keeps only
                 // non-income rows, and any other value keeps every row. For example, typeFilter 2
                 // with an income row gives false.
-                if (typeFilter == 0 || (typeFilter == 1 ? transaction.income : (typeFilter != 2 || !transaction.income))) {
+                if (typeFilter == 0 || (typeFilter == 1 ? transaction.isCashIn : (typeFilter != 2 || !transaction.isCashIn))) {
                     if (state.dateFilter != 0) {
-                        // transaction.date must be non-null whenever a date filter is active. Both
+                        // transaction.dateTime must be non-null whenever a date filter is active. Both
                         // days are cut to local midnight so the comparisons below work on whole
                         // days.
                         Calendar txDay = Calendar.getInstance();
-                        txDay.setTime(transaction.date);
+                        txDay.setTime(transaction.dateTime);
                         txDay.set(Calendar.HOUR_OF_DAY, 0);
                         txDay.set(Calendar.MINUTE, 0);
                         txDay.set(Calendar.SECOND, 0);
@@ -496,7 +495,7 @@ public class SavedTransactionActivity extends n_2 {
         visibleTransactions.addAll(matches);
         // refresh runs only after the list is fully rebuilt, so the adapter sees the final
         // contents at once.
-        transactionAdapter.refresh();
+        transactionAdapter.notifyDataSetChanged();
 
         // Animate the empty view in or out
         if (visibleTransactions.isEmpty()) {
@@ -559,10 +558,10 @@ public class SavedTransactionActivity extends n_2 {
             double income = DEFAULT_FLAG;
             double expense = DEFAULT_FLAG;
             for (Transaction transaction : visibleTransactions) {
-                if (transaction.income) {
-                    income += transaction.amount;
+                if (transaction.isCashIn) {
+                    income += transaction.totalAmount;
                 } else {
-                    expense += transaction.amount;
+                    expense += transaction.totalAmount;
                 }
             }
             double balance = income - expense;
@@ -640,9 +639,9 @@ public class SavedTransactionActivity extends n_2 {
             }
 
             // The key "saved_transactions_activity" must match the one passed to loadNativeAd,
-            // recordDisplay, pauseRefresh, resumeRefresh and cleanupScreen, or this lookup finds
+            // recordDisplay, pauseRefresh, resumeRefresh and cleanup, or this lookup finds
             // no ad.
-            NativeAd ad = (NativeAd) activity.adManager.cachedAds.get("saved_transactions_activity");
+            NativeAd ad = (NativeAd) activity.adManager.nativeAds.get("saved_transactions_activity");
 
             if (ad != null) {
                 // The previously shown ad is destroyed and the container emptied before the new
@@ -660,7 +659,7 @@ public class SavedTransactionActivity extends n_2 {
                     return;
                 }
 
-                activity.adManager.populateAdView(adView, ad);
+                NativeAdManager.populateNativeAdView(adView, ad);
                 activity.adContainer.removeAllViews();
                 activity.adContainer.addView(adView);
                 activity.adContainer.setVisibility(View.VISIBLE);
@@ -731,7 +730,7 @@ public class SavedTransactionActivity extends n_2 {
             }
 
             DatabaseHelper helper = activity.dbHelper;
-            ReportCallback callback = new ReportCallback(activity, startDateStr, endDateStr, 1);
+            CalculatorHistoryManager callback = new CalculatorHistoryManager(activity, startDateStr, endDateStr, 1);
             helper.executor.execute(new ReportTask(helper, startDateStr, endDateStr, callback, 0));
 
         } catch (Exception e) {
@@ -750,7 +749,7 @@ public class SavedTransactionActivity extends n_2 {
 
         if (adManager != null) {
             try {
-                adManager.cleanupScreen("saved_transactions_activity");
+                adManager.cleanup("saved_transactions_activity");
                 Log.d("SavedTxnActivity", "✅ AdManager destroyed for screen");
             } catch (Exception e) {
                 Log.e("SavedTxnActivity", "❌ Error destroying AdManager", e);
@@ -758,7 +757,7 @@ public class SavedTransactionActivity extends n_2 {
         }
 
         try {
-            InterstitialAdManager.getInstance().reset();
+            InterstitialAdManager.getInstance().clearActivity();
             Log.d("SavedTxnActivity", "✅ InterstitialAdManager reset");
         } catch (Exception e) {
             Log.e("SavedTxnActivity", "❌ Error resetting InterstitialAdManager", e);
@@ -875,15 +874,14 @@ public class SavedTransactionActivity extends n_2 {
 
     @Override
     public final void onBackPressed() {
-        super.onBackPressed();
-        if (searchView != null && !searchView.R) {
+        if (searchView != null && !searchView.isIconified()) {
             searchView.setIconified(true);
             return;
         }
 
         InterstitialAdManager instance = InterstitialAdManager.getInstance();
         instance.attach(this);
-        instance.setReturnHandler(
+        instance.showInterstitial(
             "activity_return", new AdLoadHandler(this, 1));
     }
 

@@ -1,31 +1,21 @@
 package velrozo.denocalc;
 
-import B0.SwitchPreferenceListener;
-
-import H2.CheckBoxPreferenceListener;
-
-import Y1.f_2;
+import listeners.CheckBoxPreferenceListener;
 
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.MenuItem;
 
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.FragmentManager;
 import androidx.preference.CheckBoxPreference;
 import androidx.preference.ListPreference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
-
-import f.AppCompatActivity;
-import f.AppCompatDelegate;
-
-import i0.PreferenceFragmentCompat;
-import i0.PreferenceManager;
-
-import i2.StringBuilderFactory;
-
-import k0.StringUtils;
 
 import java.text.DecimalFormat;
 
@@ -40,7 +30,7 @@ public class SettingsActivity extends AppCompatActivity {
         if (isCurrencySymbolEnabled(context)) {
             String symbol = getCurrencyCode(context);
             String formattedNumber = formatNumber(context, amount);
-            return StringBuilderFactory.create(symbol).append(formattedNumber).toString();
+            return new StringBuilder(symbol).append(formattedNumber).toString();
         } else {
             return formatNumber(context, amount);
         }
@@ -69,7 +59,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // Whole amounts lose their ".00", so 1500 shows as "1,500" while 1500.5 keeps "1,500.50".
         if (formattedValue.endsWith(".00")) {
-            formattedValue = StringUtils.trimEnd(3, 0, formattedValue);
+            formattedValue = formattedValue.substring(0, formattedValue.length() - 3);
         }
 
         return formattedValue;
@@ -131,19 +121,17 @@ public class SettingsActivity extends AppCompatActivity {
         // Add the fragment only on a fresh start. After recreation the FragmentManager restores
         // it, and adding it again would stack a second copy in the container.
         if (savedInstanceState == null) {
-            FragmentManager fragmentManager = m();
-            androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
+            FragmentManager fragmentManager = getSupportFragmentManager();
             SettingsFragment settingsFragment = new SettingsFragment();
-            transaction.e(R.id.settings_container, settingsFragment, null, 2);
-            transaction.d(false);
+            fragmentManager.beginTransaction().replace(R.id.settings_container, settingsFragment).commit();
         }
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            if (l() != null) {
-                l().H0(true);
-                l().W0(R.string.settings_title);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle(R.string.settings_title);
             }
         }
     }
@@ -160,26 +148,25 @@ public class SettingsActivity extends AppCompatActivity {
     public static class SettingsFragment extends PreferenceFragmentCompat {
 
         @Override
-        public final void a0(String rootKey) {
+        public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
 
-            CheckBoxPreference checkBoxSmsEligible = findPreference(p(R.string.sms_dont_show_again));
-            CheckBoxPreference checkBoxSmsDeclined = findPreference(p(R.string.sms_dont_allow));
+            CheckBoxPreference checkBoxSmsEligible = findPreference(getString(R.string.sms_dont_show_again));
+            CheckBoxPreference checkBoxSmsDeclined = findPreference(getString(R.string.sms_dont_allow));
 
             // each checkbox gets a listener that holds the other one
             if (checkBoxSmsEligible != null && checkBoxSmsDeclined != null) {
-                checkBoxSmsEligible.h = new CheckBoxPreferenceListener(checkBoxSmsDeclined, 0);
-                checkBoxSmsDeclined.h = new CheckBoxPreferenceListener(checkBoxSmsEligible, 1);
+                checkBoxSmsEligible.setOnPreferenceChangeListener(new CheckBoxPreferenceListener(checkBoxSmsDeclined, 0));
+                checkBoxSmsDeclined.setOnPreferenceChangeListener(new CheckBoxPreferenceListener(checkBoxSmsEligible, 1));
             }
             setupSwitchPreference(R.string.settings_key_show_debug_info);
             setupSwitchPreference(R.string.settings_key_show_monthly_notes);
             setupSwitchPreference(R.string.settings_key_enable_currency_symbol);
             setupSwitchPreference(R.string.settings_key_show_stats_graph);
 
-            ListPreference currencyPref = findPreference(p(R.string.settings_key_currency_code));
+            ListPreference currencyPref = findPreference(getString(R.string.settings_key_currency_code));
             if (currencyPref != null) {
-                currencyPref.O_3 = f_2.j();
-                currencyPref.h();
+                currencyPref.setSummaryProvider(ListPreference.SimpleSummaryProvider.getInstance());
             }
         }
 
@@ -187,9 +174,9 @@ public class SettingsActivity extends AppCompatActivity {
          * A key missing from root_preferences is skipped without error.
          */
         public final void setupSwitchPreference(int preferenceKey) {
-            SwitchPreferenceCompat preference = findPreference(p(preferenceKey));
+            SwitchPreferenceCompat preference = findPreference(getString(preferenceKey));
             if (preference != null) {
-                preference.h = new SwitchPreferenceListener(7);
+                preference.setOnPreferenceChangeListener(new ChangeListener(7));
             }
         }
     }

@@ -1,6 +1,6 @@
 package velrozo.denocalc;
 
-import A1.IntegrityCheckTask;
+import common.IntegrityCheckTask;
 
 import android.annotation.SuppressLint;
 import android.content.pm.PackageInfo;
@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import f.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 @SuppressLint("CustomSplashScreen")
 public class SplashActivity extends AppCompatActivity {

@@ -1,16 +1,16 @@
 package velrozo.denocalc;
 
-import H2.TransactionCompleteAdListener;
-import H2.TransactionCompleteClickListener;
+import listeners.TransactionCompleteAdListener;
+import listeners.TransactionCompleteClickListener;
 
-import I2.DatabaseTask;
+import app.database.task.DatabaseTask;
 
-import J2.InterstitialAdManager;
-import J2.NativeAdManager;
+import ads.InterstitialAdManager;
+import ads.NativeAdManager;
 
-import K2.DatabaseHelper;
+import app.welrora.data.DatabaseHelper;
 
-import N2.Transaction;
+import model.Transaction;
 
 import android.os.Bundle;
 import android.util.Log;
@@ -24,7 +24,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.ads.nativead.NativeAd;
 
-import f.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.lang.ref.WeakReference;
 
@@ -111,7 +111,7 @@ public class TransactionCompleteActivity extends AppCompatActivity {
                 NativeAdManager currentAdManager = adManagerRef != null ? adManagerRef.get() : null;
                 if (currentAdManager != null) {
                     try {
-                        // This screen key has to match the one passed to cleanupScreen in
+                        // This screen key has to match the one passed to cleanup in
                         // onDestroy.
                         currentAdManager.loadNativeAd("transaction_complete_bigger_ad", new TransactionCompleteAdListener(this));
                         Log.d("TxnCompleteActivity", "💰 Bigger native ad loading initiated for maximum revenue");
@@ -152,7 +152,7 @@ public class TransactionCompleteActivity extends AppCompatActivity {
     public final void onResume() {
         super.onResume();
         InterstitialAdManager adManager = InterstitialAdManager.getInstance();
-        adManager.setActivity(this);
+        adManager.attach(this);
     }
 
     @Override
@@ -176,7 +176,6 @@ public class TransactionCompleteActivity extends AppCompatActivity {
         homeContainer = null;
         shareContainer = null;
         doneButton = null;
-        adContainer = null;
 
         // The ad is held only weakly, so destroy it only if it is still reachable.
         if (nativeAdRef != null) {
@@ -191,10 +190,11 @@ public class TransactionCompleteActivity extends AppCompatActivity {
             adContainer.removeAllViews();
             adContainer.setVisibility(View.GONE);
         }
+        adContainer = null;
 
         NativeAdManager currentAdManager = adManagerRef != null ? adManagerRef.get() : null;
         if (currentAdManager != null) {
-            currentAdManager.cleanupScreen("transaction_complete_bigger_ad");
+            currentAdManager.cleanup("transaction_complete_bigger_ad");
         }
         if (adManagerRef != null) {
             adManagerRef.clear();
@@ -211,7 +211,7 @@ public class TransactionCompleteActivity extends AppCompatActivity {
     @Override
     public final void onBackPressed() {
         InterstitialAdManager adManager = InterstitialAdManager.getInstance();
-        adManager.setActivity(this);
+        adManager.attach(this);
         adManager.showInterstitial("transaction_complete", new TransactionCompleteAdListener(this));
     }
 

@@ -1,20 +1,20 @@
 package velrozo.denocalc;
 
-import A1.AlertDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
-import H2.ReportCallback;
-import H2.TransactionDetailClickListener;
-import H2.TransactionDetailDialogListener;
+import listeners.ReportCallback;
+import listeners.TransactionDetailClickListener;
+import listeners.TransactionDetailDialogListener;
 
-import I2.CountChangeListener;
-import I2.DatabaseTask;
-import I2.InputAdapter;
+import app.database.task.CountChangeListener;
+import app.database.task.DatabaseTask;
+import app.database.task.InputAdapter;
 
-import J2.NativeAdManager;
+import ads.NativeAdManager;
 
-import K2.DatabaseHelper;
+import app.welrora.data.DatabaseHelper;
 
-import N2.Transaction;
+import model.Transaction;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -35,15 +35,14 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 
-import f.AlertParams;
-import f.AppCompatActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * refreshTotal is the CountChangeListener callback. It recomputes the shown total.
+ * onCountChanged is the CountChangeListener callback. It recomputes the shown total.
  */
 @SuppressWarnings("FieldCanBeLocal")
 public class TransactionDetailActivity extends AppCompatActivity implements CountChangeListener {
@@ -87,9 +86,9 @@ public class TransactionDetailActivity extends AppCompatActivity implements Coun
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            if (l() != null) {
-                l().H0(true);
-                l().W0(R.string.title_transaction_details);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+                getSupportActionBar().setTitle(R.string.title_transaction_details);
             }
         }
 
@@ -129,8 +128,8 @@ public class TransactionDetailActivity extends AppCompatActivity implements Coun
         }
 
         editButton.setOnClickListener(new TransactionDetailClickListener(this, ZERO));
-        exportButton.setOnClickListener(new TransactionDetailClickListener(this, 1));
-        deleteButton.setOnClickListener(new TransactionDetailClickListener(this, 2));
+        exportButton.setOnClickListener(new TransactionDetailClickListener(this, 2));
+        deleteButton.setOnClickListener(new TransactionDetailClickListener(this, 1));
         adContainer = findViewById(R.id.ad_container);
         adManager = NativeAdManager.getInstance();
         // Ads are requested only while the activity is alive and the layout has an ad container.
@@ -142,7 +141,7 @@ public class TransactionDetailActivity extends AppCompatActivity implements Coun
                         adManager.start(appContext);
                         ReportCallback adListener = new ReportCallback(this, 3);
                         // The key "transaction_detail_activity" must be the same in showNativeAd,
-                        // resumeRefresh, pauseRefresh and cleanupScreen, or they act on a
+                        // resumeRefresh, pauseRefresh and cleanup, or they act on a
                         // different ad slot.
                         adManager.loadNativeAd("transaction_detail_activity", adListener);
                     } else {
@@ -194,7 +193,7 @@ public class TransactionDetailActivity extends AppCompatActivity implements Coun
                     // below.
                     NativeAdView adView = (NativeAdView) inflater.inflate(R.layout.native_ad_layout, null);
                     if (adView != null) {
-                        NativeAdManager.populateStandardAdView(adView, availableAd);
+                        NativeAdManager.populateNativeAdView(adView, availableAd);
                         activity.adContainer.removeAllViews();
                         activity.adContainer.addView(adView);
                         activity.adContainer.setVisibility(View.VISIBLE);
@@ -273,7 +272,7 @@ public class TransactionDetailActivity extends AppCompatActivity implements Coun
             dbHelper = null;
         }
         if (adManager != null) {
-            adManager.cleanupScreen("transaction_detail_activity");
+            adManager.cleanup("transaction_detail_activity");
         }
         if (adapter != null) {
             adapter = null;
@@ -338,10 +337,10 @@ public class TransactionDetailActivity extends AppCompatActivity implements Coun
      * total, for example "...: $1,500".
      */
     @Override
-    public final void refreshTotal() {
+    public final void onCountChanged() {
         if (transactionData != null) {
             transactionData.calculateTotal();
-            double total = transactionData.total;
+            double total = transactionData.totalAmount;
             totalView.setText(getString(R.string.total_value_transaction_key) + ": " + SettingsActivity.formatCurrency(this, total));
         }
     }
@@ -353,11 +352,9 @@ public class TransactionDetailActivity extends AppCompatActivity implements Coun
     public final void confirmDelete() {
         try {
             if (transactionData != null) {
-                AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this, R.style.ThemeOverlay_App_MaterialAlertDialog);
+                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this, R.style.ThemeOverlay_App_MaterialAlertDialog);
                 alertDialogBuilder.setTitle(R.string.title_confirm_deletion);
-                AlertParams alert =
-                        (AlertParams) alertDialogBuilder.params;
-                alert.f = alert.a.getText(R.string.msg_delete_confirmation);
+                alertDialogBuilder.setMessage(R.string.msg_delete_confirmation);
                 alertDialogBuilder.setPositiveButton(R.string.delete, new TransactionDetailDialogListener(this, ZERO));
                 alertDialogBuilder.setNegativeButton(R.string.dialog_cancel, null);
                 alertDialogBuilder.show();
@@ -372,15 +369,12 @@ public class TransactionDetailActivity extends AppCompatActivity implements Coun
             Toast.makeText(this, R.string.msg_transaction_not_found, Toast.LENGTH_SHORT).show();
             return;
         }
-        AlertDialogBuilder alertDialogBuilder = new AlertDialogBuilder(this);
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
         alertDialogBuilder.setTitle(R.string.title_export_transactions);
         // This order is the order the two export choices appear in.
         String[] exportOptions = {getString(R.string.csv_file_extension), getString(R.string.txt_file_extension)};
         TransactionDetailDialogListener exportListener = new TransactionDetailDialogListener(this, 1);
-        AlertParams alert =
-                (AlertParams) alertDialogBuilder.params;
-        alert.o = exportOptions;
-        alert.q = exportListener;
+        alertDialogBuilder.setItems(exportOptions, exportListener);
         alertDialogBuilder.setNegativeButton(R.string.cancel, null);
         alertDialogBuilder.show();
     }
@@ -393,10 +387,10 @@ public class TransactionDetailActivity extends AppCompatActivity implements Coun
     public final void saveTransaction() {
         try {
             if (transactionData != null) {
-                transactionData.items = new ArrayList<>(denominations);
+                transactionData.denominations = new ArrayList<>(denominations);
                 transactionData.calculateTotal();
                 // Since the check is <= 0.0, an all-zero list can never be saved.
-                if (transactionData.total <= 0.0) {
+                if (transactionData.totalAmount <= 0.0) {
                     Toast.makeText(this, "Please enter at least one denomination", Toast.LENGTH_SHORT).show();
                     return;
                 }

@@ -71,6 +71,8 @@ public abstract class AmountInWords {
         // The fraction is rounded to two places. E.g. 12.5 gives 12 and 50, read as "Twelve Rupees
         // and Fifty Paisa" when the symbol is "₹".
         int decimalPart = (int) Math.round((amount - wholePart) * 100);
+        // A fraction of .995 or more rounds to 100 and carries into the whole part (12.999 -> 13).
+        if (decimalPart == 100) { wholePart++; decimalPart = 0; }
         
         String result = "";
         

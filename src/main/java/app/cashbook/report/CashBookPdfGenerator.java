@@ -16,7 +16,7 @@ import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
 
 import app.welrora.data.DatabaseHelper;
-import app.welrora.model.Transaction;
+import model.Transaction;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -78,9 +78,9 @@ public final class CashBookPdfGenerator {
         app.welrora.data.TransactionTotals s = new app.welrora.data.TransactionTotals();
         for (Transaction t : transactions) {
             if (t.isCashIn) {
-                s.totalAmount += t.amount;
+                s.totalAmount += t.totalAmount;
             } else {
-                s.cashAmount += t.amount;
+                s.cashAmount += t.totalAmount;
             }
             s.count++;
         }
@@ -207,9 +207,9 @@ public final class CashBookPdfGenerator {
             // Applied before the row is drawn, so each row shows the balance after itself. E.g.
             // opening 1000, then in 200 gives 1200, then out 50 gives 1150.
             if (transaction.isCashIn) {
-                currentRunningBalance += transaction.amount;
+                currentRunningBalance += transaction.totalAmount;
             } else {
-                currentRunningBalance -= transaction.amount;
+                currentRunningBalance -= transaction.totalAmount;
             }
             
             // Set background color based on transaction type
@@ -221,21 +221,21 @@ public final class CashBookPdfGenerator {
             table.addCell(cell);
             
             // Null or empty text is shown as "-" so no cell is blank.
-            String personStr = (transaction.person != null && !transaction.person.isEmpty()) ? transaction.person : "-";
+            String personStr = (transaction.personName != null && !transaction.personName.isEmpty()) ? transaction.personName : "-";
             cell = new PdfPCell(new Phrase(personStr, FontFactory.getFont(FontFactory.HELVETICA, 9)));
             cell.setBackgroundColor(rowColor);
             table.addCell(cell);
             
-            String remarksStr = (transaction.remarks != null && !transaction.remarks.isEmpty()) ? transaction.remarks : "-";
+            String remarksStr = (transaction.note != null && !transaction.note.isEmpty()) ? transaction.note : "-";
             cell = new PdfPCell(new Phrase(remarksStr, FontFactory.getFont(FontFactory.HELVETICA, 9)));
             cell.setBackgroundColor(rowColor);
             table.addCell(cell);
             
-            cell = new PdfPCell(new Phrase(transaction.isCashIn ? SettingsActivity.formatCurrency(context, transaction.amount) : "-", FontFactory.getFont(FontFactory.HELVETICA, 9)));
+            cell = new PdfPCell(new Phrase(transaction.isCashIn ? SettingsActivity.formatCurrency(context, transaction.totalAmount) : "-", FontFactory.getFont(FontFactory.HELVETICA, 9)));
             cell.setBackgroundColor(rowColor);
             table.addCell(cell);
             
-            cell = new PdfPCell(new Phrase(!transaction.isCashIn ? SettingsActivity.formatCurrency(context, transaction.amount) : "-", FontFactory.getFont(FontFactory.HELVETICA, 9)));
+            cell = new PdfPCell(new Phrase(!transaction.isCashIn ? SettingsActivity.formatCurrency(context, transaction.totalAmount) : "-", FontFactory.getFont(FontFactory.HELVETICA, 9)));
             cell.setBackgroundColor(rowColor);
             table.addCell(cell);
             
@@ -273,7 +273,8 @@ public final class CashBookPdfGenerator {
             // Add summary table
             addSummaryTable(document, summary, openingBalance);
             
-            // Add transaction table
+            // Add transaction table; both list sources are newest first, the running balance needs time order
+            java.util.Collections.reverse(transactions);
             addTransactionTable(document, transactions, openingBalance);
             
             // Add footer

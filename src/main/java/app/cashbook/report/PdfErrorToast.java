@@ -9,9 +9,9 @@ import app.report2.PdfReportWriter;
 public final class PdfErrorToast implements Runnable {
     public final int mode;
     public final PdfReportWriter reportHost;
-    public final app.ui.dialog.ProgressDialog2 progressDialog;
+    public final androidx.appcompat.app.AlertDialog progressDialog;
 
-    public PdfErrorToast(PdfReportWriter reportHost, app.ui.dialog.ProgressDialog2 progressDialog, int mode) {
+    public PdfErrorToast(PdfReportWriter reportHost, androidx.appcompat.app.AlertDialog progressDialog, int mode) {
         this.mode = mode;
         this.reportHost = reportHost;
         this.progressDialog = progressDialog;

@@ -14,9 +14,9 @@ public final class PdfReportTask implements Runnable {
     public final String endDate;
     public final String startDate;
     public final List transactions;
-    public final app.ui.dialog.ProgressDialog2 progressDialog;
+    public final androidx.appcompat.app.AlertDialog progressDialog;
 
-    public PdfReportTask(CashBookPdfGenerator generator, String endDate, String startDate, List transactions, app.ui.dialog.ProgressDialog2 progressDialog) {
+    public PdfReportTask(CashBookPdfGenerator generator, String endDate, String startDate, List transactions, androidx.appcompat.app.AlertDialog progressDialog) {
         this.generator = generator;
         this.endDate = endDate;
         this.startDate = startDate;

@@ -9,10 +9,10 @@ import app.report2.PdfReportWriter;
 public final class ReportErrorToast implements Runnable {
     public final int mode;
     public final PdfReportWriter reportHost;
-    public final app.ui.dialog.ProgressDialog2 progressDialog;
+    public final androidx.appcompat.app.AlertDialog progressDialog;
     public final java.lang.Exception error;
 
-    public ReportErrorToast(PdfReportWriter reportHost, app.ui.dialog.ProgressDialog2 progressDialog, java.lang.Exception error, int mode) {
+    public ReportErrorToast(PdfReportWriter reportHost, androidx.appcompat.app.AlertDialog progressDialog, java.lang.Exception error, int mode) {
         this.mode = mode;
         this.reportHost = reportHost;
         this.progressDialog = progressDialog;

@@ -8,10 +8,10 @@ import app.report2.PdfReportWriter;
 public final class ReportOpener implements Runnable {
     public final int mode;
     public final PdfReportWriter reportHost;
-    public final app.ui.dialog.ProgressDialog2 progressDialog;
+    public final androidx.appcompat.app.AlertDialog progressDialog;
     public final java.io.File reportFile;
 
-    public ReportOpener(PdfReportWriter reportHost, app.ui.dialog.ProgressDialog2 progressDialog, java.io.File reportFile, int mode) {
+    public ReportOpener(PdfReportWriter reportHost, androidx.appcompat.app.AlertDialog progressDialog, java.io.File reportFile, int mode) {
         this.mode = mode;
         this.reportHost = reportHost;
         this.progressDialog = progressDialog;

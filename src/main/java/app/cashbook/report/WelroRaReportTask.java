@@ -10,7 +10,7 @@ import app.report2.PdfReportWriter;
  */
 public final class WelroRaReportTask implements Runnable {
     public final PdfReportWriter reportHost;
-    public final app.ui.dialog.ProgressDialog2 progressDialog;
+    public final androidx.appcompat.app.AlertDialog progressDialog;
     public final java.util.ArrayList items;
     public final double cashIn;
     public final double cashOut;
@@ -19,7 +19,7 @@ public final class WelroRaReportTask implements Runnable {
     public final String endDate;
     public final String searchText;
 
-    public WelroRaReportTask(PdfReportWriter reportHost, app.ui.dialog.ProgressDialog2 progressDialog, java.util.ArrayList items, double cashIn, double cashOut, double openingBalance, String startDate, String endDate, String searchText) {
+    public WelroRaReportTask(PdfReportWriter reportHost, androidx.appcompat.app.AlertDialog progressDialog, java.util.ArrayList items, double cashIn, double cashOut, double openingBalance, String startDate, String endDate, String searchText) {
         this.reportHost = reportHost;
         this.progressDialog = progressDialog;
         this.items = items;
@@ -33,7 +33,7 @@ public final class WelroRaReportTask implements Runnable {
 
     @Override
     public final void run() {
-        Handler mainHandler = (Handler) reportHost.mainHandler;
+        Handler mainHandler = (Handler) reportHost.secondary;
         try {
             // The file name carries a timestamp to the second, like the cash book report.
             java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.getDefault());

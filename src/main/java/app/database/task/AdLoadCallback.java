@@ -8,7 +8,6 @@ import com.google.android.gms.ads.nativead.NativeAd;
 import java.io.Serializable;
 import java.util.HashMap;
 
-import ads.AdLoadListener;
 import ads.NativeAdManager;
 import app.welrora.data.ResultCallback;
 
@@ -53,7 +52,7 @@ public final class AdLoadCallback implements ResultCallback, NativeAd.OnNativeAd
         // The ad is stored and its loading flag cleared before the listener is told, so the
         // listener finds it ready.
         manager.loadingFlags.put(adKey, Boolean.FALSE);
-        AdLoadListener adLoadListener = (AdLoadListener) this.listener;
+        ads.AdLoadCallback adLoadListener = (ads.AdLoadCallback) this.listener;
         adLoadListener.onAdLoaded();
         Log.d("AdManager", "Native ad loaded for ".concat(adKey));
         manager.scheduleRefresh(adKey, adLoadListener);

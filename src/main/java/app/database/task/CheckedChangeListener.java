@@ -25,7 +25,7 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
             Denomination item = this.item;
             // The in-memory state changes at once. The write runs on the helper's executor and
             // reports to ToggleResultCallback.
-            item.checked = isChecked;
+            item.visible = isChecked;
             ToggleResultCallback callback = new ToggleResultCallback(this.adapter, buttonView, isChecked);
             DatabaseTask task = new DatabaseTask(databaseHelper, item, callback, 5);
             databaseHelper.executor.execute(task);

@@ -6,24 +6,21 @@ import app.welrora.data.DatabaseHelper;
 import app.welrora.data.DeliverLongTask;
 import app.welrora.data.ResultCallback;
 import app.welrora.data.TransactionTotals;
-import dialogs.ProgressDialog2;
-import dispatch.DispatchTask;
-import emoji.EmojiConfigFactory;
-import app.report.ReportExporter;
+import androidx.appcompat.app.AlertDialog;
+import velrozo.denocalc.tasks.TaskRunnable;
 import listeners.AdLoadHandler;
 import listeners.ReportCallback;
 import listeners.ViewModelBase;
-import loading.LoadCallback;
 import model.Denomination;
 import model.Transaction;
-import observers.ItemChangeObservable;
 import app.report2.PdfReportWriter;
-import report.ExportReportMeta;
+import app.cashbook.report.CashBookPdfGenerator;
 import app.cashbook.report.PdfErrorToast;
 import app.cashbook.report.ReportErrorToast;
 import app.cashbook.report.ReportOpener;
 import app.cashbook.report.SaveResultCallback;
-import timers.DelayTimer;
+import callbacks.DelayTimer;
+import velrozo.denocalc.R;
 
 import android.app.Activity;
 import android.content.ContentValues;
@@ -38,7 +35,6 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.PageSize;
@@ -48,12 +44,11 @@ import java.io.File;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * A single Runnable whose work is chosen by taskId. target, argument and callback are cast to a
  * different type in each case, so the caller must pass the exact types a case expects, or run()
- * throws ClassCastException. Any id outside 0 to 11 falls to the default branch.
+ * throws ClassCastException. Any id outside 0 to 11 does nothing.
  */
 public final class DatabaseTask implements Runnable {
 
@@ -84,13 +79,13 @@ public final class DatabaseTask implements Runnable {
                 if (!activity.isFinishing() && !activity.isDestroyed()) {
                     try {
                         // The ad state is reset before showing and again on failure. A failed show
-                        // leaves the manager ready to load again before onShowFailed is reported.
+                        // leaves the manager ready to load again before onInterstitialFailed is reported.
                         INTERSTITIAL_AD_MANAGER.resetAdState();
-                        INTERSTITIAL_AD_MANAGER.interstitial.show(activity);
+                        INTERSTITIAL_AD_MANAGER.interstitialAd.show(activity);
                     } catch (Exception e) {
                         Log.e("InterstitialAdManager", "Error showing interstitial ad", e);
                         INTERSTITIAL_AD_MANAGER.resetAdState();
-                        ((AdLifecycleListener) callback).onShowFailed();
+                        ((AdLifecycleListener) callback).onInterstitialFailed();
                     }
                 }
                 break;
@@ -252,7 +247,7 @@ public final class DatabaseTask implements Runnable {
                     // The id comes from the Transaction object, not from SQLite. The same string
                     // is used below as the foreign key in transaction_denominations.
                     transactionValues.put("id", transaction1.id);
-                    transactionValues.put("date_time", DatabaseHelper.dateFormat.format(transaction1.dateTime));
+                    transactionValues.put("date_time", DatabaseHelper.DATE_FORMAT.format(transaction1.dateTime));
                     transactionValues.put("total_amount", transaction1.totalAmount);
                     transactionValues.put("is_cash_in", transaction1.isCashIn ? 1 : 0);
                     transactionValues.put("online_amount", transaction1.onlineAmount);
@@ -317,64 +312,40 @@ public final class DatabaseTask implements Runnable {
                 String endDate = (String) argument;
                 DatabaseHelper helper6 = (DatabaseHelper) target;
                 // The fixed start stamp makes this the running total of everything up to endDate.
-                // The result is handed to the main thread through DispatchTask with code 7.
-                TransactionTotals totals = helper6.getTotalsBetween("1970-01-01 00:00:00", endDate);
-                helper6.mainHandler.post(new DispatchTask((AdLoadHandler) callback, 7, totals));
+                // The result is handed to the main thread through TaskRunnable with code 7.
+                TransactionTotals totals = helper6.getTransactionSummary("1970-01-01 00:00:00", endDate);
+                helper6.mainHandler.post(new TaskRunnable((AdLoadHandler) callback, 7, totals));
                 break;
             }
             case 7:updateTransaction();break;
             case 8:loadTransaction();break;
             case 9:shareReport();break;
             case 10: {
-                ExportReportMeta reportMeta = (ExportReportMeta) target;
-                ((ProgressDialog2) argument).dismiss();
+                CashBookPdfGenerator reportMeta = (CashBookPdfGenerator) target;
+                ((AlertDialog) argument).dismiss();
                 String message = "Error generating PDF: " + ((Exception) callback).getMessage();
                 Toast.makeText(reportMeta.context, message, Toast.LENGTH_LONG).show();
                 break;
             }
             case 11:generatePdfReport();break;
-            default: {
-                ReportExporter reportExporter = (ReportExporter) target;
-                LoadCallback loadCallback = (LoadCallback) argument;
-                ThreadPoolExecutor executor = (ThreadPoolExecutor) callback;
-                try {
-                    androidx.emoji2.text.g config = EmojiConfigFactory.createConfig(reportExporter.context);
-                    if (config == null) {
-                        throw new RuntimeException("EmojiCompat font provider not available on this device.");
-                    }
-                    // The loader is reached through config.b, and its executor is set while
-                    // holding the loader's own lock (metadataLoader.g). This happens before the
-                    // load below is started, so the load uses this executor.
-                    androidx.emoji2.text.p_2 metadataLoader = (androidx.emoji2.text.p_2) (androidx.emoji2.text.i_2) config.b;
-                    synchronized (metadataLoader.g) {
-                        metadataLoader.i = executor;
-                    }
-                    ((androidx.emoji2.text.i_2) config.b).b(new androidx.emoji2.text.k_2(loadCallback, executor));
-                } catch (Throwable t) {
-                    loadCallback.onFailed(t);
-                    executor.shutdown();
-                }
-            }
         }
     }
 
 
     // Removes the holder's item from the adapter list and refreshes the following rows
     private void removeItem() {
-        androidx.recyclerview.widget.l_2 holder = (ToggleViewHolder) target;
-        RecyclerView recyclerView = holder.u;
-        int pos = recyclerView == null ? -1 : recyclerView.G(holder);
+        ToggleViewHolder holder = (ToggleViewHolder) target;
+        int pos = holder.getAdapterPosition();
         if ( (pos != -1)) {
             HistoryAdapter historyAdapter = (HistoryAdapter) argument;
             ArrayList<?> templatesModelAL = historyAdapter.items;
             // The item is removed from the backing list before the adapter is notified, so the
             // list size matches what the notifications describe.
             templatesModelAL.remove(pos);
-            ItemChangeObservable ad=historyAdapter.adapter;
-            ad.notifyRangeRemoved(pos, 1);
-            ad.notifyRangeChanged(pos, templatesModelAL.size(), null);
+            historyAdapter.notifyItemRemoved(pos);
+            historyAdapter.notifyItemRangeChanged(pos, templatesModelAL.size());
             Toast.makeText( ( (View) callback).getContext(), R.string.deleted, Toast.LENGTH_SHORT).show();
-            ViewModelBase.FACTORY.f(Boolean.TRUE);
+            ViewModelBase.FACTORY.setValue(Boolean.TRUE);
         }
 
     }
@@ -423,7 +394,7 @@ public final class DatabaseTask implements Runnable {
 
             // Update the transaction row
             ContentValues values = new ContentValues();
-            values.put("date_time", DatabaseHelper.dateFormat.format(transaction2.dateTime));
+            values.put("date_time", DatabaseHelper.DATE_FORMAT.format(transaction2.dateTime));
             values.put("total_amount", transaction2.totalAmount);
             values.put("is_cash_in", transaction2.isCashIn ? 1 : 0);
             values.put("online_amount", transaction2.onlineAmount);
@@ -516,7 +487,7 @@ public final class DatabaseTask implements Runnable {
                 // Parse date
                 Date dateTime = null;
                 try {
-                    dateTime = DatabaseHelper.dateFormat.parse(dateTimeStr);
+                    dateTime = DatabaseHelper.DATE_FORMAT.parse(dateTimeStr);
                 } catch (ParseException e) {
                     // A stored date that cannot be parsed becomes the time of loading. The
                     // transaction is still returned rather than dropped.
@@ -615,7 +586,7 @@ public final class DatabaseTask implements Runnable {
      */
     private void generatePdfReport() {
         Transaction transaction = (Transaction) argument;
-        ProgressDialog2 loadingEvent = (ProgressDialog2) callback;
+        AlertDialog loadingEvent = (AlertDialog) callback;
         PdfReportWriter pdfReportWriter = (PdfReportWriter) target;
         Handler handler = (Handler) pdfReportWriter.secondary;
         try {
@@ -648,8 +619,8 @@ public final class DatabaseTask implements Runnable {
      * failed, and only a failure toast is shown.
      */
     private void shareReport(){
-        ExportReportMeta reportMeta = (ExportReportMeta) target;
-        ((ProgressDialog2) argument).dismiss();
+        CashBookPdfGenerator reportMeta = (CashBookPdfGenerator) target;
+        ((AlertDialog) argument).dismiss();
         File pdfFile = (File) callback;
         Context context = reportMeta.context;
         if (pdfFile != null) {

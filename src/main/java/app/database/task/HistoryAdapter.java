@@ -20,7 +20,7 @@ import listeners.SavedTransactionClickListener;
 import model.Denomination;
 import model.HistoryItem;
 import velrozo.denocalc.SettingsActivity;
-import tasks.DenominationObserverTask;
+import app.tasks.DenominationObserverTask;
 
 // Mode 0 lists calculation history, mode 1 lists denominations with a switch and a delete button.
 public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -63,7 +63,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 TextView titleView = historyViewHolder.titleView;
                 TextView amountView = historyViewHolder.amountView;
                 View itemView = historyViewHolder.itemView;
-                titleView.setText(item.title);
+                titleView.setText(item.expression);
                 Date date = item.date;
                 Calendar now = Calendar.getInstance();
                 Calendar calendar = Calendar.getInstance();
@@ -82,7 +82,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                             : new SimpleDateFormat("MMM d, h:mm a", Locale.getDefault()).format(date);
                 }
                 historyViewHolder.dateView.setText(dateText);
-                String amount = item.amount;
+                String amount = item.result;
                 // Stored amounts may begin with '='. Only one is removed and grouping commas are
                 // dropped, so '= 1,250.5' parses to 1250.5.
                 if (amount.startsWith("=")) {
@@ -122,8 +122,10 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 }
                 // The detail line is hidden in this mode (8 is View.GONE).
                 toggleViewHolder.detailView.setVisibility(8);
-                boolean checked = denomination.checked;
+                boolean checked = denomination.visible;
                 SwitchCompat toggle = toggleViewHolder.toggle;
+                // Detached first, or setChecked would fire the previous row's listener.
+                toggle.setOnCheckedChangeListener(null);
                 toggle.setChecked(checked);
                 DatabaseHelper databaseHelper = (DatabaseHelper) this.host;
                 // Listeners are rebuilt on each bind so the switch and delete button act on this

@@ -47,9 +47,9 @@ public final class InputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         TextView titleView = holder.titleView;
         if (symbolEnabled) {
             // The currency code is joined to the label with no space.
-            titleView.setText(new StringBuilder(currencyCode).append(denomination.label).toString());
+            titleView.setText(new StringBuilder(currencyCode).append(denomination.name).toString());
         } else {
-            titleView.setText(denomination.label);
+            titleView.setText(denomination.name);
         }
         // The old watcher is removed before setText. Otherwise filling in this row's count would
         // write it into the previous denomination and notify the listener.

@@ -26,7 +26,7 @@ public final class ToggleResultCallback implements ResultCallback {
         // The result must be a non-null Boolean; anything else throws here.
         if ((Boolean) serializable) {
             Boolean value = Boolean.TRUE;
-            ViewModelBase.FACTORY.setValue(value);
+            ViewModelBase.FACTORY.postValue(value);
         } else {
             boolean checked = this.checked;
             View button = this.button;

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.NumberFormat;
@@ -19,7 +20,6 @@ import java.util.Locale;
 import model.Transaction;
 import velrozo.denocalc.SavedTransactionActivity;
 import velrozo.denocalc.SettingsActivity;
-import util.ColorHelper;
 
 // Turns saved transactions into rows for the Activity's list.
 public final class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -50,13 +50,13 @@ public final class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.
         Transaction transaction = (Transaction) this.transactions.get(position);
         holder.transaction = transaction;
         Context context = holder.itemView.getContext();
-        boolean income = transaction.income;
+        boolean income = transaction.isCashIn;
         int expenseColor = 2131099723;
         // Income gets one color and everything else the expense color, on both the background and
         // the amount.
         int backgroundColor = income ? 2131099722 : 2131099723;
-        holder.background.setBackgroundColor(ColorHelper.getColor(context, backgroundColor));
-        Date date = transaction.date;
+        holder.background.setBackgroundColor(ContextCompat.getColor(context, backgroundColor));
+        Date date = transaction.dateTime;
         String dateText;
         // A missing date shows as empty text.
         if (date == null) {
@@ -78,11 +78,11 @@ public final class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.
                     : adapter.fullDateFormat.format(date);
         }
         holder.dateView.setText(dateText);
-        String amountText = SettingsActivity.formatCurrency(context, transaction.amount);
+        String amountText = SettingsActivity.formatCurrency(context, transaction.totalAmount);
         TextView amountView = holder.amountView;
         amountView.setText(amountText);
-        amountView.setTextColor(ColorHelper.getColor(context, income ? 2131099722 : expenseColor));
-        String extra = transaction.extra;
+        amountView.setTextColor(ContextCompat.getColor(context, income ? 2131099722 : expenseColor));
+        String extra = transaction.personName;
         boolean extraEmpty = TextUtils.isEmpty(extra);
         TextView titleView = holder.titleView;
         // Alpha is set in both branches because rows are recycled; otherwise a row that once
@@ -96,7 +96,7 @@ public final class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.
         }
         // The extra line is always hidden here; its text shows in the title instead.
         holder.extraView.setVisibility(8);
-        String memo = transaction.memo;
+        String memo = transaction.note;
         boolean memoEmpty = TextUtils.isEmpty(memo);
         TextView memoView = holder.memoView;
         if (!memoEmpty) {

@@ -238,15 +238,27 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
         // Old rows must be read before the DROP. Only id, date_time, total_amount and is_cash_in
         // are carried over. The new amount columns take their default 0, and the text columns are
         // null.
-        ArrayList<Transaction> oldTransactions = getTransactions();
+        // They are read through the db being upgraded: getTransactions() would reopen it recursively.
+        ArrayList<Transaction> oldTransactions = new ArrayList<>();
+        Cursor old = db.query("transactions", new String[]{"id", "date_time", "total_amount", "is_cash_in"}, null, null, null, null, null);
+        while (old.moveToNext()) {
+          Date date;
+          try {
+            date = DATE_FORMAT.parse(old.getString(1));
+          } catch (ParseException e) {
+            date = new Date();
+          }
+          oldTransactions.add(new Transaction(old.getString(0), date, old.getDouble(2), old.getInt(3) == 1, new ArrayList<>()));
+        }
+        old.close();
         db.execSQL("DROP TABLE IF EXISTS transactions");
         db.execSQL("CREATE TABLE transactions(" + "id TEXT PRIMARY KEY," + "date_time TEXT," + "total_amount REAL," + "is_cash_in INTEGER," + "cash_amount REAL DEFAULT 0," + "online_amount REAL DEFAULT 0," + "note TEXT," + "person_name TEXT," + "mobile_number TEXT," + "teller_balance REAL DEFAULT 0)");
 
         for (Transaction t : oldTransactions) {
           ContentValues values = new ContentValues();
           values.put("id", t.id);
-          // Dates that getTransactions could not parse were already replaced by the current time.
-          values.put("date_time", DATE_FORMAT.format(t.date));
+          // Dates that could not be parsed were already replaced by the current time.
+          values.put("date_time", DATE_FORMAT.format(t.dateTime));
           values.put("total_amount", t.totalAmount);
           values.put("is_cash_in", t.isCashIn ? 1 : 0);
           db.insert("transactions", null, values);

@@ -1,7 +1,5 @@
 package app.welrora.data;
 
-import app.database.task.BooleanCallback;
-
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -14,12 +12,12 @@ import android.util.Log;
 public final class DeleteDenominationTask implements Runnable {
     public final DatabaseHelper helper;
     public final long denominationId;
-    public final BooleanCallback callback;
+    public final ResultCallback callback;
 
     public DeleteDenominationTask(
             DatabaseHelper helper,
             long denominationId,
-            BooleanCallback callback
+            ResultCallback callback
     ) {
         this.helper = helper;
         this.denominationId = denominationId;

@@ -1,8 +1,8 @@
 package app.welrora.data;
 
-import A1.h_2;
+import androidx.appcompat.app.AlertDialog;
 
-import callback.CallbackRunnable;
+import velrozo.denocalc.tasks.TaskRunnable;
 
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -10,9 +10,7 @@ import android.util.Log;
 
 import app.cashbook.report.CashBookPdfGenerator;
 import app.cashbook.report.PdfReportTask;
-import app.report2.ReportCallback;
-
-import f.k_2;
+import app.history.CalculatorHistoryManager;
 
 import java.text.ParseException;
 import java.util.ArrayList;
@@ -20,7 +18,7 @@ import java.util.List;
 
 /**
  * Runs one of two jobs chosen by mode, and owner and payload are cast to match it. Mode 0 needs a
- * DatabaseHelper owner and a ReportCallback payload. Any other mode needs a CashBookPdfGenerator
+ * DatabaseHelper owner and a CalculatorHistoryManager (kind 1) payload. Any other mode needs a CashBookPdfGenerator
  * owner and a List payload. A mismatch fails with ClassCastException.
  */
 public final class ReportTask implements Runnable {
@@ -65,7 +63,7 @@ public final class ReportTask implements Runnable {
 
                         String dateString = cursor.getString(cursor.getColumnIndexOrThrow("date_time"));
                         try {
-                            transaction.dateTime = DatabaseHelper.dateFormat.parse(dateString);
+                            transaction.dateTime = DatabaseHelper.DATE_FORMAT.parse(dateString);
                         } catch (ParseException e) {
                             Log.e("DatabaseHelper", "Error parsing date: " + dateString, e);
                             // A row whose date cannot be parsed is skipped entirely rather than
@@ -125,8 +123,8 @@ public final class ReportTask implements Runnable {
                 // The callback runs on the main handler's thread, never on this one, and it is
                 // posted whether or not the query succeeded.
                 owner.mainHandler.post(
-                        new CallbackRunnable(
-                                (ReportCallback) payload,
+                        new TaskRunnable(
+                                (CalculatorHistoryManager) payload,
                                 4,
                                 transactions
                         ));
@@ -136,12 +134,11 @@ public final class ReportTask implements Runnable {
                 return;
             default:
                 CashBookPdfGenerator generator = (CashBookPdfGenerator) this.owner;
-                h_2 dialogBuilder = new h_2(generator.context);
-                f.h_2 dialogParams = (f.h_2) dialogBuilder.e;
-                dialogParams.d = "Generating Report";
-                dialogParams.f = "Generating PDF report...";
-                dialogParams.m = false;
-                k_2 progressDialog = dialogBuilder.i();
+                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(generator.context);
+                dialogBuilder.setTitle("Generating Report");
+                dialogBuilder.setMessage("Generating PDF report...");
+                dialogBuilder.setCancelable(false);
+                AlertDialog progressDialog = dialogBuilder.show();
                 PdfReportTask reportTask = new PdfReportTask(
                         generator,
                         this.startDate,

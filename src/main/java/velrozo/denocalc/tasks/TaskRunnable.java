@@ -10,27 +10,22 @@ import app.welrora.data.DatabaseHelper;
 import app.welrora.data.ReportTask;
 import app.welrora.data.TransactionTotals;
 import app.database.task.InputAdapter;
-import app.report2.ReportCallback;
-import observers.DenominationObserverTask;
+import app.history.CalculatorHistoryManager;
+import app.tasks.DenominationObserverTask;
 import ads.InterstitialAdManager;
 import ads.MobileAdsInitListener;
-import compat.AsyncHandlerFactory;
-import executor.DelayedContextTask;
-import executor.LockReleaser;
 import listeners.AdLoadHandler;
 import listeners.DenominationLoadCallback;
 import listeners.ViewModelBase;
 import model.Denomination;
+import model.Transaction;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Typeface;
-import android.os.Build;
 import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -40,15 +35,10 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.Q_2;
-import androidx.lifecycle.y_2;
-import androidx.profileinstaller.ProfileInstallerInitializer;
-
 import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Random;
 
 import velrozo.denocalc.ManageDenominationActivity;
 import velrozo.denocalc.R;
@@ -82,14 +72,7 @@ public final class TaskRunnable implements Runnable {
         int count;
         boolean moveToNext;
         SQLiteDatabase db2 = null;
-        // Any kind not listed below falls through to default, which schedules the
-        // profile-installer task.
         switch (this.kind) {
-            case 0:
-                FontCallbackHolder fontCallbackHolder = (FontCallbackHolder) this.directMode;
-                Typeface typeface = (Typeface) this.contentResolver;
-                fontCallbackHolder.onFontRetrieved(typeface);
-                return;
             case 1:
                 DenominationLoadCallback denominationLoadCallback = (DenominationLoadCallback) this.directMode;
                 // contentResolver carries the reset result from kind 6. The list is reloaded only
@@ -128,12 +111,12 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 4:
-                ReportCallback request = (ReportCallback) this.directMode;
-                CashBookPdfGenerator pdfGenerator = new CashBookPdfGenerator((SavedTransactionActivity) request.activity);
+                CalculatorHistoryManager request = (CalculatorHistoryManager) this.directMode;
+                CashBookPdfGenerator pdfGenerator = new CashBookPdfGenerator((SavedTransactionActivity) request.third);
                 ArrayList transactions = (ArrayList) this.contentResolver;
                 Handler handler = pdfGenerator.mainHandler; // Use the main handler from PdfGenerator
-                String startDate = (String) request.startDate;
-                String endDate = (String) request.endDate;
+                String startDate = (String) request.first;
+                String endDate = (String) request.second;
 
                 // Posted rather than run here, so the report is built later on the looper behind
                 // pdfGenerator.mainHandler.
@@ -310,8 +293,8 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 8:
                 WelroRaFragment welroRaFragment = (WelroRaFragment) this.directMode;
-                // All view wiring below is skipped when welroRaFragment.v() is false.
-                if (welroRaFragment.v()) {
+                // All view wiring below is skipped when welroRaFragment.isAdded() is false.
+                if (welroRaFragment.isAdded()) {
                     View rootView = (View) this.contentResolver;
                     // Any lookup may return null if the layout lacks the id, so each listener
                     // below is attached only after a null check.
@@ -345,7 +328,7 @@ public final class TaskRunnable implements Runnable {
                     if (welroRaFragment.secondaryButton != null) {
                         welroRaFragment.secondaryButton.setOnClickListener(new ActionClickListener( welroRaFragment, 2));
                     }
-                    View view2 = welroRaFragment.I;
+                    View view2 = welroRaFragment.getView();
                     if (view2 != null) {
                         Button button = (Button) view2.findViewById(R.id.resetTransactionButton);
                         if (button != null) {
@@ -359,16 +342,16 @@ public final class TaskRunnable implements Runnable {
                     welroRaFragment.loadDenominations();
                     // Missing adManager or adContainer skips ads silently. Only a failed fragment
                     // check logs a warning.
-                    if (welroRaFragment.v() && welroRaFragment.j() != null && welroRaFragment.h() != null) {
+                    if (welroRaFragment.isAdded() && welroRaFragment.getContext() != null && welroRaFragment.getActivity() != null) {
                         if (welroRaFragment.adManager != null && welroRaFragment.adContainer != null) {
                             try {
-                                // Exceptions thrown by S() or by ad setup are caught below, so ad
-                                // failures never stop the observer setup that follows.
-                                Context applicationContext = welroRaFragment.S().getApplicationContext();
+                                // Exceptions thrown by requireContext() or by ad setup are caught
+                                // below, so ad failures never stop the observer setup that follows.
+                                Context applicationContext = welroRaFragment.requireContext().getApplicationContext();
                                 if (applicationContext == null) {
                                     Log.w("WelroRaFragment", "Application context is null - cannot initialize ads");
                                 } else {
-                                    welroRaFragment.adManager.initialize(applicationContext);
+                                    welroRaFragment.adManager.start(applicationContext);
                                     welroRaFragment.adManager.loadNativeAd("cash_counter_fragment", new AdCallback(welroRaFragment, 3));
                                 }
                             } catch (Exception e6) {
@@ -380,14 +363,9 @@ public final class TaskRunnable implements Runnable {
                     }
                     // Observe denomination changes for the lifetime of the fragment's view
                     try {
-                        // When S is null, the thrown exception is caught below and no observer is
-                        // registered.
-                        Q_2 viewLifecycleOwner = welroRaFragment.S;
-                        if (viewLifecycleOwner == null) {
-                            throw new IllegalStateException("Can't access the Fragment View's LifecycleOwner when getView() is null i.e., before onCreateView() or after onDestroyView()");
-                        }
-                        y_2 changes = ViewModelBase.denominationChanges;
-                        changes.d(viewLifecycleOwner, new DenominationObserverTask(welroRaFragment, 3));
+                        // When the view's lifecycle owner is missing, the thrown exception is
+                        // caught below and no observer is registered.
+                        ViewModelBase.FACTORY.observe(welroRaFragment.getViewLifecycleOwner(), new DenominationObserverTask(welroRaFragment, 3));
                     } catch (Exception e9) {
                         Log.e("WelroRaFragment", "Error setting up denomination change observer", e9);
                     }
@@ -400,7 +378,7 @@ public final class TaskRunnable implements Runnable {
                 try {
                     // Results arriving after the fragment detaches are dropped and nothing is
                     // changed.
-                    if (welroRaFragment2.v() && welroRaFragment2.j() != null) {
+                    if (welroRaFragment2.isAdded() && welroRaFragment2.getContext() != null) {
                         if (list == null) {
                             Log.w("WelroRaFragment", "Loaded denominations is null, using empty list");
                             list = new ArrayList<>();
@@ -426,12 +404,12 @@ public final class TaskRunnable implements Runnable {
                         WelroRaFragment.restoreCounts(welroRaFragment2);
                         if (welroRaFragment2.denominationList != null) {
                             // The adapter is created once per list view. Later loads reuse it
-                            // through d().
+                            // through notifyDataSetChanged().
                             if (welroRaFragment2.denominationAdapter == null) {
                                 welroRaFragment2.denominationAdapter = new InputAdapter(welroRaFragment2.denominations, welroRaFragment2);
                                 welroRaFragment2.denominationList.setAdapter(welroRaFragment2.denominationAdapter);
                             } else {
-                                welroRaFragment2.denominationAdapter.d();
+                                welroRaFragment2.denominationAdapter.notifyDataSetChanged();
                             }
                         }
                         welroRaFragment2.recalculateTotals();
@@ -450,7 +428,7 @@ public final class TaskRunnable implements Runnable {
                 List<Denomination> newDenominations = (List) this.contentResolver;
                 WelroRaFragment welroRaFragment3 = ((AdCallback) this.directMode).fragment;
                 try {
-                    if (welroRaFragment3.v() && welroRaFragment3.j() != null) {
+                    if (welroRaFragment3.isAdded() && welroRaFragment3.getContext() != null) {
                         // On a structural change, preserved counts, the cache and its timestamp
                         // are all dropped before reloading. Old counts are therefore never mapped
                         // onto a different set of denominations.
@@ -473,29 +451,23 @@ public final class TaskRunnable implements Runnable {
                     Log.e("WelroRaFragment", "Error handling denomination structure change", e8);
                 }
                 return;
-            case 11:
-                LockReleaser lockReleaser = (LockReleaser) this.directMode;
-                Runnable runnable = (Runnable) this.contentResolver;
-                lockReleaser.getClass();
-                // The lock is released even if runnable throws, and the exception still propagates
-                // to the caller.
-                try {
-                    runnable.run();
-                    return;
-                } finally {
-                    lockReleaser.release();
-                }
-            default:
-                ProfileInstallerInitializer profileInstallerInitializer = (ProfileInstallerInitializer) this.directMode;
-                Context context2 = (Context) this.contentResolver;
-                profileInstallerInitializer.getClass();
-                // From API 28 an async handler is used, so its messages are not held back by
-                // synchronization barriers.
-                Handler handler2 = Build.VERSION.SDK_INT >= 28 ? AsyncHandlerFactory.createAsync(Looper.getMainLooper()) : new Handler(Looper.getMainLooper());
-                // Math.max(1000, 1) is 1000, so nextInt yields 0–999 and the delay falls between
-                // 5000 and 5999 ms.
-                int max = Math.max(1000, 1);
-                handler2.postDelayed(new DelayedContextTask(context2, 1), new Random().nextInt(max) + 5000);
+            case 12:
+                // The saved transactions list: the loaded rows replace the old ones, then the
+                // filters and totals are applied again.
+                AdLoadHandler listHandler = (AdLoadHandler) this.directMode;
+                List<Transaction> loaded = (List<Transaction>) this.contentResolver;
+                listHandler.activity.allTransactions.clear();
+                listHandler.activity.allTransactions.addAll(loaded);
+                listHandler.activity.applyFilters();
+                listHandler.activity.updateTotals();
+                return;
+            case 13:
+                // The manage screen's list: the loaded denominations replace the shown ones.
+                DenominationLoadCallback loadCallback = (DenominationLoadCallback) this.directMode;
+                List<Denomination> loadedDenominations = (List<Denomination>) this.contentResolver;
+                loadCallback.activity.denominations.clear();
+                loadCallback.activity.denominations.addAll(loadedDenominations);
+                loadCallback.activity.adapter.notifyDataSetChanged();
                 return;
         }
     }
