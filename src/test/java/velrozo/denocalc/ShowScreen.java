@@ -27,7 +27,7 @@ public class ShowScreen {
 
     @Test
     public void show() throws Exception {
-        MainActivity main = AppStartTest.startFromLauncher();
+        MainActivity main = Screens.startFromLauncher();
         View root = main.getWindow().getDecorView();
         root.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
