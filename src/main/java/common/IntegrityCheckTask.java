@@ -1,14 +1,11 @@
 package common;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.util.Log;
 import android.view.View;
 
 import app.calculator.CalculatorFragment;
 import app.calculator.SearchTextWatcher;
-import app.welrora.data.DatabaseHelper;
 import velrozo.denocalc.MainActivity;
 import velrozo.denocalc.ManageDenominationActivity;
 import velrozo.denocalc.SplashActivity;
@@ -31,27 +28,14 @@ public final class IntegrityCheckTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 2: {
-                // The denominations table must be readable. An empty one gets the default
-                // denominations back, as a fresh database has.
+                // SQLite's own check of the database file (PRAGMA integrity_check). A damaged file
+                // is only reported: the screen's "recreate database" menu rebuilds it.
                 ManageDenominationActivity activity = (ManageDenominationActivity) owner;
-                Cursor cursor = null;
                 try {
-                    SQLiteDatabase db = activity.database.getWritableDatabase();
-                    cursor = db.rawQuery("SELECT COUNT(*) FROM denominations", null);
-                    int count = cursor.moveToFirst() ? cursor.getInt(0) : 0;
-                    Log.d("DatabaseHelper", "Integrity check: " + count + " denominations");
-                    if (count == 0) {
-                        DatabaseHelper.insertDefaultDenominations(db);
-                        Log.d("DatabaseHelper", "Integrity check: default denominations inserted");
-                        // The list may have loaded before the insert, so it is loaded again.
-                        activity.runOnUiThread(activity::loadDenominations);
-                    }
+                    boolean ok = activity.database.getWritableDatabase().isDatabaseIntegrityOk();
+                    Log.d("DatabaseHelper", "Database integrity check: " + (ok ? "ok" : "failed"));
                 } catch (Exception e) {
                     Log.e("DatabaseHelper", "Database integrity check failed", e);
-                } finally {
-                    if (cursor != null) {
-                        cursor.close();
-                    }
                 }
                 return;
             }

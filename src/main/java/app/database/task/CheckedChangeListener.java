@@ -20,13 +20,14 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         DatabaseHelper databaseHelper = this.calc;
-        // Without a helper, the toggle changes nothing, not even the in-memory flag.
-        if (databaseHelper != null) {
+        // Without a helper, the toggle changes nothing, not even the in-memory flag. A switch put
+        // back after a failed update already shows the stored state and is not written again.
+        if (databaseHelper != null && this.item.visible != isChecked) {
             Denomination item = this.item;
             // The in-memory state changes at once. The write runs on the helper's executor and
             // reports to ToggleResultCallback.
             item.visible = isChecked;
-            ToggleResultCallback callback = new ToggleResultCallback(this.adapter, buttonView, isChecked);
+            ToggleResultCallback callback = new ToggleResultCallback(this.adapter, buttonView, isChecked, item);
             DatabaseTask task = new DatabaseTask(databaseHelper, item, callback, 5);
             databaseHelper.executor.execute(task);
         }

@@ -8,17 +8,20 @@ import java.io.Serializable;
 import app.welrora.data.ResultCallback;
 import listeners.ActivityActionTask;
 import listeners.ViewModelBase;
+import model.Denomination;
 
 // The background worker sends its answer back here as a true/false okay signal.
 public final class ToggleResultCallback implements ResultCallback {
     public final HistoryAdapter adapter;
     public final CompoundButton button;
     public final boolean checked;
+    public final Denomination item;
 
-    public ToggleResultCallback(HistoryAdapter adapter, CompoundButton compoundButton, boolean checked) {
+    public ToggleResultCallback(HistoryAdapter adapter, CompoundButton compoundButton, boolean checked, Denomination item) {
         this.adapter = adapter;
         this.button = compoundButton;
         this.checked = checked;
+        this.item = item;
     }
 
     @Override
@@ -29,6 +32,8 @@ public final class ToggleResultCallback implements ResultCallback {
             ViewModelBase.FACTORY.postValue(value);
         } else {
             boolean checked = this.checked;
+            // The row keeps its stored state, so putting the switch back writes nothing again.
+            this.item.visible = !checked;
             View button = this.button;
             // post queues the follow-up on the button's UI thread, whichever thread delivered the
             // result, along with the checked value that was requested.
