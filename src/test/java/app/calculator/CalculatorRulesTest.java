@@ -33,7 +33,6 @@ public class CalculatorRulesTest {
 
     @Before
     public void openCalculator() throws Exception {
-        CalculatorHistoryManager.instance = null;
         f = CalculatorTest.openCalculator(Screens.startFromLauncher());
     }
 

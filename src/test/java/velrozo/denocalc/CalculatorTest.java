@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,14 +21,10 @@ import java.util.concurrent.TimeUnit;
 
 import app.calculator.CalculatorFragment;
 import app.database.task.MainPagerAdapter;
-import app.history.CalculatorHistoryManager;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -39,12 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorTest {
     private MainActivity main;
-
-    @Before
-    public void freshProcess() {
-        // The history manager is a process-wide singleton; each test is a fresh start of the app.
-        CalculatorHistoryManager.instance = null;
-    }
 
     /** Taps the calculator item of the main screen's bottom navigation and returns the page. */
     public static CalculatorFragment openCalculator(MainActivity main) {
@@ -198,18 +187,10 @@ public class CalculatorTest {
 
     @Test
     public void lastInputAndHistoryComeBackAfterARestart() throws Exception {
-        // The first run is started as Screens does, but its controller is kept so it can be left.
-        Context app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        Robolectric.buildActivity(SplashActivity.class, launch).setup();
-        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class,
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup();
-        ShadowLooper.idleMainLooper();
+        ActivityController<MainActivity> first = Screens.launch();
         CalculatorFragment f = openCalculator(first.get());
         press(f, R.id.sixBtn, R.id.plusBtn, R.id.threeBtn, R.id.equalBtn, R.id.twoBtn, R.id.multiplyBtn, R.id.fourBtn);
         first.pause().stop().destroy();
-        CalculatorHistoryManager.instance = null;
 
         f = open();
         assertEquals("2x4", f.inputField.getText().toString());

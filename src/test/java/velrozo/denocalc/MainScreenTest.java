@@ -43,12 +43,6 @@ public class MainScreenTest {
         }
     }
 
-    /** Loads that an earlier test in this JVM cut off (its looper gone) never report back to the singletons. */
-    private static void forgetCutOffAdLoads() {
-        InterstitialAdManager.getInstance().loading = false;
-        NativeAdManager.getInstance().loadingFlags.clear();
-    }
-
     private static Menu menu(MainActivity main) {
         ShadowLooper.idleMainLooper();
         return main.toolbar.getMenu();
@@ -159,7 +153,6 @@ public class MainScreenTest {
 
     @Test
     public void withoutAdsTheAdContainersStayHiddenAndTheInterstitialChainSettles() throws Exception {
-        forgetCutOffAdLoads();
         MainActivity main = Screens.startFromLauncher();
         ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
         Screens.waitFor(() -> Boolean.FALSE.equals(NativeAdManager.getInstance().loadingFlags.get("calculator_fragment"))
@@ -172,7 +165,6 @@ public class MainScreenTest {
 
     @Test
     public void interstitialWithoutAnAdHandsTheFlowOnAtOnce() throws Exception {
-        forgetCutOffAdLoads();
         Screens.startFromLauncher();
         boolean[] calls = new boolean[2];
         InterstitialAdManager.getInstance().showInterstitial("generate_report", new AdLifecycleListener() {

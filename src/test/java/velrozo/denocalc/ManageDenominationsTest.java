@@ -50,8 +50,6 @@ public class ManageDenominationsTest {
 
     @Before
     public void start() throws Exception {
-        // The cash counter's denomination cache is static and would outlive an earlier test's database.
-        WelroRaFragment.cachedDenominations = null;
         main = Screens.startFromLauncher();
     }
 

@@ -19,7 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.welrora.data.DatabaseHelper;
@@ -29,16 +28,13 @@ import com.itextpdf.text.pdf.PdfReader;
 import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import model.Transaction;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -52,14 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 /** The saved transactions screen, reached from the cash counter's "Saved" button or the drawer. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedTransactionsTest {
-
-    /** FileProvider keeps its roots in a static map that outlives each test's temporary files folder. */
-    @Before
-    public void forgetFileProviderRoots() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     /** Stores one transaction through the app's DatabaseHelper, dated "yyyy-MM-dd HH:mm:ss". */
     private static void save(String id, String when, double amount, boolean in, String person, String mobile, String note) {

@@ -8,26 +8,62 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.core.content.FileProvider;
+
+import ads.InterstitialAdManager;
+import ads.NativeAdManager;
+import app.calculator.WelroRaFragment;
+import app.history.CalculatorHistoryManager;
+
+import java.util.Collection;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Test helpers: start the app as a user does and move between its screens. */
 public final class Screens {
     private Screens() {
     }
 
-    /** Starts the launcher activity the manifest declares and returns the screen the splash hands over to. */
+    /**
+     * Forgets what a process would not keep between two starts of the app: the tests share one JVM, so statics
+     * of the app and of the libraries outlive each test's application, database and files folder.
+     */
     @SuppressWarnings("unchecked")
+    public static void freshProcess() throws Exception {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+        WelroRaFragment.cachedDenominations = null;
+        CalculatorHistoryManager.instance = null;
+        InterstitialAdManager.getInstance().loading = false;
+        NativeAdManager.getInstance().loadingFlags.clear();
+    }
+
+    /** Starts the launcher activity the manifest declares and returns the screen the splash hands over to. */
     public static MainActivity startFromLauncher() throws Exception {
+        return launch().get();
+    }
+
+    /** As startFromLauncher, but hands back the main screen's controller, to pause, resume or destroy it. */
+    @SuppressWarnings("unchecked")
+    public static ActivityController<MainActivity> launch() throws Exception {
+        freshProcess();
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity((Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch).setup();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        return next(MainActivity.class);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, main).setup();
+        ShadowLooper.idleMainLooper();
+        return controller;
     }
 
     /** Builds and shows the activity the app started last, which must be of the given type. */

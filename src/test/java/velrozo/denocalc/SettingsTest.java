@@ -29,7 +29,6 @@ import androidx.preference.PreferenceManager;
 import androidx.preference.TwoStatePreference;
 import androidx.recyclerview.widget.RecyclerView;
 
-import java.util.Collection;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,17 +41,15 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The settings screens: reached from the main screen, their effects, and the screens nothing routes to. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
     @Before
-    public void forgetEarlierTestsActivities() {
-        // Robolectric keeps AppCompat's static set of live activities across tests (singletons hold old
-        // screens); a night-mode change would recreate those too, and two recreations nest badly.
-        ((Collection<?>) ReflectionHelpers.getStaticField(AppCompatDelegate.class, "sActivityDelegates")).clear();
+    public void freshProcess() throws Exception {
+        // The screens nothing routes to are started directly, not through Screens.startFromLauncher.
+        Screens.freshProcess();
     }
 
     @After
@@ -102,7 +99,8 @@ public class SettingsTest {
 
     @Test
     public void currencySymbolAndKeepScreenOnApplyWhenReturningToTheCashCounter() throws Exception {
-        MainActivity main = Screens.startFromLauncher();
+        ActivityController<MainActivity> mainController = Screens.launch();
+        MainActivity main = mainController.get();
         RecyclerView list = main.findViewById(R.id.denominationList);
         Screens.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
         layout(list);
@@ -110,7 +108,6 @@ public class SettingsTest {
         TextView total = main.findViewById(R.id.totalAmount);
         assertEquals("6,000", total.getText().toString());
 
-        ActivityController<?> mainController = ReflectionHelpers.getField(shadowOf(main), "controller");
         SettingsActivity settings = openSettings(main);
         mainController.pause().stop();
         PreferenceFragmentCompat page = page(settings);
