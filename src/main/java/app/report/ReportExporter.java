@@ -175,7 +175,7 @@ public final class ReportExporter {
      */
     public void showAndShare(String reportText, String shareTitle) {
         // Only ordinals 0 and 1 share anything. Any other value leaves the report unshared.
-        // R8 unboxed the mode enum to ordinal + 1, so the constant 1 is ordinal 0: share the text only.
+        // The mode is 0: the text is shared alone.
         switch (0) {
 
             case 0:// Only Share Text

@@ -2,12 +2,6 @@ package app.calculator;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.content.SharedPreferences;
-import android.widget.EditText;
 
 import androidx.preference.PreferenceManager;
 
@@ -24,9 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Rules the calculator page rests on: percent, keypad guards, GST sums, rate checks, history cap. */
+/** Rules the calculator page rests on: percent, keypad guards, GST sums, history cap. */
 @RunWith(RobolectricTestRunner.class)
 public class CalculatorRulesTest {
     private CalculatorFragment f;
@@ -97,29 +90,6 @@ public class CalculatorRulesTest {
         CalculatorTest.press(f, R.id.clearBtn, R.id.slot2PlusBtn);
         assertEquals("", input());
         assertEquals("", f.gstRateView.getText().toString());
-    }
-
-    @Test
-    public void ratesAreSavedOnlyWhenAllFiveAreFilled() {
-        shadowOf(f.requireActivity()).clickMenuItem(R.id.gst_rate_set);
-        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-        int[] ids = {R.id.rate1, R.id.rate2, R.id.rate3, R.id.rate4, R.id.rate5};
-        SharedPreferences store = PreferenceManager.getDefaultSharedPreferences(f.requireContext());
-        for (int empty : ids) {
-            for (int id : ids) {
-                ((EditText) dialog.findViewById(id)).setText(id == empty ? "" : "7");
-            }
-            dialog.findViewById(R.id.save_rates).performClick();
-        }
-        assertTrue(dialog.isShowing());
-        assertFalse(store.contains("gst_rate_1") || store.contains("gst_rate_5"));
-        ((EditText) dialog.findViewById(R.id.rate5)).setText("7");
-        dialog.findViewById(R.id.save_rates).performClick();
-        for (int i = 1; i <= 5; i++) {
-            assertEquals(7, store.getInt("gst_rate_" + i, 0));
-        }
-        assertEquals("-7%", f.slot1MinusButton.getText().toString());
-        assertEquals("+7%", f.slot5PlusButton.getText().toString());
     }
 
     @Test

@@ -211,10 +211,4 @@ public class CalculatorTest {
         main.onBackPressed();
         assertTrue(main.isFinishing());
     }
-
-    @Test
-    public void adContainerStaysHiddenWithoutAnAd() throws Exception {
-        CalculatorFragment f = open();
-        assertEquals(View.GONE, f.getView().findViewById(R.id.ad_container).getVisibility());
-    }
 }

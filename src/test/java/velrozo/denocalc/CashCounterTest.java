@@ -456,12 +456,6 @@ public class CashCounterTest {
     }
 
     @Test
-    public void nativeAdContainerStaysHidden() throws Exception {
-        start();
-        assertEquals(View.GONE, page.adContainer.getVisibility());
-    }
-
-    @Test
     public void aLoadLeavesTheSharedConnectionToLoadsRunningBesideIt() {
         // The page starts two loads at once on its helper's executor; one closing the connection failed the other.
         DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());

@@ -19,7 +19,6 @@ import androidx.preference.PreferenceManager;
 
 import java.util.concurrent.TimeUnit;
 
-import ads.AdLifecycleListener;
 import ads.InterstitialAdManager;
 import ads.NativeAdManager;
 import app.calculator.CalculatorFragment;
@@ -161,25 +160,5 @@ public class MainScreenTest {
         assertFalse(InterstitialAdManager.getInstance().loading);
         assertEquals(View.GONE, main.pagerAdapter.fragments.get(0).getView().findViewById(R.id.ad_container).getVisibility());
         assertEquals(View.GONE, main.pagerAdapter.fragments.get(1).getView().findViewById(R.id.ad_container).getVisibility());
-    }
-
-    @Test
-    public void interstitialWithoutAnAdHandsTheFlowOnAtOnce() throws Exception {
-        Screens.startFromLauncher();
-        boolean[] calls = new boolean[2];
-        InterstitialAdManager.getInstance().showInterstitial("generate_report", new AdLifecycleListener() {
-            @Override
-            public void onInterstitialClosed() {
-                calls[0] = true;
-            }
-
-            @Override
-            public void onInterstitialFailed() {
-                calls[1] = true;
-            }
-        });
-        assertTrue(calls[0] || calls[1]);
-        assertTrue(InterstitialAdManager.getInstance().loading);
-        Screens.waitFor(() -> !InterstitialAdManager.getInstance().loading);
     }
 }

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6: the transaction detail screen, reached from the app's start. */
+/** The transaction detail screen, reached from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionDetailTest {
     private final Application app = RuntimeEnvironment.getApplication();
