@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.calculator.CalculatorFragment;
 import app.calculator.SearchTextWatcher;
+import app.welrora.data.DatabaseHelper;
 import velrozo.denocalc.MainActivity;
 import velrozo.denocalc.ManageDenominationActivity;
 import velrozo.denocalc.SplashActivity;
@@ -30,9 +31,9 @@ public final class IntegrityCheckTask implements Runnable {
             case 2: {
                 // SQLite's own check of the database file (PRAGMA integrity_check). A damaged file
                 // is only reported: the screen's "recreate database" menu rebuilds it.
-                ManageDenominationActivity activity = (ManageDenominationActivity) owner;
-                try {
-                    boolean ok = activity.database.getWritableDatabase().isDatabaseIntegrityOk();
+                // It runs beside the screen's first load, so it reads through a connection of its own.
+                try (DatabaseHelper helper = new DatabaseHelper((ManageDenominationActivity) owner)) {
+                    boolean ok = helper.getWritableDatabase().isDatabaseIntegrityOk();
                     Log.d("DatabaseHelper", "Database integrity check: " + (ok ? "ok" : "failed"));
                 } catch (Exception e) {
                     Log.e("DatabaseHelper", "Database integrity check failed", e);

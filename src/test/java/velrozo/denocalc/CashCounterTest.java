@@ -16,7 +16,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.ContactsContract;
@@ -44,6 +43,7 @@ import com.itextpdf.text.pdf.parser.PdfTextExtractor;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -456,14 +456,16 @@ public class CashCounterTest {
     }
 
     @Test
-    public void aLoadLeavesTheSharedConnectionToLoadsRunningBesideIt() {
-        // The page starts two loads at once on its helper's executor; one closing the connection failed the other.
+    public void loadsStartedTogetherOnTheHelperEachDeliverTheWholeList() throws Exception {
+        // The page starts two loads at once on its helper's executor, and each closes the connection when done.
         DatabaseHelper helper = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        SQLiteDatabase shared = helper.getReadableDatabase();
-        List<Object> loaded = new ArrayList<>();
-        new LoadDenominationsTask(helper, loaded::add, 1).run();
-        assertEquals(10, ((List<?>) loaded.get(0)).size());
-        assertTrue(shared.isOpen());
-        helper.close();
+        List<Object> loaded = new CopyOnWriteArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            helper.executor.execute(new LoadDenominationsTask(helper, loaded::add, 1));
+        }
+        Screens.waitFor(() -> loaded.size() == 8);
+        for (Object list : loaded) {
+            assertEquals(10, ((List<?>) list).size());
+        }
     }
 }

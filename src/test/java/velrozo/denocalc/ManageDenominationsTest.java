@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -37,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -46,11 +48,13 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class ManageDenominationsTest {
     private static final String[] DEFAULTS = {"2000", "1000", "500", "200", "100", "75", "50", "20", "10", "5", "2", "1"};
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Before
     public void start() throws Exception {
-        main = Screens.startFromLauncher();
+        controller = Screens.launch();
+        main = controller.get();
     }
 
     @Test
@@ -138,6 +142,32 @@ public class ManageDenominationsTest {
         Screens.waitFor(() -> screen.denominations.size() == 12);
         assertEquals(-1, visibleInDb(250));
         assertEquals(0, query("SELECT COUNT(*) FROM transactions"));
+    }
+
+    @Test
+    public void afterRecreateTheCashCounterListsTheDefaultsAndSavesIntoTheNewFile() throws Exception {
+        WelroRaFragment counter = (WelroRaFragment) main.pagerAdapter.fragments.get(0);
+        Screens.waitFor(() -> counter.denominations.size() == 10);
+        ManageDenominationActivity screen = openManage();
+        controller.pause();
+        add(screen, "3");
+        Screens.waitFor(() -> counter.denominations.size() == 11);
+        screen.onOptionsItemSelected(menuItem(screen, R.id.action_recreate_database));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Screens.waitFor(() -> "Database recreated with default denominations".equals(ShadowToast.getTextOfLatestToast()));
+        screen.finish();
+        controller.resume();
+        Screens.waitFor(() -> counter.denominations.size() == 10);
+
+        counter.cashAmountInput.setText("250");
+        counter.primaryButton.performClick();
+        Screens.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        Screens.next(TransactionCompleteActivity.class);
+        assertEquals(1, query("SELECT COUNT(*) FROM transactions"));
+        main.findViewById(R.id.resetTransactionButton).performClick();
+        SavedTransactionActivity saved = Screens.next(SavedTransactionActivity.class);
+        Screens.waitFor(() -> saved.allTransactions.size() == 1);
+        assertEquals(250.0, saved.allTransactions.get(0).totalAmount, 0);
     }
 
     // ----- rules the jobs rest on -----

@@ -10,13 +10,17 @@ import android.content.Intent;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.FileProvider;
+import androidx.lifecycle.Observer;
 
 import ads.InterstitialAdManager;
 import ads.NativeAdManager;
 import app.calculator.WelroRaFragment;
 import app.history.CalculatorHistoryManager;
+import listeners.ViewModelBase;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -44,6 +48,13 @@ public final class Screens {
         CalculatorHistoryManager.instance = null;
         InterstitialAdManager.getInstance().loading = false;
         NativeAdManager.getInstance().loadingFlags.clear();
+        // The pages of earlier tests still observe the denomination changes and would load into the shared cache.
+        List<Observer<? super Boolean>> observers = new ArrayList<>();
+        for (Map.Entry<Observer<? super Boolean>, ?> entry
+                : (Iterable<Map.Entry<Observer<? super Boolean>, ?>>) ReflectionHelpers.getField(ViewModelBase.FACTORY, "mObservers")) {
+            observers.add(entry.getKey());
+        }
+        observers.forEach(ViewModelBase.FACTORY::removeObserver);
     }
 
     /** Starts the launcher activity the manifest declares and returns the screen the splash hands over to. */

@@ -33,7 +33,11 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
    */
   private static final int DATABASE_VERSION = 4;
 
-  public final ExecutorService executor = Executors.newFixedThreadPool(4);
+  /**
+   * One thread: the tasks share the helper's one connection and each closes it when done, so the
+   * next task reopens the file as it now is.
+   */
+  public final ExecutorService executor = Executors.newSingleThreadExecutor();
   public final Handler mainHandler = new Handler(Looper.getMainLooper());
 
   /**

@@ -66,8 +66,9 @@ public final class LoadDenominationsTask implements Runnable {
                     if (cursor != null) {
                         cursor.close();
                     }
-                    // The database is left open: loads run side by side on the helper's executor
-                    // and share its one connection, which the helper's owner closes.
+                    if (db != null && db.isOpen()) {
+                        db.close();
+                    }
                 }
                 // Invoked on the thread running this task, not posted to the main thread.
                 callback.onResult(denominations);
