@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -26,6 +27,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -132,6 +135,8 @@ public class CalculatorTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void gstPanelTogglesAndSlotsAddOrRemoveTax() throws Exception {
         CalculatorFragment f = open();
         assertEquals("+3%", f.slot1PlusButton.getText().toString());
@@ -147,6 +152,14 @@ public class CalculatorTest {
         assertEquals("GST +18%", f.gstRateView.getText().toString());
         assertEquals("1000", f.previewView.getText().toString());
         assertEquals("+180", f.originalTotalView.getText().toString());
+        // Above the open panel each line the step fills is shown whole, as tall as its text.
+        settle();
+        for (TextView line : new TextView[]{f.inputField, f.resultView, f.previewView, f.originalTotalView, f.gstAmountView, f.gstRateView}) {
+            Rect shown = new Rect();
+            assertTrue(line.getGlobalVisibleRect(shown));
+            assertEquals(line.getHeight(), shown.height());
+            assertTrue(line.getTotalPaddingTop() + line.getLayout().getHeight() + line.getTotalPaddingBottom() <= line.getHeight());
+        }
         press(f, R.id.slot4MinusBtn);
         assertEquals("1,000", f.inputField.getText().toString());
         assertEquals("-180", f.originalTotalView.getText().toString());
