@@ -145,7 +145,7 @@ public final class ReportExporter {
       }
 
       // Spells out the combined total, not the expected amount.
-      reply.append("Amount in Words").append(": ").append(AmountInWords.amountInWords(context, calculatedTotal));
+      reply.append("Amount in Words").append(": ").append(AmountInWords.amountInWords(context, calculatedTotal)).append("\n");
 
       appendOptionalLines(reply, densityw, string, event);
       reply.append("\n***************************************\n")

@@ -298,8 +298,10 @@ public class PdfReportWriter {
         // This total is recomputed from every denomination, not just the counted ones shown in the
         // table, and it also drives the amount in words.
         double totalDeliveryAmount = 0;
-        for (Denomination d : denominations) {
-            totalDeliveryAmount += d.getSubtotal();
+        if (denominations != null) {
+            for (Denomination d : denominations) {
+                totalDeliveryAmount += d.getSubtotal();
+            }
         }
          totalDeliveryAmount = totalDeliveryAmount + totalCash + totalOnline;
          Context context = (Context) primary;

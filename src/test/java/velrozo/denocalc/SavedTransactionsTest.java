@@ -3,12 +3,16 @@ package velrozo.denocalc;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 import android.view.Menu;
 import android.view.View;
@@ -166,6 +170,46 @@ public class SavedTransactionsTest {
         Intent detail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(TransactionDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("new", detail.getStringExtra("extra_transaction_id"));
+    }
+
+    /** A database file as an older version of the app left it, with denominations and transactions in that version's form. */
+    private static SQLiteDatabase olderFile(int version) {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("cash_counter.db");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(file, null);
+        db.execSQL("CREATE TABLE denominations(id INTEGER PRIMARY KEY AUTOINCREMENT, name TEXT, value REAL, visible INTEGER DEFAULT 1)");
+        db.execSQL("INSERT INTO denominations(name, value) VALUES ('500', 500)");
+        db.execSQL("CREATE TABLE transactions(id TEXT PRIMARY KEY, date_time TEXT, total_amount REAL, is_cash_in INTEGER)");
+        db.execSQL("INSERT INTO transactions VALUES ('kept', '2024-01-02 10:00:00', 1000, 1)");
+        db.setVersion(version);
+        return db;
+    }
+
+    @Test
+    public void olderDatabaseIsUpgradedWithItsTransactionsOrLeftAsItWas() throws Exception {
+        SQLiteDatabase v2 = olderFile(2);
+        v2.execSQL("CREATE TABLE transaction_denominations(id INTEGER PRIMARY KEY AUTOINCREMENT, transaction_id TEXT, denomination_id INTEGER, count INTEGER)");
+        v2.execSQL("INSERT INTO transaction_denominations(transaction_id, denomination_id, count) VALUES ('kept', 1, 2)");
+        v2.close();
+        SavedTransactionActivity screen = open().get();
+        assertEquals(List.of("kept"), names(screen));
+        try (Cursor c = screen.dbHelper.getReadableDatabase().rawQuery("SELECT denomination_name, count FROM transaction_denominations", null)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("500", c.getString(0));
+            assertEquals(2, c.getInt(1));
+        }
+
+        // A step that fails, here on a version 3 file without its denomination rows, rolls the whole upgrade back.
+        RuntimeEnvironment.getApplication().deleteDatabase("cash_counter.db");
+        olderFile(3).close();
+        try {
+            new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+            fail("the upgrade failed");
+        } catch (SQLiteException expected) {
+        }
+        SQLiteDatabase file = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("cash_counter.db").getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        assertEquals(3, file.getVersion());
+        file.close();
     }
 
     @Test

@@ -137,9 +137,14 @@ public class TransactionDetailTest {
         saveOnCashCounter();
         TransactionDetailActivity detail = openFromComplete();
         String id = detail.transactionData.id;
+        // A new cash and online split is stored whole.
+        detail.transactionData.cashAmount = 50;
+        detail.transactionData.onlineAmount = 20;
         detail.findViewById(R.id.button_edit).performClick();
         Screens.waitFor(() -> "Transaction updated".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, rowsOf("transaction_denominations", "transaction_id", id));
+        assertEquals(50, query("SELECT cash_amount FROM transactions WHERE id = ?", id), 0);
+        assertEquals(total + 70, query("SELECT total_amount FROM transactions WHERE id = ?", id), 0);
         assertFalse(detail.isFinishing());
     }
 

@@ -34,13 +34,15 @@ public final class WelroRaReportTask implements Runnable {
     @Override
     public final void run() {
         Handler mainHandler = (Handler) reportHost.secondary;
+        java.io.File reportFile = null;
+        java.io.FileOutputStream out = null;
         try {
             // The file name carries a timestamp to the second, like the cash book report.
             java.text.SimpleDateFormat sdf = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.getDefault());
             String timeStamp = sdf.format(new java.util.Date());
             String fileName = "Cash_Counter_Report_" + timeStamp + ".pdf";
 
-            java.io.File reportFile = reportHost.getExportFile(fileName);
+            reportFile = reportHost.getExportFile(fileName);
 
             // With no export file, only the error toast is posted and nothing is written.
             if (reportFile == null) {
@@ -50,7 +52,7 @@ public final class WelroRaReportTask implements Runnable {
 
             // A4 with 50-point margins on all four sides.
             com.itextpdf.text.Document document = new com.itextpdf.text.Document(com.itextpdf.text.PageSize.A4, 50, 50, 50, 50);
-            com.itextpdf.text.pdf.PdfWriter.getInstance(document, new java.io.FileOutputStream(reportFile));
+            com.itextpdf.text.pdf.PdfWriter.getInstance(document, out = new java.io.FileOutputStream(reportFile));
 
             document.open();
             // Content has to be written between open() and close(); close() completes the file
@@ -63,6 +65,11 @@ public final class WelroRaReportTask implements Runnable {
 
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed write closes its file and drops the partial PDF.
+            if (out != null) {
+                try { out.close(); } catch (java.io.IOException ignored) { }
+                reportFile.delete();
+            }
             mainHandler.post(new app.cashbook.report.ReportErrorToast(reportHost, progressDialog, e, 1));
         }
     }

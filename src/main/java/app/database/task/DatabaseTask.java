@@ -397,6 +397,7 @@ public final class DatabaseTask implements Runnable {
             values.put("date_time", DatabaseHelper.DATE_FORMAT.format(transaction2.dateTime));
             values.put("total_amount", transaction2.totalAmount);
             values.put("is_cash_in", transaction2.isCashIn ? 1 : 0);
+            values.put("cash_amount", transaction2.cashAmount);
             values.put("online_amount", transaction2.onlineAmount);
 
             // Optional fields are only stored when present
@@ -589,10 +590,12 @@ public final class DatabaseTask implements Runnable {
         AlertDialog loadingEvent = (AlertDialog) callback;
         PdfReportWriter pdfReportWriter = (PdfReportWriter) target;
         Handler handler = (Handler) pdfReportWriter.secondary;
+        File pdfFile = null;
+        java.io.FileOutputStream out = null;
         try {
             // The time stamp keeps repeated exports of the same transaction apart. For example, a
             // run at 14:05:09 ends the name with "_140509.pdf" after the date part.
-            File pdfFile = pdfReportWriter.getExportFile("Transaction_Report_" + transaction.id + "_"
+            pdfFile = pdfReportWriter.getExportFile("Transaction_Report_" + transaction.id + "_"
                     + new java.text.SimpleDateFormat("yyyyMMdd_HHmmss", java.util.Locale.getDefault())
                     .format(new java.util.Date()) + ".pdf");
             // A null export file is reported through PdfErrorToast, and the method returns before
@@ -600,7 +603,7 @@ public final class DatabaseTask implements Runnable {
             if (pdfFile == null) {handler.post(new PdfErrorToast(pdfReportWriter, loadingEvent, 0));return;}
             // A4 pages with 50-point margins on every side.
             Document document = new Document(PageSize.A4, 50, 50, 50, 50);
-            PdfWriter.getInstance(document, new java.io.FileOutputStream(pdfFile));
+            PdfWriter.getInstance(document, out = new java.io.FileOutputStream(pdfFile));
             document.open();
             pdfReportWriter.writeReport(document, transaction);
             // The document must be closed before the file is opened, so the PDF is completely
@@ -609,6 +612,11 @@ public final class DatabaseTask implements Runnable {
             handler.post(new ReportOpener(pdfReportWriter, loadingEvent, pdfFile, 0));
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed write closes its file and drops the partial PDF.
+            if (out != null) {
+                try { out.close(); } catch (java.io.IOException ignored) { }
+                pdfFile.delete();
+            }
             handler.post(new ReportErrorToast(pdfReportWriter, loadingEvent, e, 0));
         }
     }

@@ -141,6 +141,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     } catch (Exception e) {
       Log.e("DatabaseHelper", "Error creating database", e);
+      // Rethrown so the open fails and the version stays unset: the next open creates again.
+      throw e;
     }
   }
 
@@ -324,6 +326,8 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
 
     } catch (Exception e) {
       Log.e("DatabaseHelper", "Error upgrading database", e);
+      // Rethrown so the upgrade is rolled back and the stored version stays the old one.
+      throw e;
     }
   }
 
