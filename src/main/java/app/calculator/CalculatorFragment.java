@@ -417,7 +417,7 @@ public class CalculatorFragment extends androidx.fragment.app.Fragment implement
                     HistoryItem item = new HistoryItem(cleanInput, equation1);
                     ((List) historyManager.third).add(0, item);
                     if (((List) historyManager.third).size() > 100) {
-                        historyManager.third = ((List) historyManager.third).subList(0, 100);
+                        ((List) historyManager.third).subList(100, ((List) historyManager.third).size()).clear();
                     }
                     historyManager.saveHistory();
                 } catch (Exception e) {
@@ -430,6 +430,8 @@ public class CalculatorFragment extends androidx.fragment.app.Fragment implement
                 resultShown = true;
                 inputField.setText(cleanResult);
                 hasNumericInput = true;
+                // A fractional result already holds its point, so '.' cannot add a second one.
+                decimalEntered = cleanResult.contains(".");
                 resultView.setVisibility(View.INVISIBLE);
                 inputField.setVisibility(View.VISIBLE);
                 clearPreview();
@@ -442,6 +444,8 @@ public class CalculatorFragment extends androidx.fragment.app.Fragment implement
 
         } catch (Exception e) {
             hasNumericInput = false;
+            // An input that cannot be evaluated, such as 1÷0, shows no stale result; equals says so.
+            resultView.setText(fromEquals ? getString(R.string.error) : "");
         }
     }
 
@@ -1059,6 +1063,7 @@ public class CalculatorFragment extends androidx.fragment.app.Fragment implement
 
             // The next digit then starts a new number instead of extending this total.
             resultShown = true;
+            decimalEntered = amount1.contains(".");
 
 
             Log.d("Gst", "Total: " + amount1);
@@ -1242,6 +1247,11 @@ public class CalculatorFragment extends androidx.fragment.app.Fragment implement
             // On empty input, backspace acts as clear, which also wipes the tax views.
             if (!isInputEmpty()) {
                 inputField.getText().delete(getInputText().length() - 1, getInputText().length());
+                // The flags follow what is left: a digit at its end takes '.', unless its number
+                // already holds one.
+                String rest = getInputText();
+                hasNumericInput = !rest.isEmpty() && Character.isDigit(rest.charAt(rest.length() - 1));
+                decimalEntered = rest.matches(".*\\.\\d*");
             } else {
                 clearAll();
             }

@@ -45,11 +45,18 @@ public final class SaveRatesClickListener implements View.OnClickListener {
             // All five rates go through one editor and one apply, so they are stored together.
             // apply updates memory at once and writes to disk in the background.
             SharedPreferences.Editor editor = prefs.edit();
-            editor.putInt("gst_rate_1", Integer.parseInt(val1));
-            editor.putInt("gst_rate_2", Integer.parseInt(val2));
-            editor.putInt("gst_rate_3", Integer.parseInt(val3));
-            editor.putInt("gst_rate_4", Integer.parseInt(val4));
-            editor.putInt("gst_rate_5", Integer.parseInt(val5));
+            try {
+                editor.putInt("gst_rate_1", Integer.parseInt(val1));
+                editor.putInt("gst_rate_2", Integer.parseInt(val2));
+                editor.putInt("gst_rate_3", Integer.parseInt(val3));
+                editor.putInt("gst_rate_4", Integer.parseInt(val4));
+                editor.putInt("gst_rate_5", Integer.parseInt(val5));
+            } catch (NumberFormatException e) {
+                // A rate that is no whole number, or too large for one, is refused like an empty
+                // field; nothing is stored.
+                Toast.makeText(fragment.getActivity(), fragment.getString(2131820717), Toast.LENGTH_SHORT).show();
+                return;
+            }
             editor.apply();
 
             Toast.makeText(fragment.getActivity(), fragment.getString(2131820764), Toast.LENGTH_SHORT).show();

@@ -23,11 +23,11 @@ public final class TouchListener implements View.OnTouchListener {
                 WelroRaFragment welroRaFragment = (WelroRaFragment) this.target;
                 welroRaFragment.getClass();
                 try {
-                    // Action 1 is ACTION_UP. A release at or right of the end drawable's left edge
-                    // counts as a tap on it. For example, right 600 and drawable width 48 give a
-                    // threshold of 552.
+                    // Action 1 is ACTION_UP. A release at or right of the end drawable's left edge,
+                    // both in the field's own coordinates, counts as a tap on it. For example, width
+                    // 600 and drawable width 48 give a threshold of 552.
                     if (motionEvent.getAction() == 1) {
-                        if (motionEvent.getRawX() >= ((float) (welroRaFragment.contactNameInput.getRight() - welroRaFragment.contactNameInput.getCompoundDrawables()[2].getBounds().width()))) {
+                        if (motionEvent.getX() >= ((float) (welroRaFragment.contactNameInput.getWidth() - welroRaFragment.contactNameInput.getCompoundDrawables()[2].getBounds().width()))) {
                             welroRaFragment.showPermissionRationale();
                             return true;
                         }

@@ -168,6 +168,10 @@ public class WelroRaFragment extends Fragment implements CountChangeListener {
         }
         adContainer = null;
         currentAd = null;
+        // The suggestions' last contacts cursor is closed with the view.
+        if (contactNameInput != null && contactNameInput.getAdapter() instanceof android.widget.CursorAdapter) {
+            ((android.widget.CursorAdapter) contactNameInput.getAdapter()).changeCursor(null);
+        }
         super.onDestroyView();
     }
 
@@ -188,6 +192,8 @@ public class WelroRaFragment extends Fragment implements CountChangeListener {
             // below.
             mainHandler.removeCallbacksAndMessages(null);
         }
+        // Its worker thread would otherwise outlive this fragment.
+        backgroundExecutor.shutdown();
 
         if (denominationAdapter != null) {
             denominationAdapter = null;
@@ -815,9 +821,9 @@ public class WelroRaFragment extends Fragment implements CountChangeListener {
 
             double receivedAmount = Double.parseDouble(receivedText);
             // Positive means less was received than the total. For example, total 1250 and
-            // received 1000 give 250 and the "lower by" text. The comparison below is exact, so
-            // only an exact match shows balanced.
-            double balanceAmount = denominationTotal - receivedAmount;
+            // received 1000 give 250 and the "lower by" text. The difference is rounded to the
+            // cent shown, so amounts equal to the cent show balanced.
+            double balanceAmount = Math.round((denominationTotal - receivedAmount) * 100) / 100.0;
 
             Context context = getContext();
             if (context == null) {

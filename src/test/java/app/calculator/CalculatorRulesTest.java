@@ -48,9 +48,9 @@ public class CalculatorRulesTest {
         assertEquals("0.50", resultOf("50%"));
         assertEquals("-0.05", resultOf("-5%"));
         assertEquals("1.10", resultOf("(1+10%"));
-        // An input ending in an operator, or one exp4j rejects, keeps the last result.
+        // An input ending in an operator keeps the last result; one exp4j rejects shows none.
         assertEquals("1.10", resultOf("5x"));
-        assertEquals("1.10", resultOf("5)"));
+        assertEquals("", resultOf("5)"));
     }
 
     @Test
@@ -61,6 +61,9 @@ public class CalculatorRulesTest {
         assertEquals("1.2", input());
         CalculatorTest.press(f, R.id.percentBtn, R.id.percentBtn, R.id.plusBtn, R.id.decimalBtn);
         assertEquals("1.2%+", input());
+        // Backspace over a point lets it be typed again.
+        CalculatorTest.press(f, R.id.threeBtn, R.id.decimalBtn, R.id.backspaceBtn, R.id.decimalBtn, R.id.fiveBtn);
+        assertEquals("1.2%+3.5", input());
         CalculatorTest.press(f, R.id.clearBtn, R.id.oneBtn, R.id.zeroBtn, R.id.zeroBtn, R.id.slot1PlusBtn);
         assertEquals("+3", f.originalTotalView.getText().toString());
         // Backspace empties the input; one more on empty input clears the tax lines too.

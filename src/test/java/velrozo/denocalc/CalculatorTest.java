@@ -185,6 +185,11 @@ public class CalculatorTest {
         assertEquals(main.getString(R.string.enter_all_rates), ShadowToast.getTextOfLatestToast());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main).contains("gst_rate_1"));
         assertTrue(dialog.isShowing());
+        // A rate too large for a whole number is refused the same way.
+        rate1.setText("99999999999");
+        dialog.findViewById(R.id.save_rates).performClick();
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(main).contains("gst_rate_1"));
+        assertTrue(dialog.isShowing());
 
         rate4.setText("20");
         dialog.findViewById(R.id.reset_rates).performClick();
