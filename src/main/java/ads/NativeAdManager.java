@@ -78,6 +78,11 @@ public final class NativeAdManager {
      */
     public final HashMap<String, Boolean> visibleScreens = new HashMap<>();
     /**
+     * The callback of each screen's scheduled refresh, kept until pauseRefresh, so a reconnect can
+     * schedule the refresh again.
+     */
+    public final HashMap<String, AdLoadCallback> refreshCallbacks = new HashMap<>();
+    /**
      * Wall-clock time in ms of the last recordDisplay, which scheduleRefresh uses to shorten the
      * next delay.
      */
@@ -165,6 +170,7 @@ public final class NativeAdManager {
         // Marked invisible even when no timer exists, so scheduleRefresh skips this screen until
         // resumeRefresh.
         visibleScreens.put(screenId, false);
+        refreshCallbacks.remove(screenId);
 
         ScheduledFuture<?> timer = refreshTimers.get(screenId);
         if (timer != null && !timer.isCancelled()) {
@@ -501,6 +507,7 @@ public final class NativeAdManager {
         // With visibility cleared, scheduleRefresh skips every screen until resumeRefresh. The
         // executors stay running, so the manager remains usable.
         visibleScreens.clear();
+        refreshCallbacks.clear();
         displayTimes.clear();
 
         Log.d(TAG, "\u2705 Force cleanup completed - all ads destroyed");
@@ -545,6 +552,7 @@ public final class NativeAdManager {
                 existingTimer.cancel(false);
             }
             ensureExecutors();
+            refreshCallbacks.put(screenId, callback);
             refreshTimers.put(screenId,
                     scheduler.schedule(new AdTask(this, screenId, callback, 1), delay, TimeUnit.MILLISECONDS));
             Log.d(TAG, String.format("\u23f0 Scheduled smart refresh for %s in %dms", screenId, Long.valueOf(delay)));
@@ -558,7 +566,8 @@ public final class NativeAdManager {
     // ============ NETWORK MONITORING ============
 
     /**
-     * Re-checks connectivity and pauses all refresh timers when the network is lost
+     * Re-checks connectivity, cancels all refresh timers when the network is lost and schedules
+     * the visible screens' refreshes again when it is back
      */
     public void onNetworkChanged() {
         // Acts only when availability changes; repeated identical results do nothing.
@@ -566,27 +575,28 @@ public final class NativeAdManager {
         networkAvailable = isNetworkAvailable();
     
         if (previouslyAvailable != networkAvailable) {
-            // This branch only logs. Nothing is rescheduled here.
             if (networkAvailable) {
                 Log.i(TAG, "\ud83d\udcf6 NETWORK CONNECTED - Resuming ad operations");
     
-                // Log the screens that are currently visible
+                // Schedules the refresh of each screen that is still visible again
                 for (Map.Entry<String, Boolean> entry : visibleScreens.entrySet()) {
                     if (Boolean.TRUE.equals(entry.getValue())) {
                         String screenId = entry.getKey();
                         Log.d(TAG, "\ud83d\udd04 Resuming ad operations for visible screen: " + screenId);
+                        if (refreshCallbacks.containsKey(screenId)) {
+                            scheduleRefresh(screenId, refreshCallbacks.get(screenId));
+                        }
                     }
                 }
     
             } else {
-                // Iterates a copy because pauseRefresh removes entries from refreshTimers during
-                // the loop. pauseRefresh also marks each screen invisible, so after reconnecting,
-                // resumeRefresh must be called before refreshes run again.
+                // Only the timers are cancelled: the screens stay visible and keep their callbacks,
+                // so reconnecting schedules their refreshes again.
                 Log.w(TAG, "\ud83d\udcf5 NETWORK DISCONNECTED - Pausing ad operations and hiding ads");
     
                 // Cancel all refresh timers
                 for (String screenId : new HashMap<>(refreshTimers).keySet()) {
-                    pauseRefresh(screenId);
+                    refreshTimers.remove(screenId).cancel(false);
                     Log.d(TAG, "\u23f8\ufe0f Paused ad refresh for " + screenId + " due to network disconnection");
                 }
             }

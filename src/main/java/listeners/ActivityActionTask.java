@@ -44,6 +44,7 @@ public final class ActivityActionTask implements Runnable {
                     if (manageDenominationActivity.database != null) {
 
                         try {
+                            manageDenominationActivity.database.close();
                             manageDenominationActivity.database = null;
                             // Give it a moment for cleanup
                             new Handler().postDelayed(new MemoryReleaseTask(), 500L);

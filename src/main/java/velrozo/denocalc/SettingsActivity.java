@@ -17,7 +17,7 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.PreferenceManager;
 import androidx.preference.SwitchPreferenceCompat;
 
-import java.text.DecimalFormat;
+import android.icu.text.DecimalFormat;
 
 public class SettingsActivity extends AppCompatActivity {
     public static final int ZERO = 0;
@@ -38,7 +38,8 @@ public class SettingsActivity extends AppCompatActivity {
 
     /**
      * Any stored format other than "south_asian" uses the second pattern. Both patterns always
-     * give two decimals before trimming: with the second, 1234567.5 becomes "1,234,567.50".
+     * give two decimals before trimming: 1234567.5 becomes "12,34,567.50" with the first (ICU's
+     * DecimalFormat keeps its two grouping sizes) and "1,234,567.50" with the second.
      */
     public static String formatNumber(Context context, double amount) {
         String formatType = PreferenceManager.getDefaultSharedPreferences(context).getString(

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.graphics.Rect;
 import android.view.Menu;
 import android.view.View;
@@ -160,5 +162,23 @@ public class MainScreenTest {
         assertFalse(InterstitialAdManager.getInstance().loading);
         assertEquals(View.GONE, main.pagerAdapter.fragments.get(0).getView().findViewById(R.id.ad_container).getVisibility());
         assertEquals(View.GONE, main.pagerAdapter.fragments.get(1).getView().findViewById(R.id.ad_container).getVisibility());
+    }
+
+    @Test
+    public void adRefreshStopsWhileOfflineAndIsScheduledAgainOnReconnect() throws Exception {
+        Screens.startFromLauncher();
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        NativeAdManager ads = NativeAdManager.getInstance();
+        assertTrue(ads.refreshTimers.containsKey("cash_counter_fragment"));
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertFalse(ads.refreshTimers.containsKey("cash_counter_fragment"));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        ShadowLooper.idleMainLooper();
+        assertTrue(ads.refreshTimers.containsKey("cash_counter_fragment"));
     }
 }

@@ -200,10 +200,10 @@ public class SettingsTest {
     @Test
     public void amountsAreGroupedTrimmedAndPrefixedAsTheSettingsSay() {
         Context app = RuntimeEnvironment.getApplication();
-        // Default format: South-Asian. Android's ICU DecimalFormat prints its pattern as 12,34,567; the
-        // JVM's keeps only the last grouping size (1,234,567), so only the trimming shows here.
+        // Default format: South-Asian, grouped in lakhs and crores.
         assertEquals("1,500", SettingsActivity.formatNumber(app, 1500));
         assertEquals("1,500.50", SettingsActivity.formatNumber(app, 1500.5));
+        assertEquals("1,23,45,678", SettingsActivity.formatNumber(app, 12345678));
         prefs().edit().putString("settings_key_number_format", "international").commit();
         assertEquals("1,234,567.50", SettingsActivity.formatNumber(app, 1234567.5));
         assertEquals("0", SettingsActivity.formatNumber(app, 0));
