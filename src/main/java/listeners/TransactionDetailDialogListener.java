@@ -113,7 +113,7 @@ public final class TransactionDetailDialogListener
                         // Example: amount 450 with 500 tendered gives -50, printed as change due
                         // 50.
                         if (activity.transactionData.tellerBalance > 0) {
-                            double difference = activity.transactionData.totalAmount - activity.transactionData.tellerBalance;
+                            double difference = Math.round((activity.transactionData.totalAmount - activity.transactionData.tellerBalance) * 100) / 100.0;
                             report.append(String.format("%-20s: %s\n", activity.getString(R.string.amount_tendered),
                                     exporter.formatMoney(activity.transactionData.tellerBalance)));
                             if (difference > 0) {

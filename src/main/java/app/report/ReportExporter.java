@@ -130,7 +130,7 @@ public final class ReportExporter {
       // of 1,500 against 1,450 expected gives a difference of 50, printed as a positive amount
       // under the first label.
       if (totalCents > 0) {
-        double difference = calculatedTotal - totalCents;
+        double difference = Math.round((calculatedTotal - totalCents) * 100) / 100.0;
         reply.append(String.format("%-20s: %s\n", context.getString(2131821026), formatMoney(totalCents)));
         if (difference > 0) {
           reply.append(String.format("%-20s: %s\n", context.getString(2131820721), formatMoney(Math.abs(difference))));

@@ -306,7 +306,7 @@ public class PdfReportWriter {
          totalDeliveryAmount = totalDeliveryAmount + totalCash + totalOnline;
          Context context = (Context) primary;
         if (teBal > 0) {
-            double difference = totalDeliveryAmount - teBal;
+            double difference = Math.round((totalDeliveryAmount - teBal) * 100) / 100.0;
             PdfPTable balanceInfoTable = new PdfPTable(2);
             balanceInfoTable.setWidthPercentage(60);
             balanceInfoTable.setSpacingAfter(15);
@@ -413,7 +413,7 @@ public class PdfReportWriter {
         if (teBal > 0) {
             // Same rule as the receipt: positive means excess, negative means short, and exactly
             // zero means balanced. Nothing is shown when the teller balance is 0 or below.
-            double difference = totalAmount - teBal;
+            double difference = Math.round((totalAmount - teBal) * 100) / 100.0;
             PdfPTable balanceInfoTable = new PdfPTable(2);
             balanceInfoTable.setWidthPercentage(60);
             balanceInfoTable.setSpacingAfter(15);
