@@ -411,8 +411,8 @@ public class PdfReportWriter {
             document.add(manualTable);
         }
         if (teBal > 0) {
-            // Same rule as the receipt: positive means excess, negative means short, and exactly
-            // zero means balanced. Nothing is shown when the teller balance is 0 or below.
+            // Same rule as the receipt: positive means excess, negative means short, and zero to
+            // the cent means balanced. Nothing is shown when the teller balance is 0 or below.
             double difference = Math.round((totalAmount - teBal) * 100) / 100.0;
             PdfPTable balanceInfoTable = new PdfPTable(2);
             balanceInfoTable.setWidthPercentage(60);
