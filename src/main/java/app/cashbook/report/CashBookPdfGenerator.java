@@ -70,21 +70,21 @@ public final class CashBookPdfGenerator {
     public static final BaseColor CASH_OUT_COLOR = new BaseColor(255, 220, 220); // Light red
 
     /**
-     * Totals are stored by this layout: totalAmount holds cash in, cashAmount cash out,
-     * onlineAmount the net, and count covers both kinds. E.g. in 500 and out 200 gives 500, 200,
+     * Totals are stored by this layout: cashIn holds cash in, cashOut cash out,
+     * netBalance the net, and count covers both kinds. E.g. in 500 and out 200 gives 500, 200,
      * 300, count 2.
      */
     public static app.welrora.data.TransactionTotals summarize(List<Transaction> transactions) {
         app.welrora.data.TransactionTotals s = new app.welrora.data.TransactionTotals();
         for (Transaction t : transactions) {
             if (t.isCashIn) {
-                s.totalAmount += t.totalAmount;
+                s.cashIn += t.totalAmount;
             } else {
-                s.cashAmount += t.totalAmount;
+                s.cashOut += t.totalAmount;
             }
             s.count++;
         }
-        s.onlineAmount = s.totalAmount - s.cashAmount;
+        s.netBalance = s.cashIn - s.cashOut;
         return s;
     }
 
@@ -111,16 +111,16 @@ public final class CashBookPdfGenerator {
         table.addCell(SettingsActivity.formatCurrency(context, openingBalance));
         
         table.addCell("Total Cash In");
-        table.addCell(SettingsActivity.formatCurrency(context, summary.totalAmount));
+        table.addCell(SettingsActivity.formatCurrency(context, summary.cashIn));
         
         table.addCell("Total Cash Out");
-        table.addCell(SettingsActivity.formatCurrency(context, summary.cashAmount));
+        table.addCell(SettingsActivity.formatCurrency(context, summary.cashOut));
         
         table.addCell("Net Balance (Period)");
-        table.addCell(SettingsActivity.formatCurrency(context, summary.onlineAmount));
+        table.addCell(SettingsActivity.formatCurrency(context, summary.netBalance));
         
         // E.g. opening 1000 and period net 300 give a closing balance of 1300.
-        double closingBalance = openingBalance + summary.onlineAmount;
+        double closingBalance = openingBalance + summary.netBalance;
         PdfPCell boldCell = new PdfPCell(new Phrase("Closing Balance", FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12)));
         table.addCell(boldCell);
         boldCell = new PdfPCell(new Phrase(SettingsActivity.formatCurrency(context, closingBalance), FontFactory.getFont(FontFactory.HELVETICA_BOLD, 12)));

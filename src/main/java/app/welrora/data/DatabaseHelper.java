@@ -460,15 +460,15 @@ public final class DatabaseHelper extends SQLiteOpenHelper {
       // An aggregate without GROUP BY always returns one row. With no matching rows the sums are
       // NULL, which getDouble reads as 0, and the count is 0.
       if (c.moveToFirst()) {
-        totals.totalAmount = c.getDouble(0);
-        totals.cashAmount = c.getDouble(1);
+        totals.cashIn = c.getDouble(0);
+        totals.cashOut = c.getDouble(1);
         c.getDouble(2);
         c.getDouble(3);
         c.getDouble(4);
         c.getDouble(5);
         totals.count = c.getInt(6);
-        // For 500 in and 200 out: totalAmount 500, cashAmount 200, onlineAmount 300.
-        totals.onlineAmount = totals.totalAmount - totals.cashAmount;
+        // For 500 in and 200 out: cashIn 500, cashOut 200, netBalance 300.
+        totals.netBalance = totals.cashIn - totals.cashOut;
       }
     } catch (Exception e) {
       Log.e("DatabaseHelper", "Error getting transaction summary", e);

@@ -280,15 +280,15 @@ public final class TaskRunnable implements Runnable {
                 TransactionTotals transactionTotals = (TransactionTotals) this.contentResolver;
                 TextView textView = adLoadHandler.activity.incomeText;
 
-                // incomeText shows totalAmount, expenseText shows cashAmount and balanceText shows
-                // onlineAmount.
-                textView.setText(SettingsActivity.formatCurrency(adLoadHandler.activity, transactionTotals.totalAmount));
-                adLoadHandler.activity.expenseText.setText(SettingsActivity.formatCurrency(adLoadHandler.activity, transactionTotals.cashAmount));
-                adLoadHandler.activity.balanceText.setText(SettingsActivity.formatCurrency(adLoadHandler.activity, transactionTotals.onlineAmount));
+                // incomeText shows cashIn, expenseText shows cashOut and balanceText shows
+                // netBalance.
+                textView.setText(SettingsActivity.formatCurrency(adLoadHandler.activity, transactionTotals.cashIn));
+                adLoadHandler.activity.expenseText.setText(SettingsActivity.formatCurrency(adLoadHandler.activity, transactionTotals.cashOut));
+                adLoadHandler.activity.balanceText.setText(SettingsActivity.formatCurrency(adLoadHandler.activity, transactionTotals.netBalance));
 
-                // Zero counts as income colour. Only a negative onlineAmount uses the expense
+                // Zero counts as income colour. Only a negative netBalance uses the expense
                 // colour.
-                count = transactionTotals.onlineAmount >= 0 ? R.color.income_color : R.color.expense_color;
+                count = transactionTotals.netBalance >= 0 ? R.color.income_color : R.color.expense_color;
                 adLoadHandler.activity.balanceText.setTextColor(adLoadHandler.activity.getResources().getColor(count));
                 return;
             case 8:
