@@ -32,7 +32,7 @@ public final class DelayTimer {
                     // The list is read again so the new row shows in its place (highest value
                     // first), and the cash counter is told, as after a delete.
                     activity.loadDenominations();
-                    ViewModelBase.FACTORY.setValue(Boolean.TRUE);
+                    ViewModelBase.DENOMINATIONS_CHANGED.setValue(Boolean.TRUE);
                 } else {
                     Log.e("ManageDenomination", "Failed to add denomination");
                     Toast.makeText(activity, R.string.error, Toast.LENGTH_SHORT).show();

@@ -8,5 +8,5 @@ public class ViewModelBase extends ViewModel {
      * A single static MutableLiveData instance shared by every subclass: the "denominations changed"
      * signal.
      */
-    public static final MutableLiveData<Boolean> FACTORY = new MutableLiveData<>();
+    public static final MutableLiveData<Boolean> DENOMINATIONS_CHANGED = new MutableLiveData<>();
 }

@@ -51,10 +51,10 @@ public final class Screens {
         // The pages of earlier tests still observe the denomination changes and would load into the shared cache.
         List<Observer<? super Boolean>> observers = new ArrayList<>();
         for (Map.Entry<Observer<? super Boolean>, ?> entry
-                : (Iterable<Map.Entry<Observer<? super Boolean>, ?>>) ReflectionHelpers.getField(ViewModelBase.FACTORY, "mObservers")) {
+                : (Iterable<Map.Entry<Observer<? super Boolean>, ?>>) ReflectionHelpers.getField(ViewModelBase.DENOMINATIONS_CHANGED, "mObservers")) {
             observers.add(entry.getKey());
         }
-        observers.forEach(ViewModelBase.FACTORY::removeObserver);
+        observers.forEach(ViewModelBase.DENOMINATIONS_CHANGED::removeObserver);
     }
 
     /** Starts the launcher activity the manifest declares and returns the screen the splash hands over to. */

@@ -345,7 +345,7 @@ public final class DatabaseTask implements Runnable {
             historyAdapter.notifyItemRemoved(pos);
             historyAdapter.notifyItemRangeChanged(pos, templatesModelAL.size());
             Toast.makeText( ( (View) callback).getContext(), R.string.deleted, Toast.LENGTH_SHORT).show();
-            ViewModelBase.FACTORY.setValue(Boolean.TRUE);
+            ViewModelBase.DENOMINATIONS_CHANGED.setValue(Boolean.TRUE);
         }
 
     }

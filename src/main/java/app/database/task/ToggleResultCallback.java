@@ -29,7 +29,7 @@ public final class ToggleResultCallback implements ResultCallback {
         // The result must be a non-null Boolean; anything else throws here.
         if ((Boolean) serializable) {
             Boolean value = Boolean.TRUE;
-            ViewModelBase.FACTORY.postValue(value);
+            ViewModelBase.DENOMINATIONS_CHANGED.postValue(value);
         } else {
             boolean checked = this.checked;
             // The row keeps its stored state, so putting the switch back writes nothing again.

@@ -365,7 +365,7 @@ public final class TaskRunnable implements Runnable {
                     try {
                         // When the view's lifecycle owner is missing, the thrown exception is
                         // caught below and no observer is registered.
-                        ViewModelBase.FACTORY.observe(welroRaFragment.getViewLifecycleOwner(), new DenominationObserverTask(welroRaFragment, 3));
+                        ViewModelBase.DENOMINATIONS_CHANGED.observe(welroRaFragment.getViewLifecycleOwner(), new DenominationObserverTask(welroRaFragment, 3));
                     } catch (Exception e9) {
                         Log.e("WelroRaFragment", "Error setting up denomination change observer", e9);
                     }
