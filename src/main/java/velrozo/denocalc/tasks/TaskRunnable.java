@@ -46,23 +46,22 @@ import velrozo.denocalc.SavedTransactionActivity;
 import velrozo.denocalc.SettingsActivity;
 
 /**
- * Runs one of several unrelated callbacks chosen by kind. directMode and contentResolver are the
- * two operands, and their types depend on kind. A mismatched pair fails with ClassCastException
+ * Runs one of several unrelated callbacks chosen by kind. target and payload are the two
+ * operands, and their types depend on kind. A mismatched pair fails with ClassCastException
  * when the task runs.
  */
 public final class TaskRunnable implements Runnable {
     public final int kind;
-    public final Object directMode;
-    public final Object contentResolver;
+    public final Object target;
+    public final Object payload;
 
     /**
-     * Argument order is target, kind, payload. The target goes into directMode and the payload
-     * into contentResolver.
+     * Argument order is target, kind, payload.
      */
-    public TaskRunnable(Object directMode, int message, Object callback) {
-        this.kind = message;
-        this.directMode = directMode;
-        this.contentResolver = callback;
+    public TaskRunnable(Object target, int kind, Object payload) {
+        this.kind = kind;
+        this.target = target;
+        this.payload = payload;
     }
 
     @Override
@@ -74,10 +73,10 @@ public final class TaskRunnable implements Runnable {
         SQLiteDatabase db2 = null;
         switch (this.kind) {
             case 1:
-                DenominationLoadCallback denominationLoadCallback = (DenominationLoadCallback) this.directMode;
-                // contentResolver carries the reset result from kind 6. The list is reloaded only
+                DenominationLoadCallback denominationLoadCallback = (DenominationLoadCallback) this.target;
+                // payload carries the reset result from kind 6. The list is reloaded only
                 // on success, so a failed reset leaves the current display untouched.
-                if (((Boolean) this.contentResolver).booleanValue()) {
+                if (((Boolean) this.payload).booleanValue()) {
                     Log.d("ManageDenomination", "Denominations reset successfully");
                     Toast.makeText(denominationLoadCallback.activity, R.string.denominations_reset_success, 0).show();
                     denominationLoadCallback.activity.loadDenominations();
@@ -87,14 +86,14 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 2:
-                InterstitialAdManager interstitialAdManager = (InterstitialAdManager) this.directMode;
-                Context context = (Context) this.contentResolver;
+                InterstitialAdManager interstitialAdManager = (InterstitialAdManager) this.target;
+                Context context = (Context) this.payload;
                 MobileAdsInitListener mobileAdsInitListener = new MobileAdsInitListener(interstitialAdManager);
                 MobileAds.initialize(context, mobileAdsInitListener);
                 return;
             case 3:
-                InterstitialAdManager interstitialAdManager2 = (InterstitialAdManager) this.directMode;
-                Activity activity = (Activity) this.contentResolver;
+                InterstitialAdManager interstitialAdManager2 = (InterstitialAdManager) this.target;
+                Activity activity = (Activity) this.payload;
                 interstitialAdManager2.getClass();
                 try {
                     // Non-cancelable, so the dialog stays until code dismisses it. If creating or
@@ -111,9 +110,9 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 4:
-                CalculatorHistoryManager request = (CalculatorHistoryManager) this.directMode;
+                CalculatorHistoryManager request = (CalculatorHistoryManager) this.target;
                 CashBookPdfGenerator pdfGenerator = new CashBookPdfGenerator((SavedTransactionActivity) request.third);
-                ArrayList transactions = (ArrayList) this.contentResolver;
+                ArrayList transactions = (ArrayList) this.payload;
                 Handler handler = pdfGenerator.mainHandler; // Use the main handler from PdfGenerator
                 String startDate = (String) request.first;
                 String endDate = (String) request.second;
@@ -123,8 +122,8 @@ public final class TaskRunnable implements Runnable {
                 handler.post(new ReportTask(pdfGenerator, startDate, endDate, transactions, 1));
                 return;
             case 5:
-                DatabaseHelper helper = (DatabaseHelper) this.directMode;
-                DenominationLoadCallback callback = (DenominationLoadCallback) this.contentResolver;
+                DatabaseHelper helper = (DatabaseHelper) this.target;
+                DenominationLoadCallback callback = (DenominationLoadCallback) this.payload;
                 ArrayList<Denomination> denominations = new ArrayList<>();
                 Cursor cursor2 = null;
                 try {
@@ -204,8 +203,8 @@ public final class TaskRunnable implements Runnable {
                 callback.onResult(denominations);
                 return;
             case 6:
-                DatabaseHelper databaseHelper = (DatabaseHelper) this.directMode;
-                DenominationLoadCallback denominationLoadCallback2 = (DenominationLoadCallback) this.contentResolver;
+                DatabaseHelper databaseHelper = (DatabaseHelper) this.target;
+                DenominationLoadCallback denominationLoadCallback2 = (DenominationLoadCallback) this.payload;
                 // Stays true only if every step succeeds and the verification query finds at least
                 // one row.
                 boolean z2 = true;
@@ -276,8 +275,8 @@ public final class TaskRunnable implements Runnable {
                 denominationLoadCallback2.onResult(Boolean.valueOf(z2));
                 return;
             case 7:
-                AdLoadHandler adLoadHandler = (AdLoadHandler) this.directMode;
-                TransactionTotals transactionTotals = (TransactionTotals) this.contentResolver;
+                AdLoadHandler adLoadHandler = (AdLoadHandler) this.target;
+                TransactionTotals transactionTotals = (TransactionTotals) this.payload;
                 TextView textView = adLoadHandler.activity.incomeText;
 
                 // incomeText shows cashIn, expenseText shows cashOut and balanceText shows
@@ -292,10 +291,10 @@ public final class TaskRunnable implements Runnable {
                 adLoadHandler.activity.balanceText.setTextColor(adLoadHandler.activity.getResources().getColor(count));
                 return;
             case 8:
-                WelroRaFragment welroRaFragment = (WelroRaFragment) this.directMode;
+                WelroRaFragment welroRaFragment = (WelroRaFragment) this.target;
                 // All view wiring below is skipped when welroRaFragment.isAdded() is false.
                 if (welroRaFragment.isAdded()) {
-                    View rootView = (View) this.contentResolver;
+                    View rootView = (View) this.payload;
                     // Any lookup may return null if the layout lacks the id, so each listener
                     // below is attached only after a null check.
                     welroRaFragment.receivedAmountInput = (EditText) rootView.findViewById(R.id.receivedAmountInput);
@@ -372,9 +371,9 @@ public final class TaskRunnable implements Runnable {
                 }
                 return;
             case 9:
-                // For this kind directMode is an AdCallback, and the fragment is taken from it.
-                WelroRaFragment welroRaFragment2 = ((AdCallback) this.directMode).fragment;
-                List<Denomination> list = (List) this.contentResolver;
+                // For this kind target is an AdCallback, and the fragment is taken from it.
+                WelroRaFragment welroRaFragment2 = ((AdCallback) this.target).fragment;
+                List<Denomination> list = (List) this.payload;
                 try {
                     // Results arriving after the fragment detaches are dropped and nothing is
                     // changed.
@@ -425,8 +424,8 @@ public final class TaskRunnable implements Runnable {
                     return;
                 }
             case 10:
-                List<Denomination> newDenominations = (List) this.contentResolver;
-                WelroRaFragment welroRaFragment3 = ((AdCallback) this.directMode).fragment;
+                List<Denomination> newDenominations = (List) this.payload;
+                WelroRaFragment welroRaFragment3 = ((AdCallback) this.target).fragment;
                 try {
                     if (welroRaFragment3.isAdded() && welroRaFragment3.getContext() != null) {
                         // On a structural change, preserved counts, the cache and its timestamp
@@ -454,8 +453,8 @@ public final class TaskRunnable implements Runnable {
             case 12:
                 // The saved transactions list: the loaded rows replace the old ones, then the
                 // filters and totals are applied again.
-                AdLoadHandler listHandler = (AdLoadHandler) this.directMode;
-                List<Transaction> loaded = (List<Transaction>) this.contentResolver;
+                AdLoadHandler listHandler = (AdLoadHandler) this.target;
+                List<Transaction> loaded = (List<Transaction>) this.payload;
                 listHandler.activity.allTransactions.clear();
                 listHandler.activity.allTransactions.addAll(loaded);
                 listHandler.activity.applyFilters();
@@ -463,8 +462,8 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 13:
                 // The manage screen's list: the loaded denominations replace the shown ones.
-                DenominationLoadCallback loadCallback = (DenominationLoadCallback) this.directMode;
-                List<Denomination> loadedDenominations = (List<Denomination>) this.contentResolver;
+                DenominationLoadCallback loadCallback = (DenominationLoadCallback) this.target;
+                List<Denomination> loadedDenominations = (List<Denomination>) this.payload;
                 loadCallback.activity.denominations.clear();
                 loadCallback.activity.denominations.addAll(loadedDenominations);
                 loadCallback.activity.adapter.notifyDataSetChanged();
