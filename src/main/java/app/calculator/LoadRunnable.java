@@ -43,7 +43,7 @@ public final class LoadRunnable implements Runnable {
 
                     fragment.recalculateTotals();
 
-                    fragment.wasPaused = true;
+                    fragment.denominationsLoaded = true;
                 }
                 break;
             case 1:
@@ -53,10 +53,10 @@ public final class LoadRunnable implements Runnable {
                 }
                 break;
             case 2:
-                // Setting pendingCountRestore at the end makes this body run once. The flag is set
+                // Setting contactsSetupDone at the end makes this body run once. The flag is set
                 // even when the getContext(), isAdded() or input check fails, so setup is never
                 // retried.
-                if (fragment.isAdded() && !fragment.pendingCountRestore) {
+                if (fragment.isAdded() && !fragment.contactsSetupDone) {
                     // Set up contacts autocomplete if permission is granted
                     if (fragment.getContext() != null && fragment.isAdded() && fragment.contactNameInput != null) {
                         try {
@@ -68,17 +68,17 @@ public final class LoadRunnable implements Runnable {
                                 fragment.contactNameInput.setOnFocusChangeListener(new ContactFocusListener(fragment, 0));
 
                                 // Set up basic autocomplete for customer name field
-                                fragment.setupAmountAutocomplete();
+                                fragment.setupBasicAutocomplete();
                             }
                         } catch (Exception e) {
                             // A failure in the permission check or contact setup falls back to
-                            // amount autocomplete, so the field still gets suggestions.
+                            // the basic setup, so the field still gets its contacts icon.
                             Log.e("WelroRaFragment", "Error setting up contacts autocomplete", e);
                             // Fallback to basic autocomplete
-                            fragment.setupAmountAutocomplete();
+                            fragment.setupBasicAutocomplete();
                         }
                     }
-                    fragment.pendingCountRestore = true;
+                    fragment.contactsSetupDone = true;
                 }
                 break;
             default:

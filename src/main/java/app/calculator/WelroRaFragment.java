@@ -105,8 +105,8 @@ public class WelroRaFragment extends Fragment implements CountChangeListener {
     // Count preservation system
     public final HashMap preservedCounts = new HashMap<>();
     public final boolean shouldPreserveCounts = true;
-    public boolean wasPaused = false;
-    public boolean pendingCountRestore = false;
+    public boolean denominationsLoaded = false;
+    public boolean contactsSetupDone = false;
 
     // Ads
     public NativeAd currentAd;
@@ -315,9 +315,9 @@ public class WelroRaFragment extends Fragment implements CountChangeListener {
         }
 
         if (isAdded()) {
-            // A view not yet paused does a full load; after a pause only checkDenominationChanges
-            // runs.
-            if (!wasPaused) {
+            // Until the first load has finished a full load runs; after it only
+            // checkDenominationChanges runs.
+            if (!denominationsLoaded) {
                 loadDenominations();
             } else {
                 Log.d("WelroRaFragment", "Resuming - checking for denomination changes");
@@ -401,16 +401,16 @@ public class WelroRaFragment extends Fragment implements CountChangeListener {
                         if (getContext() != null && isAdded()) {
                             Toast.makeText(requireContext(), R.string.contacts_permission_denied, Toast.LENGTH_SHORT).show();
                         }
-                        setupAmountAutocomplete();
+                        setupBasicAutocomplete();
                     } else {
-                        setupAmountAutocomplete();
+                        setupBasicAutocomplete();
                         showSettingsPrompt();
                     }
                 }
             } catch (Exception e) {
                 Log.e("WelroRaFragment", "Error handling permission result", e);
                 // Any failure falls back to the basic field so the input still works.
-                setupAmountAutocomplete();
+                setupBasicAutocomplete();
             }
         }
     }
@@ -485,7 +485,7 @@ public class WelroRaFragment extends Fragment implements CountChangeListener {
 
     // ===== UI SETUP =====
 
-    public final void setupAmountAutocomplete() {
+    public final void setupBasicAutocomplete() {
         if (contactNameInput == null) return;
         if (getContext() == null || !isAdded()) return;
 
@@ -534,7 +534,7 @@ public class WelroRaFragment extends Fragment implements CountChangeListener {
         } catch (Exception e) {
             Log.e("WelroRaFragment", "Error setting up contacts autocomplete", e);
             // Falls back to the field without suggestions.
-            setupAmountAutocomplete();
+            setupBasicAutocomplete();
         }
     }
 

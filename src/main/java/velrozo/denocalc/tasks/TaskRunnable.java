@@ -412,7 +412,7 @@ public final class TaskRunnable implements Runnable {
                             }
                         }
                         welroRaFragment2.recalculateTotals();
-                        welroRaFragment2.wasPaused = true;
+                        welroRaFragment2.denominationsLoaded = true;
                         Log.d("WelroRaFragment", "Loaded " + list.size() + " visible denominations");
                         return;
                     } else {
