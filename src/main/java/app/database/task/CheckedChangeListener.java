@@ -7,19 +7,19 @@ import model.Denomination;
 
 // Stores a denomination's new checked state in the background when its switch is toggled.
 public final class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
-    public final DatabaseHelper calc;
+    public final DatabaseHelper databaseHelper;
     public final Denomination item;
     public final HistoryAdapter adapter;
 
     public CheckedChangeListener(DatabaseHelper calculator, Denomination item, HistoryAdapter adapter) {
-        this.calc = calculator;
+        this.databaseHelper = calculator;
         this.item = item;
         this.adapter = adapter;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        DatabaseHelper databaseHelper = this.calc;
+        DatabaseHelper databaseHelper = this.databaseHelper;
         // Without a helper, the toggle changes nothing, not even the in-memory flag. A switch put
         // back after a failed update already shows the stored state and is not written again.
         if (databaseHelper != null && this.item.visible != isChecked) {

@@ -10,14 +10,14 @@ import model.Denomination;
 // Deletes the denomination in the background once the user confirms.
 public final class ConfirmDeleteListener implements DialogInterface.OnClickListener {
     public final ToggleViewHolder holder;
-    public final DatabaseHelper calc;
+    public final DatabaseHelper databaseHelper;
     public final Denomination item;
     public final View view;
     public final HistoryAdapter adapter;
 
     public ConfirmDeleteListener(ToggleViewHolder toggleViewHolder, DatabaseHelper calculator, Denomination item, View view, HistoryAdapter adapter) {
         this.holder = toggleViewHolder;
-        this.calc = calculator;
+        this.databaseHelper = calculator;
         this.item = item;
         this.view = view;
         this.adapter = adapter;
@@ -32,7 +32,7 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
         AdLoadCallback callback = new AdLoadCallback(toggleViewHolder, this.view, this.adapter);
         // Non-null here, since DeleteClickListener opens the dialog only when it has a helper. The
         // delete runs on the helper's executor, not in this click.
-        DatabaseHelper databaseHelper = this.calc;
+        DatabaseHelper databaseHelper = this.databaseHelper;
         DeleteDenominationTask task = new DeleteDenominationTask(databaseHelper, id, callback);
         databaseHelper.executor.execute(task);
     }

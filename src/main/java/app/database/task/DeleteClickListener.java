@@ -9,13 +9,13 @@ import model.Denomination;
 // Asks for confirmation before a denomination is deleted.
 public final class DeleteClickListener implements View.OnClickListener {
     public final ToggleViewHolder holder;
-    public final DatabaseHelper calc;
+    public final DatabaseHelper databaseHelper;
     public final Denomination item;
     public final HistoryAdapter adapter;
 
     public DeleteClickListener(ToggleViewHolder toggleViewHolder, DatabaseHelper calculator, Denomination item, HistoryAdapter adapter) {
         this.holder = toggleViewHolder;
-        this.calc = calculator;
+        this.databaseHelper = calculator;
         this.item = item;
         this.adapter = adapter;
     }
@@ -23,7 +23,7 @@ public final class DeleteClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         ToggleViewHolder holder = this.holder;
-        DatabaseHelper databaseHelper = this.calc;
+        DatabaseHelper databaseHelper = this.databaseHelper;
         // No dialog opens without a helper, so ConfirmDeleteListener can use it without a check.
         if (databaseHelper != null) {
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), 2131886094);
