@@ -75,7 +75,7 @@ public final class InterstitialAdManager {
     }
 
     /** Reached by the retry 60 s after a failed load, so it loads again. */
-    public void onAdLoaded() {
+    public void retryLoad() {
         loadAd();
     }
 

@@ -132,7 +132,7 @@ public final class DeferredTask implements Runnable {
                     return;
                 }
             case 6:
-                ((InterstitialLoadCallback) this.target).owner.onAdLoaded();
+                ((InterstitialLoadCallback) this.target).owner.retryLoad();
                 return;
             case 7:
                 ((Toast) this.target).show();
