@@ -11,15 +11,15 @@ import java.util.List;
  */
 public final class PdfReportTask implements Runnable {
     public final CashBookPdfGenerator generator;
-    public final String endDate;
     public final String startDate;
+    public final String endDate;
     public final List transactions;
     public final androidx.appcompat.app.AlertDialog progressDialog;
 
-    public PdfReportTask(CashBookPdfGenerator generator, String endDate, String startDate, List transactions, androidx.appcompat.app.AlertDialog progressDialog) {
+    public PdfReportTask(CashBookPdfGenerator generator, String startDate, String endDate, List transactions, androidx.appcompat.app.AlertDialog progressDialog) {
         this.generator = generator;
-        this.endDate = endDate;
         this.startDate = startDate;
+        this.endDate = endDate;
         this.transactions = transactions;
         this.progressDialog = progressDialog;
     }
@@ -27,24 +27,24 @@ public final class PdfReportTask implements Runnable {
     @Override
     public final void run() {
         String previousSecond;
-        // Stays 0 unless endDate is set and the balance query succeeds.
-        double balanceToSubtract = 0.0;
+        // Stays 0 unless startDate is set and the balance query succeeds.
+        double openingBalance = 0.0;
         try {
-            // The opening balance sums every transaction before the report end, so no rows are
+            // The opening balance sums every transaction before the report start, so no rows are
             // double-counted with the period itself.
-            if (endDate != null && !endDate.isEmpty()) {
+            if (startDate != null && !startDate.isEmpty()) {
                 try {
-                    java.util.Date endDateObj = generator.DATE_TIME_FORMAT.parse(endDate);
+                    java.util.Date startDateObj = generator.DATE_TIME_FORMAT.parse(startDate);
                     // One second back makes the inclusive "<=" below exclude rows stamped exactly
-                    // at endDate, e.g. "2024-03-01 00:00:00" becomes "2024-02-29 23:59:59".
-                    long previousSecondMillis = endDateObj.getTime() - 1000;
+                    // at startDate, e.g. "2024-03-01 00:00:00" becomes "2024-02-29 23:59:59".
+                    long previousSecondMillis = startDateObj.getTime() - 1000;
                     java.util.Date adjustedDateObj = new java.util.Date(previousSecondMillis);
                     previousSecond = generator.DATE_TIME_FORMAT.format(adjustedDateObj);
                 } catch (Exception e) {
                     android.util.Log.e("CashBookPdfGenerator", "Error calculating previous second", e);
-                    // If endDate cannot be parsed, the raw string is used, so rows at exactly that
+                    // If startDate cannot be parsed, the raw string is used, so rows at exactly that
                     // time are included.
-                    previousSecond = endDate;
+                    previousSecond = startDate;
                 }
                 // Cash in minus cash out of all transactions up to the adjusted time
                 SQLiteDatabase db = generator.dbHelper.getReadableDatabase();
@@ -52,7 +52,7 @@ public final class PdfReportTask implements Runnable {
                 try {
                     cursor = db.rawQuery("SELECT SUM(CASE WHEN is_cash_in = 1 THEN total_amount ELSE 0 END) - SUM(CASE WHEN is_cash_in = 0 THEN total_amount ELSE 0 END) AS balance FROM transactions WHERE date_time <= ?",
                             new String[]{previousSecond});
-                    balanceToSubtract = cursor.moveToFirst() ? cursor.getDouble(0) : 0.0;
+                    openingBalance = cursor.moveToFirst() ? cursor.getDouble(0) : 0.0;
                 } catch (Exception e) {
                     // A failed query leaves the balance at 0 and the report still continues.
                     android.util.Log.e("DatabaseHelper", "Error calculating balance up to date", e);
@@ -65,16 +65,16 @@ public final class PdfReportTask implements Runnable {
             app.welrora.data.TransactionTotals summary;
             // Both dates are needed for a database summary; with only one set, the balance
             // computed above is discarded as well.
-            if (endDate != null && startDate != null) {
-                summary = generator.dbHelper.getTransactionSummary(endDate, startDate);
+            if (startDate != null && endDate != null) {
+                summary = generator.dbHelper.getTransactionSummary(startDate, endDate);
             } else {
                 summary = CashBookPdfGenerator.summarize(transactions);
-                balanceToSubtract = 0.0;
+                openingBalance = 0.0;
             }
 
             // generatePdf returns null instead of throwing on failure, so this success post can
             // carry a null file.
-            java.io.File pdfFile = generator.generatePdf(transactions, summary, balanceToSubtract, endDate, startDate);
+            java.io.File pdfFile = generator.generatePdf(transactions, summary, openingBalance, startDate, endDate);
             generator.mainHandler.post(new app.database.task.DatabaseTask(generator, progressDialog, pdfFile, 9));
         } catch (Exception e) {
             android.util.Log.e("CashBookPdfGenerator", "Error generating PDF report", e);
