@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import app.cashbook.report.AmountInWords;
+import velrozo.denocalc.R;
 import velrozo.denocalc.SavedTransactionActivity;
 
 /**
@@ -25,17 +26,16 @@ public final class ActionClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (mode) {
             case 0:
-                fragment.getClass();
                 // Create dialog
-                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity(), 2131886094);
+                AlertDialog.Builder builder = new AlertDialog.Builder(fragment.requireActivity(), R.style.AlertDialogCustom);
 
                 // Inflate custom layout
-                View view = fragment.getLayoutInflater().inflate(2131492921, null);
+                View view = fragment.getLayoutInflater().inflate(R.layout.dialog_amount_words, null);
                 builder.setView(view);
 
                 // Get UI elements
-                TextView amountText = view.findViewById(2131296870);
-                Button okButton = view.findViewById(2131296414);
+                TextView amountText = view.findViewById(R.id.text_amount_words);
+                Button okButton = view.findViewById(R.id.btn_ok);
 
                 // Get total formatted as amount in words
                 String formatted = AmountInWords.amountInWords(fragment.requireContext(), fragment.denominationTotal);

@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import app.cashbook.report.WelroRaReportTask;
 import app.report.ReportExporter;
 import app.report2.PdfReportWriter;
+import velrozo.denocalc.R;
 import androidx.appcompat.app.AlertDialog;
 
 /**
@@ -65,7 +66,7 @@ public final class ActionDialogListener implements DialogInterface.OnClickListen
                     return;
                 }
 
-                android.widget.Toast.makeText(fragment.requireContext(), 2131820668, Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.requireContext(), R.string.contacts_permission_denied, Toast.LENGTH_SHORT).show();
                 break;
             case 3:
                 fragment.clearAll();

@@ -28,8 +28,8 @@ public final class AdCallback implements AdLoadCallback, ResultCallback {
             case 1:
                 // The result is posted to the main handler instead of being handled on whatever
                 // thread delivered it. Mode 1 posts task 10, the others task 9.
-                final List denominationSize = (List) result;
-                fragment.mainHandler.post(new TaskRunnable(this, 10, denominationSize));
+                final List newDenominations = (List) result;
+                fragment.mainHandler.post(new TaskRunnable(this, 10, newDenominations));
                 break;
             default:
                 final List denominations = (List) result;

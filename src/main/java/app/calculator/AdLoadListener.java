@@ -6,7 +6,7 @@ import ads.AdLoadCallback;
 
 /**
  * Mode 0 serves ad refresh, other modes the first native ad load. Only the log text and the extra
- * j() check differ.
+ * getContext() check differ.
  */
 public final class AdLoadListener implements AdLoadCallback {
     public final CalculatorFragment fragment;
@@ -32,7 +32,7 @@ public final class AdLoadListener implements AdLoadCallback {
     public final void onAdLoaded() {
         switch (mode) {
             case 0:
-                // The ad is shown only while v() is true and the container exists, so a late
+                // The ad is shown only while isAdded() is true and the container exists, so a late
                 // callback does nothing.
                 if (fragment.isAdded() && fragment.adContainer != null) {
                     CalculatorFragment.showNativeAd(fragment);

@@ -622,7 +622,7 @@ public class CalculatorFragment extends androidx.fragment.app.Fragment implement
 
         // Pause ads when leaving
         if (adContainer != null) {
-            // Leaving hides the container and pauses refresh. K shows the container again only
+            // Leaving hides the container and pauses refresh. onResume shows the container again only
             // when nativeAd is still held.
             adContainer.setVisibility(View.GONE);
         }
@@ -841,35 +841,35 @@ public class CalculatorFragment extends androidx.fragment.app.Fragment implement
             alertDialogBuilder.setView(view);
             AlertDialog alertDialog = alertDialogBuilder.create();
             alertDialog.setOnDismissListener(new DismissListener(this));
-            EditText val1 = view.findViewById(R.id.rate1);
-            EditText val2 = view.findViewById(R.id.rate2);
-            EditText val3 = view.findViewById(R.id.rate3);
-            EditText val4 = view.findViewById(R.id.rate4);
-            EditText val5 = view.findViewById(R.id.rate5);
+            EditText rate1Field = view.findViewById(R.id.rate1);
+            EditText rate2Field = view.findViewById(R.id.rate2);
+            EditText rate3Field = view.findViewById(R.id.rate3);
+            EditText rate4Field = view.findViewById(R.id.rate4);
+            EditText rate5Field = view.findViewById(R.id.rate5);
 
             MaterialButton reset = view.findViewById(R.id.reset_rates);
             MaterialButton save = view.findViewById(R.id.save_rates);
 
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 
-            val1.setText(String.valueOf(sharedPreferences.getInt("gst_rate_1",3)));
-            val2.setText(String.valueOf(sharedPreferences.getInt("gst_rate_2",5)));
-            val3.setText(String.valueOf(sharedPreferences.getInt("gst_rate_3",12)));
-            val4.setText(String.valueOf(sharedPreferences.getInt("gst_rate_4",18)));
-            val5.setText(String.valueOf(sharedPreferences.getInt("gst_rate_5",28)));
+            rate1Field.setText(String.valueOf(sharedPreferences.getInt("gst_rate_1",3)));
+            rate2Field.setText(String.valueOf(sharedPreferences.getInt("gst_rate_2",5)));
+            rate3Field.setText(String.valueOf(sharedPreferences.getInt("gst_rate_3",12)));
+            rate4Field.setText(String.valueOf(sharedPreferences.getInt("gst_rate_4",18)));
+            rate5Field.setText(String.valueOf(sharedPreferences.getInt("gst_rate_5",28)));
 
-            reset.setOnClickListener(new ReportDateClickListener(val1, val2, val3, val4, val5, 1));
+            reset.setOnClickListener(new ReportDateClickListener(rate1Field, rate2Field, rate3Field, rate4Field, rate5Field, 1));
 
-            save.setOnClickListener(new SaveRatesClickListener(this, val1, val2, val3, val4, val5, sharedPreferences, alertDialog));
+            save.setOnClickListener(new SaveRatesClickListener(this, rate1Field, rate2Field, rate3Field, rate4Field, rate5Field, sharedPreferences, alertDialog));
 
             alertDialog.show();
             // The size is set after show(); if set earlier, the dialog's own layout would apply
             // its size instead.
             if (alertDialog.getWindow() != null) {
-                WindowManager.LayoutParams widowParams = alertDialog.getWindow().getAttributes();
-                widowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
-                widowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                alertDialog.getWindow().setAttributes(widowParams);
+                WindowManager.LayoutParams windowParams = alertDialog.getWindow().getAttributes();
+                windowParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+                windowParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                alertDialog.getWindow().setAttributes(windowParams);
             }
 
             return true;
@@ -897,40 +897,40 @@ public class CalculatorFragment extends androidx.fragment.app.Fragment implement
 
     /**
      * Adds or removes tax at a slot's rate, applied to the number shown in resultView, and puts
-     * the new total into the input. Nothing happens when resultView is empty. The val argument is
+     * the new total into the input. Nothing happens when resultView is empty. The defaultRate argument is
      * used only when slot matches none of the five keys; otherwise the rate is read fresh from the
      * rate store. The defaults 3, 5, 12, 18 and 28 also appear in updateGstButtons and in the rate
      * dialog, and all copies must stay equal.
      */
-    public final void applyGstRate(int val, String slot, String type) {
+    public final void applyGstRate(int defaultRate, String slot, String type) {
 
         String lastResult = resultView.getText().toString();
 
         if (!lastResult.isEmpty()) {
-            int VAL = val;
+            int rate = defaultRate;
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
             if (slot.equals("slot1key")) {
-                VAL = sharedPreferences.getInt("gst_rate_1",3);
+                rate = sharedPreferences.getInt("gst_rate_1",3);
             } else if (slot.equals("slot2key")) {
-                VAL = sharedPreferences.getInt("gst_rate_2",5);
+                rate = sharedPreferences.getInt("gst_rate_2",5);
             } else if (slot.equals("slot3key")) {
-                VAL = sharedPreferences.getInt("gst_rate_3",12);
+                rate = sharedPreferences.getInt("gst_rate_3",12);
             } else if (slot.equals("slot4key")) {
-                VAL = sharedPreferences.getInt("gst_rate_4",18);
+                rate = sharedPreferences.getInt("gst_rate_4",18);
             } else if (slot.equals("slot5key")) {
-                VAL = sharedPreferences.getInt("gst_rate_5",28);
+                rate = sharedPreferences.getInt("gst_rate_5",28);
             }
 
-            int finalVal = VAL;
-            String amount1 = "", amount2 = "";
+            int signedRate = rate;
+            String newTotal = "", halfTax = "";
 
 
             // A type of "+" keeps the rate positive. Any other type makes it negative, which
             // selects the removal formulas below.
             if (type.equals("+")) {
-                finalVal = (finalVal * 1);
+                signedRate = (signedRate * 1);
             } else {
-                finalVal = (finalVal * -1);
+                signedRate = (signedRate * -1);
             }
 
 
@@ -944,14 +944,14 @@ public class CalculatorFragment extends androidx.fragment.app.Fragment implement
                 // Adding: total = R + R*rate*0.01. For R = 1000 at 18 this is 1000 + 180 = 1180. A
                 // rate of 0 is not > 0, so it takes the removal branch, which also returns R
                 // unchanged.
-                if (finalVal > 0) {
-                    workingExpression = workingExpression + "+(" + workingExpression + "*(" + finalVal + ")*0.01)";
+                if (signedRate > 0) {
+                    workingExpression = workingExpression + "+(" + workingExpression + "*(" + signedRate + ")*0.01)";
                     Log.d("Cent", "plus : " + workingExpression);
                 } else {
                     // Removing: the net amount is R*100/(100+rate), and R minus the tax equals it.
-                    // For R = 1180 at 18, 1180*100/118 = 1000. The expression finalVal * -1 turns
+                    // For R = 1180 at 18, 1180*100/118 = 1000. The expression signedRate * -1 turns
                     // the rate positive again inside the text.
-                    workingExpression = workingExpression + "-(" + workingExpression + "-(" + workingExpression + "*(100/(100+" + finalVal * -1 + "))))";
+                    workingExpression = workingExpression + "-(" + workingExpression + "-(" + workingExpression + "*(100/(100+" + signedRate * -1 + "))))";
                     Log.d("Cent", "plus : " + workingExpression);
                 }
 
@@ -965,7 +965,7 @@ public class CalculatorFragment extends androidx.fragment.app.Fragment implement
                     workingExpression = workingExpression.replaceAll("=", "");
                 }
 
-                // If this evaluation throws, amount1 stays "", and the input and resultView are
+                // If this evaluation throws, newTotal stays "", and the input and resultView are
                 // both left empty below.
                 double result = new ExpressionBuilder(workingExpression).build().evaluate();
                 BigDecimal bigDecimalResult = new BigDecimal(result, MathContext.DECIMAL64);
@@ -975,8 +975,8 @@ public class CalculatorFragment extends androidx.fragment.app.Fragment implement
                     bigDecimalResult = bigDecimalResult.stripTrailingZeros();
                 }
 
-                amount1 = SettingsActivity.formatNumber(requireContext(), bigDecimalResult.doubleValue());
-                Log.d("GST", "Val :" + amount1);
+                newTotal = SettingsActivity.formatNumber(requireContext(), bigDecimalResult.doubleValue());
+                Log.d("GST", "Val :" + newTotal);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -991,11 +991,11 @@ public class CalculatorFragment extends androidx.fragment.app.Fragment implement
 
                 workingExpression = resultView.getText().toString();
                 Log.d("TXT", "VAL" + workingExpression);
-                if (finalVal > 0) {
-                    workingExpression = "(" + workingExpression + "*(" + finalVal + ")*0.01)*0.5";
+                if (signedRate > 0) {
+                    workingExpression = "(" + workingExpression + "*(" + signedRate + ")*0.01)*0.5";
                     Log.d("Cent", "plus : " + workingExpression);
                 } else {
-                    workingExpression = "(" + workingExpression + "-(" + workingExpression + "*(100/(100+" + finalVal * -1 + "))))*0.5";
+                    workingExpression = "(" + workingExpression + "-(" + workingExpression + "*(100/(100+" + signedRate * -1 + "))))*0.5";
                     Log.d("Cent", "plus : " + workingExpression);
                 }
 
@@ -1015,21 +1015,21 @@ public class CalculatorFragment extends androidx.fragment.app.Fragment implement
                     bigDecimalResult = bigDecimalResult.stripTrailingZeros();
                 }
 
-                amount2 = SettingsActivity.formatNumber(requireContext(), bigDecimalResult.doubleValue());
-                Log.d("GST", "Val :" + amount2);
+                halfTax = SettingsActivity.formatNumber(requireContext(), bigDecimalResult.doubleValue());
+                Log.d("GST", "Val :" + halfTax);
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            gstAmountView.setText(getString((int)R.string.gsttotal) + amount2);
-            gstRateView.setText(getString(R.string.gstper, type, String.valueOf(VAL)));
+            gstAmountView.setText(getString(R.string.gsttotal) + halfTax);
+            gstRateView.setText(getString(R.string.gstper, type, String.valueOf(rate)));
             // Shows the base before tax, with '=' and separators removed.
             previewView.setText(resultView.getText().toString().replaceAll("=", "").replaceAll(",", ""));
 
             // The tax total is the formatted half doubled, 90*2 = 180, so it always matches the
-            // two halves shown. If amount2 is empty, "*2" is not a valid expression, evaluation
+            // two halves shown. If halfTax is empty, "*2" is not a valid expression, evaluation
             // fails, and the total falls back to 0.
-            String amount = amount2.replaceAll(",", "") + "*2";
+            String amount = halfTax.replaceAll(",", "") + "*2";
             BigDecimal bigDecimalR = new BigDecimal(0);
             try {
                 double result = new ExpressionBuilder(amount).build().evaluate();
@@ -1056,18 +1056,18 @@ public class CalculatorFragment extends androidx.fragment.app.Fragment implement
             originalTotalView.setPaintFlags(originalTotalView.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
             inputField.getText().clear();
-            inputField.append(amount1);
+            inputField.append(newTotal);
 
-            resultView.setText(amount1);
+            resultView.setText(newTotal);
             showResultViews();
 
             // The next digit then starts a new number instead of extending this total.
             resultShown = true;
-            decimalEntered = amount1.contains(".");
+            decimalEntered = newTotal.contains(".");
 
 
-            Log.d("Gst", "Total: " + amount1);
-            Log.d("Gst", "CGST/SGST: " + amount2);
+            Log.d("Gst", "Total: " + newTotal);
+            Log.d("Gst", "CGST/SGST: " + halfTax);
         }
 
     }

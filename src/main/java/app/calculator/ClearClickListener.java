@@ -2,6 +2,8 @@ package app.calculator;
 
 import android.view.View;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import app.history.CalculatorHistoryManager;
 
 import java.util.List;
@@ -28,7 +30,7 @@ public final class ClearClickListener implements View.OnClickListener {
                 fragment.refreshHistory();
                 break;
             default:
-                fragment.bottomSheet.setState(5);
+                fragment.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 break;
         }
     }

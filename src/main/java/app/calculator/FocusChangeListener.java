@@ -10,17 +10,17 @@ public final class FocusChangeListener implements View.OnFocusChangeListener {
     public final int mode;
     public final Object target;
 
-    public FocusChangeListener(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public FocusChangeListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         switch (this.mode) {
             case 0:
                 CalculatorFragment calculatorFragment = (CalculatorFragment) this.target;
-                if (z) {
+                if (hasFocus) {
                     calculatorFragment.hideKeyboard();
                 }
                 else {

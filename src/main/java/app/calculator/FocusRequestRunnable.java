@@ -11,7 +11,7 @@ public final class FocusRequestRunnable implements Runnable {
     }
     @Override
     public final void run() {
-        // Mode 0 skips the field when it is null or v() is false. Any other mode releases the GST
+        // Mode 0 skips the field when it is null or isAdded() is false. Any other mode releases the GST
         // panel height to wrap_content.
         switch (mode) {
             case 0:

@@ -10,9 +10,9 @@ public final class PasswordToggleListener implements View.OnClickListener {
     public final int mode;
     public final Object target;
 
-    public PasswordToggleListener(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public PasswordToggleListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override

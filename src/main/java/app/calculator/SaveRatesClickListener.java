@@ -6,6 +6,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import velrozo.denocalc.R;
+
 //Helper listener class for GST rate settings
 public final class SaveRatesClickListener implements View.OnClickListener {
     public final CalculatorFragment fragment;
@@ -40,7 +42,7 @@ public final class SaveRatesClickListener implements View.OnClickListener {
         // All five fields must be filled. If any is empty, a toast is shown and both the stored
         // rates and the open dialog are left as they were.
         if (val1.isEmpty() || val2.isEmpty() || val3.isEmpty() || val4.isEmpty() || val5.isEmpty()) {
-            Toast.makeText(fragment.getActivity(), fragment.getString(2131820717), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.enter_all_rates), Toast.LENGTH_SHORT).show();
         } else {
             // All five rates go through one editor and one apply, so they are stored together.
             // apply updates memory at once and writes to disk in the background.
@@ -54,12 +56,12 @@ public final class SaveRatesClickListener implements View.OnClickListener {
             } catch (NumberFormatException e) {
                 // A rate that is no whole number, or too large for one, is refused like an empty
                 // field; nothing is stored.
-                Toast.makeText(fragment.getActivity(), fragment.getString(2131820717), Toast.LENGTH_SHORT).show();
+                Toast.makeText(fragment.getActivity(), fragment.getString(R.string.enter_all_rates), Toast.LENGTH_SHORT).show();
                 return;
             }
             editor.apply();
 
-            Toast.makeText(fragment.getActivity(), fragment.getString(2131820764), Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.getActivity(), fragment.getString(R.string.gst_rates_saved), Toast.LENGTH_SHORT).show();
             // Runs after apply has already updated the in-memory preferences, so the buttons show
             // the new rates.
             fragment.updateGstButtons();

@@ -11,9 +11,9 @@ public final class TouchListener implements View.OnTouchListener {
     public final int mode;
     public final Object target;
 
-    public TouchListener(Object obj, int i) {
-        this.mode = i;
-        this.target = obj;
+    public TouchListener(Object target, int mode) {
+        this.mode = mode;
+        this.target = target;
     }
 
     @Override
@@ -26,7 +26,7 @@ public final class TouchListener implements View.OnTouchListener {
                     // Action 1 is ACTION_UP. A release at or right of the end drawable's left edge,
                     // both in the field's own coordinates, counts as a tap on it. For example, width
                     // 600 and drawable width 48 give a threshold of 552.
-                    if (motionEvent.getAction() == 1) {
+                    if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                         if (motionEvent.getX() >= ((float) (welroRaFragment.contactNameInput.getWidth() - welroRaFragment.contactNameInput.getCompoundDrawables()[2].getBounds().width()))) {
                             welroRaFragment.showPermissionRationale();
                             return true;

@@ -60,7 +60,7 @@ public class WelroRaFragment extends Fragment implements CountChangeListener {
     public static long lastLoadTime;
     /**
      * Static, so shared by every instance and kept across view recreation. Read by
-     * denominationsChanged and loadDenominations and reset in D.
+     * denominationsChanged and loadDenominations and reset in onDestroy.
      */
     public static ArrayList cachedDenominations;
 
@@ -588,7 +588,7 @@ public class WelroRaFragment extends Fragment implements CountChangeListener {
 
             // Same screen key as pauseRefresh, resumeRefresh, cleanup and recordDisplay; all
             // of them must match.
-            NativeAd ad = (NativeAd) fragment.adManager.nativeAds.get("cash_counter_fragment");
+            NativeAd ad = fragment.adManager.nativeAds.get("cash_counter_fragment");
             if (ad == null) {
                 Log.d("WelroRaFragment", "No cached ad available for display");
                 if (fragment.adContainer != null) {
@@ -622,7 +622,7 @@ public class WelroRaFragment extends Fragment implements CountChangeListener {
                 fragment.adContainer.addView(adView);
                 fragment.adContainer.setVisibility(View.VISIBLE);
 
-                // currentAd is set only after the view is in place; K shows the container again
+                // currentAd is set only after the view is in place; onResume shows the container again
                 // only when currentAd is set.
                 fragment.currentAd = ad;
                 fragment.adManager.recordDisplay("cash_counter_fragment");
@@ -1044,9 +1044,9 @@ public class WelroRaFragment extends Fragment implements CountChangeListener {
         boolean counterMode = PreferenceManager.getDefaultSharedPreferences(context)
                 .getBoolean(context.getString(R.string.pref_counter_mode), true); // Default: shown
 
-        Context context2 = requireContext();
-        boolean cashbookMode = PreferenceManager.getDefaultSharedPreferences(context2)
-                .getBoolean(context2.getString(R.string.pref_cashbook_mode), false); // Default: hidden
+        Context cashbookContext = requireContext();
+        boolean cashbookMode = PreferenceManager.getDefaultSharedPreferences(cashbookContext)
+                .getBoolean(cashbookContext.getString(R.string.pref_cashbook_mode), false); // Default: hidden
 
         View counterModeContainer = view.findViewById(R.id.modeContainer);
         View cashbookModeContainer = view.findViewById(R.id.cashbookModeContainer);
