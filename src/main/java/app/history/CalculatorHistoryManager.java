@@ -56,30 +56,30 @@ public final class CalculatorHistoryManager implements AdLifecycleListener {
     }
 
     /**
-     * The order is deliberate: obj goes to third, r2 to first, r5 to second. Kind 1 holds the
+     * The order is deliberate: owner goes to third, start to first, end to second. Kind 1 holds the
      * activity and the report's start and end: Dates for the ad callbacks, Strings as ReportTask's payload.
      */
-    public CalculatorHistoryManager(Object obj, Object r2, Object r5, int i2) {
+    public CalculatorHistoryManager(Object owner, Object start, Object end, int kind) {
         super();
-        this.kind = i2;
-        this.third = obj;
-        this.first = r2;
-        this.second = r5;
+        this.kind = kind;
+        this.third = owner;
+        this.first = start;
+        this.second = end;
     }
 
     @Override
     public void onInterstitialClosed() {
         // The closed and failed callbacks both generate the report, so it is produced whether or
         // not the ad showed.
-        Date date = (Date) this.first;
-        Date date2 = (Date) this.second;
-        SavedTransactionActivity.generatePdfReport((SavedTransactionActivity) this.third, date, date2);
+        Date startDate = (Date) this.first;
+        Date endDate = (Date) this.second;
+        SavedTransactionActivity.generatePdfReport((SavedTransactionActivity) this.third, startDate, endDate);
     }
 
     public void saveHistory() {
         try {
-            String string = ((Gson) this.second).toJson((List) this.third);
-            ((SharedPreferences) this.first).edit().putString("history_items", string).apply();
+            String historyJson = ((Gson) this.second).toJson((List) this.third);
+            ((SharedPreferences) this.first).edit().putString("history_items", historyJson).apply();
         } catch (Exception e8) {
             Log.e("CalculatorHistoryManager", "Error saving history", e8);
         }
@@ -87,9 +87,9 @@ public final class CalculatorHistoryManager implements AdLifecycleListener {
 
     @Override
     public void onInterstitialFailed() {
-        Date date = (Date) this.first;
-        Date date2 = (Date) this.second;
-        SavedTransactionActivity.generatePdfReport((SavedTransactionActivity) this.third, date, date2);
+        Date startDate = (Date) this.first;
+        Date endDate = (Date) this.second;
+        SavedTransactionActivity.generatePdfReport((SavedTransactionActivity) this.third, startDate, endDate);
     }
 
 }

@@ -9,7 +9,6 @@ import android.widget.Toast;
 import com.google.android.gms.ads.MobileAds;
 
 import java.lang.ref.Reference;
-import java.text.SimpleDateFormat;
 
 import ads.InterstitialLoadCallback;
 import ads.NativeAdManager;
@@ -27,9 +26,9 @@ public final class DeferredTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public DeferredTask(Object obj, int i) {
-        this.kind = i;
-        this.target = obj;
+    public DeferredTask(Object target, int kind) {
+        this.kind = kind;
+        this.target = target;
     }
 
     @Override
@@ -37,7 +36,6 @@ public final class DeferredTask implements Runnable {
         boolean recreated;
         switch (this.kind) {
             case 2:
-                int i = MainActivity.START_PAGE;
                 MainActivity mainActivity = (MainActivity) this.target;
                 // Menus are not invalidated on a destroyed or finishing activity.
                 if (!mainActivity.isDestroyed() && !mainActivity.isFinishing()) {
@@ -45,11 +43,8 @@ public final class DeferredTask implements Runnable {
                 }
                 return;
             case 4:
-                int mode = ManageDenominationActivity.DEFAULT_MODE;
                 ManageDenominationActivity manageDenominationActivity = (ManageDenominationActivity) this.target;
-                manageDenominationActivity.getClass();
-                SimpleDateFormat dateFormat = DatabaseHelper.DATE_FORMAT;
-                SQLiteDatabase sQLiteDatabaseOpenOrCreateDatabase = null;
+                SQLiteDatabase db = null;
                 try {
                     // Memory is released and the thread pauses for 500 ms before the delete. An
                     // interrupt only cuts the pause short.
@@ -66,13 +61,13 @@ public final class DeferredTask implements Runnable {
                     } else {
                         Log.e("DatabaseHelper", "Failed to delete database");
                     }
-                    sQLiteDatabaseOpenOrCreateDatabase = new DatabaseHelper(manageDenominationActivity).getWritableDatabase();
-                    Cursor cursorRawQuery = null;
+                    db = new DatabaseHelper(manageDenominationActivity).getWritableDatabase();
+                    Cursor cursor = null;
                     try {
-                        sQLiteDatabaseOpenOrCreateDatabase.execSQL("PRAGMA foreign_keys = ON");
-                        cursorRawQuery = sQLiteDatabaseOpenOrCreateDatabase.rawQuery("SELECT COUNT(*) FROM denominations", null);
-                        if (cursorRawQuery != null && cursorRawQuery.moveToFirst()) {
-                            int count = cursorRawQuery.getInt(0);
+                        db.execSQL("PRAGMA foreign_keys = ON");
+                        cursor = db.rawQuery("SELECT COUNT(*) FROM denominations", null);
+                        if (cursor != null && cursor.moveToFirst()) {
+                            int count = cursor.getInt(0);
                             Log.d("DatabaseHelper", "New database created with " + count + " denominations");
                             // Success needs at least one denomination row. If the cursor is null
                             // or empty, the delete result stands.
@@ -82,9 +77,9 @@ public final class DeferredTask implements Runnable {
                         Log.e("DatabaseHelper", "Error verifying new database", e);
                         recreated = false;
                     } finally {
-                        if (cursorRawQuery != null) {
+                        if (cursor != null) {
                             try {
-                                cursorRawQuery.close();
+                                cursor.close();
                             } catch (Exception e2) {
                                 Log.e("DatabaseHelper", "Error closing verification cursor", e2);
                             }
@@ -97,9 +92,9 @@ public final class DeferredTask implements Runnable {
                     recreated = false;
                 } finally {
                     // The database is closed on every path. Close errors are only logged.
-                    if (sQLiteDatabaseOpenOrCreateDatabase != null && sQLiteDatabaseOpenOrCreateDatabase.isOpen()) {
+                    if (db != null && db.isOpen()) {
                         try {
-                            sQLiteDatabaseOpenOrCreateDatabase.close();
+                            db.close();
                         } catch (Exception e4) {
                             Log.e("DatabaseHelper", "Error closing new database", e4);
                         }
@@ -110,7 +105,6 @@ public final class DeferredTask implements Runnable {
                 return;
             case 5:
                 NativeAdManager nativeAdManager = (NativeAdManager) this.target;
-                nativeAdManager.getClass();
                 try {
                     Reference reference = nativeAdManager.contextRef;
                     // A null reference and a cleared reference are both logged and skip

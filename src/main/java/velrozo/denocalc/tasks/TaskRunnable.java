@@ -28,11 +28,8 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
 import android.util.Log;
 import android.view.View;
-import android.widget.AutoCompleteTextView;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageButton;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.MobileAds;
@@ -68,9 +65,7 @@ public final class TaskRunnable implements Runnable {
     public final void run() {
         SQLiteDatabase db = null;
         Cursor cursor;
-        int count;
-        boolean moveToNext;
-        SQLiteDatabase db2 = null;
+        int balanceColor;
         switch (this.kind) {
             case 1:
                 DenominationLoadCallback denominationLoadCallback = (DenominationLoadCallback) this.target;
@@ -78,31 +73,29 @@ public final class TaskRunnable implements Runnable {
                 // on success, so a failed reset leaves the current display untouched.
                 if (((Boolean) this.payload).booleanValue()) {
                     Log.d("ManageDenomination", "Denominations reset successfully");
-                    Toast.makeText(denominationLoadCallback.activity, R.string.denominations_reset_success, 0).show();
+                    Toast.makeText(denominationLoadCallback.activity, R.string.denominations_reset_success, Toast.LENGTH_SHORT).show();
                     denominationLoadCallback.activity.loadDenominations();
                 } else {
                     Log.e("ManageDenomination", "Failed to reset denominations");
-                    Toast.makeText(denominationLoadCallback.activity, R.string.denominations_reset_failed, 0).show();
+                    Toast.makeText(denominationLoadCallback.activity, R.string.denominations_reset_failed, Toast.LENGTH_SHORT).show();
                 }
                 return;
             case 2:
                 InterstitialAdManager interstitialAdManager = (InterstitialAdManager) this.target;
                 Context context = (Context) this.payload;
-                MobileAdsInitListener mobileAdsInitListener = new MobileAdsInitListener(interstitialAdManager);
-                MobileAds.initialize(context, mobileAdsInitListener);
+                MobileAds.initialize(context, new MobileAdsInitListener(interstitialAdManager));
                 return;
             case 3:
-                InterstitialAdManager interstitialAdManager2 = (InterstitialAdManager) this.target;
+                InterstitialAdManager adManager = (InterstitialAdManager) this.target;
                 Activity activity = (Activity) this.payload;
-                interstitialAdManager2.getClass();
                 try {
                     // Non-cancelable, so the dialog stays until code dismisses it. If creating or
                     // showing it throws, the exception is only logged, and loadingDialog may
                     // reference a dialog that never appeared.
-                    interstitialAdManager2.loadingDialog = new ProgressDialog(activity);
-                    interstitialAdManager2.loadingDialog.setMessage(activity.getString(R.string.touch_and_wait));
-                    interstitialAdManager2.loadingDialog.setCancelable(false);
-                    interstitialAdManager2.loadingDialog.show();
+                    adManager.loadingDialog = new ProgressDialog(activity);
+                    adManager.loadingDialog.setMessage(activity.getString(R.string.touch_and_wait));
+                    adManager.loadingDialog.setCancelable(false);
+                    adManager.loadingDialog.show();
                     Log.d("InterstitialAdManager", "Loading dialog shown");
                     return;
                 } catch (Exception e) {
@@ -125,17 +118,16 @@ public final class TaskRunnable implements Runnable {
                 DatabaseHelper helper = (DatabaseHelper) this.target;
                 DenominationLoadCallback callback = (DenominationLoadCallback) this.payload;
                 ArrayList<Denomination> denominations = new ArrayList<>();
-                Cursor cursor2 = null;
+                Cursor denominationCursor = null;
                 try {
                     try {
                         Log.d("DatabaseHelper", "Getting all denominations");
-                        // db2 keeps the handle so the finally block below can close it even if the
+                        // db keeps the handle so the finally block below can close it even if the
                         // query throws.
                         db = helper.openReadableDatabase();
-                        db2 = db;
 
                         // Query all denominations, ordered by value descending (highest denominations first)
-                        Cursor cursor3 = db.query(
+                        denominationCursor = db.query(
                                 "denominations",
                                 null,    // all columns
                                 null,    // no selection
@@ -144,31 +136,28 @@ public final class TaskRunnable implements Runnable {
                                 null,    // no filtering
                                 "value DESC" // ordering - highest value first
                         );
-                        cursor2 = cursor3;
-                        Log.d("DatabaseHelper", "Query executed, cursor count: " + (cursor3 != null ? cursor3.getCount() : "null"));
+                        Log.d("DatabaseHelper", "Query executed, cursor count: " + (denominationCursor != null ? denominationCursor.getCount() : "null"));
 
                         // An empty table or a null cursor leaves denominations empty. That is
                         // still delivered to the callback, not treated as an error.
-                        if (cursor3 != null && cursor3.moveToFirst()) {
+                        if (denominationCursor != null && denominationCursor.moveToFirst()) {
                             Log.d("DatabaseHelper", "Cursor has data, processing rows");
                             do {
                                 // getColumnIndexOrThrow fails if the schema lacks a column. The
                                 // catch below then keeps the rows read before the failure.
-                                long j = cursor3.getLong(cursor3.getColumnIndexOrThrow("id"));
-                                String string = cursor3.getString(cursor3.getColumnIndexOrThrow("name"));
-                                double d = cursor3.getDouble(cursor3.getColumnIndexOrThrow("value"));
-                                int i = cursor3.getInt(cursor3.getColumnIndexOrThrow("visible"));
+                                long id = denominationCursor.getLong(denominationCursor.getColumnIndexOrThrow("id"));
+                                String name = denominationCursor.getString(denominationCursor.getColumnIndexOrThrow("name"));
+                                double value = denominationCursor.getDouble(denominationCursor.getColumnIndexOrThrow("value"));
                                 // Only exactly 1 counts as visible. 0 and every other stored value
                                 // mean hidden.
-                                boolean z = i == 1;
+                                boolean visible = denominationCursor.getInt(denominationCursor.getColumnIndexOrThrow("visible")) == 1;
 
-                                Denomination denomination = new Denomination(j, string, d);
-                                denomination.visible = z;
+                                Denomination denomination = new Denomination(id, name, value);
+                                denomination.visible = visible;
                                 denominations.add(denomination);
                                 
-                                Log.d("DatabaseHelper", "Retrieved denomination: id=" + j + ", name=" + string + ", value=" + d + ", visible=" + z);
-                                moveToNext = cursor3.moveToNext();
-                            } while (moveToNext);
+                                Log.d("DatabaseHelper", "Retrieved denomination: id=" + id + ", name=" + name + ", value=" + value + ", visible=" + visible);
+                            } while (denominationCursor.moveToNext());
                         } else {
                             Log.d("DatabaseHelper", "No denominations found in database");
                         }
@@ -181,18 +170,18 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                 } finally {
-                    if (cursor2 != null) {
+                    if (denominationCursor != null) {
                         try {
-                            cursor2.close();
+                            denominationCursor.close();
                         } catch (Exception e3) {
                             Log.e("DatabaseHelper", "Error closing cursor", e3);
                         }
                     }
                     // The database is closed after every load, so each call opens its own
                     // connection.
-                    if (db2 != null && db2.isOpen()) {
+                    if (db != null && db.isOpen()) {
                         try {
-                            db2.close();
+                            db.close();
                         } catch (Exception e4) {
                             Log.e("DatabaseHelper", "Error closing database", e4);
                         }
@@ -204,10 +193,10 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 6:
                 DatabaseHelper databaseHelper = (DatabaseHelper) this.target;
-                DenominationLoadCallback denominationLoadCallback2 = (DenominationLoadCallback) this.payload;
+                DenominationLoadCallback resetCallback = (DenominationLoadCallback) this.payload;
                 // Stays true only if every step succeeds and the verification query finds at least
                 // one row.
-                boolean z2 = true;
+                boolean success = true;
                 try {
                     Log.d("DatabaseHelper", "Resetting denominations table");
                     db = databaseHelper.getWritableDatabase();
@@ -248,10 +237,10 @@ public final class TaskRunnable implements Runnable {
                             // Zero rows only flips the reported result. The transaction below is
                             // still marked successful and commits.
                             if (denominationCount <= 0) {
-                                z2 = false;
+                                success = false;
                             }
                         } else {
-                            z2 = false;
+                            success = false;
                         }
                         db.setTransactionSuccessful();
                         Log.d("DatabaseHelper", "Reset transaction successful");
@@ -264,7 +253,7 @@ public final class TaskRunnable implements Runnable {
                     Log.e("DatabaseHelper", "Error resetting denominations table", e5);
                     Log.e("DatabaseHelper", "Exception type: " + e5.getClass().getName());
                     Log.e("DatabaseHelper", "Exception message: " + e5.getMessage());
-                    z2 = false;
+                    success = false;
                 } finally {
                     if (db != null && db.isOpen()) {
                         db.close();
@@ -272,23 +261,22 @@ public final class TaskRunnable implements Runnable {
                 }
                 // The result is delivered exactly once, including after an exception, and is read
                 // by kind 1.
-                denominationLoadCallback2.onResult(Boolean.valueOf(z2));
+                resetCallback.onResult(Boolean.valueOf(success));
                 return;
             case 7:
                 AdLoadHandler adLoadHandler = (AdLoadHandler) this.target;
                 TransactionTotals transactionTotals = (TransactionTotals) this.payload;
-                TextView textView = adLoadHandler.activity.incomeText;
 
                 // incomeText shows cashIn, expenseText shows cashOut and balanceText shows
                 // netBalance.
-                textView.setText(SettingsActivity.formatCurrency(adLoadHandler.activity, transactionTotals.cashIn));
+                adLoadHandler.activity.incomeText.setText(SettingsActivity.formatCurrency(adLoadHandler.activity, transactionTotals.cashIn));
                 adLoadHandler.activity.expenseText.setText(SettingsActivity.formatCurrency(adLoadHandler.activity, transactionTotals.cashOut));
                 adLoadHandler.activity.balanceText.setText(SettingsActivity.formatCurrency(adLoadHandler.activity, transactionTotals.netBalance));
 
                 // Zero counts as income colour. Only a negative netBalance uses the expense
                 // colour.
-                count = transactionTotals.netBalance >= 0 ? R.color.income_color : R.color.expense_color;
-                adLoadHandler.activity.balanceText.setTextColor(adLoadHandler.activity.getResources().getColor(count));
+                balanceColor = transactionTotals.netBalance >= 0 ? R.color.income_color : R.color.expense_color;
+                adLoadHandler.activity.balanceText.setTextColor(adLoadHandler.activity.getResources().getColor(balanceColor));
                 return;
             case 8:
                 WelroRaFragment welroRaFragment = (WelroRaFragment) this.target;
@@ -297,12 +285,12 @@ public final class TaskRunnable implements Runnable {
                     View rootView = (View) this.payload;
                     // Any lookup may return null if the layout lacks the id, so each listener
                     // below is attached only after a null check.
-                    welroRaFragment.receivedAmountInput = (EditText) rootView.findViewById(R.id.receivedAmountInput);
-                    welroRaFragment.cashAmountInput = (EditText) rootView.findViewById(R.id.cashAmountInput);
-                    welroRaFragment.onlineAmountInput = (EditText) rootView.findViewById(R.id.onlineAmountInput);
-                    welroRaFragment.customerNameInput = (EditText) rootView.findViewById(R.id.customerNameInput);
-                    welroRaFragment.contactNameInput = (AutoCompleteTextView) rootView.findViewById(R.id.contactNameInput);
-                    welroRaFragment.referenceInput = (EditText) rootView.findViewById(R.id.referenceInput);
+                    welroRaFragment.receivedAmountInput = rootView.findViewById(R.id.receivedAmountInput);
+                    welroRaFragment.cashAmountInput = rootView.findViewById(R.id.cashAmountInput);
+                    welroRaFragment.onlineAmountInput = rootView.findViewById(R.id.onlineAmountInput);
+                    welroRaFragment.customerNameInput = rootView.findViewById(R.id.customerNameInput);
+                    welroRaFragment.contactNameInput = rootView.findViewById(R.id.contactNameInput);
+                    welroRaFragment.referenceInput = rootView.findViewById(R.id.referenceInput);
                     welroRaFragment.updateModeVisibility(rootView);
                     welroRaFragment.updateSectionVisibility(rootView);
                     welroRaFragment.updateFieldVisibility(rootView);
@@ -327,13 +315,13 @@ public final class TaskRunnable implements Runnable {
                     if (welroRaFragment.secondaryButton != null) {
                         welroRaFragment.secondaryButton.setOnClickListener(new ActionClickListener( welroRaFragment, 2));
                     }
-                    View view2 = welroRaFragment.getView();
-                    if (view2 != null) {
-                        Button button = (Button) view2.findViewById(R.id.resetTransactionButton);
+                    View fragmentView = welroRaFragment.getView();
+                    if (fragmentView != null) {
+                        Button button = fragmentView.findViewById(R.id.resetTransactionButton);
                         if (button != null) {
                             button.setOnClickListener(new ActionClickListener( welroRaFragment, 3));
                         }
-                        ImageButton imageButton = (ImageButton) view2.findViewById(R.id.imageButton);
+                        ImageButton imageButton = fragmentView.findViewById(R.id.imageButton);
                         if (imageButton != null) {
                             imageButton.setOnClickListener(new ActionClickListener(welroRaFragment, 0));
                         }
@@ -372,12 +360,12 @@ public final class TaskRunnable implements Runnable {
                 return;
             case 9:
                 // For this kind target is an AdCallback, and the fragment is taken from it.
-                WelroRaFragment welroRaFragment2 = ((AdCallback) this.target).fragment;
+                WelroRaFragment loadingFragment = ((AdCallback) this.target).fragment;
                 List<Denomination> list = (List) this.payload;
                 try {
                     // Results arriving after the fragment detaches are dropped and nothing is
                     // changed.
-                    if (welroRaFragment2.isAdded() && welroRaFragment2.getContext() != null) {
+                    if (loadingFragment.isAdded() && loadingFragment.getContext() != null) {
                         if (list == null) {
                             Log.w("WelroRaFragment", "Loaded denominations is null, using empty list");
                             list = new ArrayList<>();
@@ -386,33 +374,33 @@ public final class TaskRunnable implements Runnable {
                         // with the caller's list.
                         WelroRaFragment.cachedDenominations = new ArrayList(list);
                         WelroRaFragment.lastLoadTime = System.currentTimeMillis();
-                        welroRaFragment2.denominations.clear();
-                        for (Denomination denomination2 : list) {
-                            if (denomination2 != null) {
+                        loadingFragment.denominations.clear();
+                        for (Denomination source : list) {
+                            if (source != null) {
                                 // Fresh copies keep counts edited on the fragment's list out of
                                 // the cached objects. Null entries are skipped.
-                                Denomination denomination3 = new Denomination(denomination2.name, denomination2.value);
-                                denomination3.id = denomination2.id; // Preserve the ID from the original denomination
-                                denomination3.visible = denomination2.visible;
-                                denomination3.count = 0; // Count starts at 0
-                                welroRaFragment2.denominations.add(denomination3);
+                                Denomination copy = new Denomination(source.name, source.value);
+                                copy.id = source.id; // Preserve the ID from the original denomination
+                                copy.visible = source.visible;
+                                copy.count = 0; // Count starts at 0
+                                loadingFragment.denominations.add(copy);
                             }
                         }
                         // Counts are reset to 0 above, then restored here, and only after that are
                         // totals recalculated.
-                        WelroRaFragment.restoreCounts(welroRaFragment2);
-                        if (welroRaFragment2.denominationList != null) {
+                        WelroRaFragment.restoreCounts(loadingFragment);
+                        if (loadingFragment.denominationList != null) {
                             // The adapter is created once per list view. Later loads reuse it
                             // through notifyDataSetChanged().
-                            if (welroRaFragment2.denominationAdapter == null) {
-                                welroRaFragment2.denominationAdapter = new InputAdapter(welroRaFragment2.denominations, welroRaFragment2);
-                                welroRaFragment2.denominationList.setAdapter(welroRaFragment2.denominationAdapter);
+                            if (loadingFragment.denominationAdapter == null) {
+                                loadingFragment.denominationAdapter = new InputAdapter(loadingFragment.denominations, loadingFragment);
+                                loadingFragment.denominationList.setAdapter(loadingFragment.denominationAdapter);
                             } else {
-                                welroRaFragment2.denominationAdapter.notifyDataSetChanged();
+                                loadingFragment.denominationAdapter.notifyDataSetChanged();
                             }
                         }
-                        welroRaFragment2.recalculateTotals();
-                        welroRaFragment2.denominationsLoaded = true;
+                        loadingFragment.recalculateTotals();
+                        loadingFragment.denominationsLoaded = true;
                         Log.d("WelroRaFragment", "Loaded " + list.size() + " visible denominations");
                         return;
                     } else {
@@ -425,18 +413,18 @@ public final class TaskRunnable implements Runnable {
                 }
             case 10:
                 List<Denomination> newDenominations = (List) this.payload;
-                WelroRaFragment welroRaFragment3 = ((AdCallback) this.target).fragment;
+                WelroRaFragment checkingFragment = ((AdCallback) this.target).fragment;
                 try {
-                    if (welroRaFragment3.isAdded() && welroRaFragment3.getContext() != null) {
+                    if (checkingFragment.isAdded() && checkingFragment.getContext() != null) {
                         // On a structural change, preserved counts, the cache and its timestamp
                         // are all dropped before reloading. Old counts are therefore never mapped
                         // onto a different set of denominations.
-                        if (WelroRaFragment.denominationsChanged(welroRaFragment3, newDenominations)) {
+                        if (WelroRaFragment.denominationsChanged(checkingFragment, newDenominations)) {
                             Log.d("WelroRaFragment", "Denomination structure has changed - clearing all counts");
-                            welroRaFragment3.preservedCounts.clear();
+                            checkingFragment.preservedCounts.clear();
                             WelroRaFragment.cachedDenominations = null;
                             WelroRaFragment.lastLoadTime = 0;
-                            welroRaFragment3.loadDenominations();
+                            checkingFragment.loadDenominations();
                         } else {
                             Log.d("WelroRaFragment", "Denomination structure unchanged - preserving counts");
                             // Unchanged structure only refreshes the timestamp, which keeps the
