@@ -32,9 +32,9 @@ public final class AdLoadCallback implements ResultCallback, NativeAd.OnNativeAd
     public void onResult(Serializable serializable) {
         Boolean result = (Boolean) serializable;
         ToggleViewHolder holder = (ToggleViewHolder) this.owner;
-        boolean booleanValue = result;
+        boolean deleted = result;
         View view = (View) this.key;
-        if (booleanValue) {
+        if (deleted) {
             // Both outcomes go through post so the UI work runs on the view's thread. Failure
             // shows a toast.
             view.post(new DatabaseTask(holder, (HistoryAdapter) this.listener, view, 0));

@@ -44,7 +44,7 @@ public final class AmountWatcher implements TextWatcher {
             if (listener != null) {
                 listener.onCountChanged();
             }
-        } catch (NumberFormatException numberFormatException) {
+        } catch (NumberFormatException e) {
             // Clearing the box runs this watcher again with empty text, so the listener hears
             // onCountChanged twice.
             holder.amountEdit.setText("");

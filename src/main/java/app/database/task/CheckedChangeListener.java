@@ -11,8 +11,8 @@ public final class CheckedChangeListener implements CompoundButton.OnCheckedChan
     public final Denomination item;
     public final HistoryAdapter adapter;
 
-    public CheckedChangeListener(DatabaseHelper calculator, Denomination item, HistoryAdapter adapter) {
-        this.databaseHelper = calculator;
+    public CheckedChangeListener(DatabaseHelper databaseHelper, Denomination item, HistoryAdapter adapter) {
+        this.databaseHelper = databaseHelper;
         this.item = item;
         this.adapter = adapter;
     }

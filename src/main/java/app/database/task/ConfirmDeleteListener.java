@@ -15,9 +15,9 @@ public final class ConfirmDeleteListener implements DialogInterface.OnClickListe
     public final View view;
     public final HistoryAdapter adapter;
 
-    public ConfirmDeleteListener(ToggleViewHolder toggleViewHolder, DatabaseHelper calculator, Denomination item, View view, HistoryAdapter adapter) {
+    public ConfirmDeleteListener(ToggleViewHolder toggleViewHolder, DatabaseHelper databaseHelper, Denomination item, View view, HistoryAdapter adapter) {
         this.holder = toggleViewHolder;
-        this.databaseHelper = calculator;
+        this.databaseHelper = databaseHelper;
         this.item = item;
         this.view = view;
         this.adapter = adapter;

@@ -35,6 +35,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.itextpdf.text.Document;
 import com.itextpdf.text.PageSize;
@@ -60,10 +61,10 @@ public final class DatabaseTask implements Runnable {
     /**
      * The constructor only stores its arguments. Nothing is checked until run() casts them.
      */
-    public DatabaseTask(final Object target, final Object arg1, final Object callback, final int nm) {
-        this.taskId = nm;
+    public DatabaseTask(final Object target, final Object argument, final Object callback, final int taskId) {
+        this.taskId = taskId;
         this.target=target;
-        this.argument=arg1;
+        this.argument=argument;
         this.callback=callback;
     }
 
@@ -72,7 +73,7 @@ public final class DatabaseTask implements Runnable {
         switch (taskId) {
             case 0:removeItem();break;
             case 1:
-                final InterstitialAdManager INTERSTITIAL_AD_MANAGER = (InterstitialAdManager)target;
+                final InterstitialAdManager adManager = (InterstitialAdManager)target;
                 Activity activity = (Activity) argument;
                 // Nothing is shown for a finishing or destroyed activity. In that case no callback
                 // is made either.
@@ -80,11 +81,11 @@ public final class DatabaseTask implements Runnable {
                     try {
                         // The ad state is reset before showing and again on failure. A failed show
                         // leaves the manager ready to load again before onInterstitialFailed is reported.
-                        INTERSTITIAL_AD_MANAGER.resetAdState();
-                        INTERSTITIAL_AD_MANAGER.interstitialAd.show(activity);
+                        adManager.resetAdState();
+                        adManager.interstitialAd.show(activity);
                     } catch (Exception e) {
                         Log.e("InterstitialAdManager", "Error showing interstitial ad", e);
-                        INTERSTITIAL_AD_MANAGER.resetAdState();
+                        adManager.resetAdState();
                         ((AdLifecycleListener) callback).onInterstitialFailed();
                     }
                 }
@@ -190,7 +191,7 @@ public final class DatabaseTask implements Runnable {
                 databaseHelper.mainHandler.post(new DeliverLongTask((DelayTimer)callback , denominationId[0]));break;
             }
             case 3:
-                final boolean[] success3 = {false};
+                final boolean[] deleted = {false};
                 String transactionId = (String) argument;
                 DatabaseHelper databaseHelper = (DatabaseHelper) target;
 
@@ -210,7 +211,7 @@ public final class DatabaseTask implements Runnable {
 
                     if (rowsAffected > 0) {
                         db.setTransactionSuccessful();
-                        success3[0] = true;
+                        deleted[0] = true;
                     }
                 } catch (Exception e) {
                     Log.e("DatabaseHelper", "Error deleting transaction", e);
@@ -225,106 +226,104 @@ public final class DatabaseTask implements Runnable {
                     }
                 }
 
-                boolean result3 = success3[0];
-                ((ReportCallback) callback).onResult(result3);
+                ((ReportCallback) callback).onResult(deleted[0]);
                 break;
 
             case 4:
                 final boolean[] success = {false};
-                Transaction transaction1 = (Transaction) argument;
-                DatabaseHelper databaseHelper4 = (DatabaseHelper) target;
+                Transaction transaction = (Transaction) argument;
+                DatabaseHelper helper = (DatabaseHelper) target;
 
-                SQLiteDatabase db4 = null;
+                SQLiteDatabase database = null;
                 try {
-                    db4 = databaseHelper4.getWritableDatabase();
+                    database = helper.getWritableDatabase();
                     // The transaction row and its denomination rows are written atomically. A
                     // failed denomination insert throws, which skips setTransactionSuccessful, so
                     // the transaction row is rolled back too.
-                    db4.beginTransaction();
+                    database.beginTransaction();
 
                     // Insert the transaction row
                     ContentValues transactionValues = new ContentValues();
                     // The id comes from the Transaction object, not from SQLite. The same string
                     // is used below as the foreign key in transaction_denominations.
-                    transactionValues.put("id", transaction1.id);
-                    transactionValues.put("date_time", DatabaseHelper.DATE_FORMAT.format(transaction1.dateTime));
-                    transactionValues.put("total_amount", transaction1.totalAmount);
-                    transactionValues.put("is_cash_in", transaction1.isCashIn ? 1 : 0);
-                    transactionValues.put("online_amount", transaction1.onlineAmount);
-                    transactionValues.put("cash_amount", transaction1.cashAmount);
+                    transactionValues.put("id", transaction.id);
+                    transactionValues.put("date_time", DatabaseHelper.DATE_FORMAT.format(transaction.dateTime));
+                    transactionValues.put("total_amount", transaction.totalAmount);
+                    transactionValues.put("is_cash_in", transaction.isCashIn ? 1 : 0);
+                    transactionValues.put("online_amount", transaction.onlineAmount);
+                    transactionValues.put("cash_amount", transaction.cashAmount);
 
                     // Optional fields are only stored when present
-                    if (transaction1.note != null) {
-                        transactionValues.put("note", transaction1.note);
+                    if (transaction.note != null) {
+                        transactionValues.put("note", transaction.note);
                     }
-                    if (transaction1.personName != null) {
-                        transactionValues.put("person_name", transaction1.personName);
+                    if (transaction.personName != null) {
+                        transactionValues.put("person_name", transaction.personName);
                     }
-                    if (transaction1.mobileNumber != null) {
-                        transactionValues.put("mobile_number", transaction1.mobileNumber);
+                    if (transaction.mobileNumber != null) {
+                        transactionValues.put("mobile_number", transaction.mobileNumber);
                     }
 
                     // Add teller balance field
-                    transactionValues.put("teller_balance", transaction1.tellerBalance);
+                    transactionValues.put("teller_balance", transaction.tellerBalance);
 
-                    long transactionId1 = db4.insert("transactions", null, transactionValues);
+                    long rowId = database.insert("transactions", null, transactionValues);
 
                     // If the transaction insert returns -1, nothing is committed and success stays
                     // false.
-                    if (transactionId1 != -1) {
+                    if (rowId != -1) {
                         // Insert transaction denominations
-                        for (Denomination d : transaction1.denominations) {
+                        for (Denomination d : transaction.denominations) {
                             // Only denominations with a count above zero are stored. A transaction
                             // whose counts are all zero is saved with no denomination rows.
                             if (d.count > 0) {
                                 ContentValues denominationValues = new ContentValues();
-                                denominationValues.put("transaction_id", transaction1.id);
+                                denominationValues.put("transaction_id", transaction.id);
                                 denominationValues.put("denomination_id", d.id);
                                 denominationValues.put("denomination_name", d.name);
                                 denominationValues.put("denomination_value", d.value);
                                 denominationValues.put("count", d.count);
 
-                                long denomResult = db4.insert("transaction_denominations", null, denominationValues);
+                                long denomResult = database.insert("transaction_denominations", null, denominationValues);
                                 if (denomResult == -1) {
                                     throw new Exception("Error saving transaction denomination");
                                 }
                             }
                         }
-                        db4.setTransactionSuccessful();
+                        database.setTransactionSuccessful();
                         success[0] = true; // Indicate success
                     }
                 } catch (Exception e) {
                     Log.e("DatabaseHelper", "Error saving transaction", e);
                 } finally {
-                    if (db4 != null) {
-                        db4.endTransaction();
-                        if (db4.isOpen()) {
-                            db4.close();
+                    if (database != null) {
+                        database.endTransaction();
+                        if (database.isOpen()) {
+                            database.close();
                         }
                     }
                 }
 
-                boolean result = success[0];
-                ((SaveResultCallback) callback).onResult(result);
+                ((SaveResultCallback) callback).onResult(success[0]);
                 break;
             case 5:updateDenomination();break;
             case 6: {
                 String endDate = (String) argument;
-                DatabaseHelper helper6 = (DatabaseHelper) target;
+                DatabaseHelper summaryHelper = (DatabaseHelper) target;
                 // The fixed start stamp makes this the running total of everything up to endDate.
                 // The result is handed to the main thread through TaskRunnable with code 7.
-                TransactionTotals totals = helper6.getTransactionSummary("1970-01-01 00:00:00", endDate);
-                helper6.mainHandler.post(new TaskRunnable((AdLoadHandler) callback, 7, totals));
+                TransactionTotals totals = summaryHelper.getTransactionSummary("1970-01-01 00:00:00", endDate);
+                summaryHelper.mainHandler.post(new TaskRunnable((AdLoadHandler) callback, 7, totals));
                 break;
             }
             case 7:updateTransaction();break;
             case 8:loadTransaction();break;
             case 9:shareReport();break;
             case 10: {
-                CashBookPdfGenerator reportMeta = (CashBookPdfGenerator) target;
+                CashBookPdfGenerator generator = (CashBookPdfGenerator) target;
                 ((AlertDialog) argument).dismiss();
                 String message = "Error generating PDF: " + ((Exception) callback).getMessage();
-                Toast.makeText(reportMeta.context, message, Toast.LENGTH_LONG).show();
+                Toast.makeText(generator.context, message, Toast.LENGTH_LONG).show();
                 break;
             }
             case 11:generatePdfReport();break;
@@ -336,14 +335,14 @@ public final class DatabaseTask implements Runnable {
     private void removeItem() {
         ToggleViewHolder holder = (ToggleViewHolder) target;
         int pos = holder.getAdapterPosition();
-        if ( (pos != -1)) {
+        if ( (pos != RecyclerView.NO_POSITION)) {
             HistoryAdapter historyAdapter = (HistoryAdapter) argument;
-            ArrayList<?> templatesModelAL = historyAdapter.items;
+            ArrayList<?> items = historyAdapter.items;
             // The item is removed from the backing list before the adapter is notified, so the
             // list size matches what the notifications describe.
-            templatesModelAL.remove(pos);
+            items.remove(pos);
             historyAdapter.notifyItemRemoved(pos);
-            historyAdapter.notifyItemRangeChanged(pos, templatesModelAL.size());
+            historyAdapter.notifyItemRangeChanged(pos, items.size());
             Toast.makeText( ( (View) callback).getContext(), R.string.deleted, Toast.LENGTH_SHORT).show();
             ViewModelBase.DENOMINATIONS_CHANGED.setValue(Boolean.TRUE);
         }
@@ -379,12 +378,11 @@ public final class DatabaseTask implements Runnable {
             }
         }
 
-        boolean result1 = success[0];
-        ((ToggleResultCallback) callback).onResult(result1);
+        ((ToggleResultCallback) callback).onResult(success[0]);
     }
     private void updateTransaction() {
         final boolean[] success = {false};
-        Transaction transaction2 = (Transaction) argument;
+        Transaction transaction = (Transaction) argument;
         DatabaseHelper databaseHelper = (DatabaseHelper) target;
 
         SQLiteDatabase db = null;
@@ -394,40 +392,40 @@ public final class DatabaseTask implements Runnable {
 
             // Update the transaction row
             ContentValues values = new ContentValues();
-            values.put("date_time", DatabaseHelper.DATE_FORMAT.format(transaction2.dateTime));
-            values.put("total_amount", transaction2.totalAmount);
-            values.put("is_cash_in", transaction2.isCashIn ? 1 : 0);
-            values.put("cash_amount", transaction2.cashAmount);
-            values.put("online_amount", transaction2.onlineAmount);
+            values.put("date_time", DatabaseHelper.DATE_FORMAT.format(transaction.dateTime));
+            values.put("total_amount", transaction.totalAmount);
+            values.put("is_cash_in", transaction.isCashIn ? 1 : 0);
+            values.put("cash_amount", transaction.cashAmount);
+            values.put("online_amount", transaction.onlineAmount);
 
             // Optional fields are only stored when present
-            if (transaction2.note != null) {
-                values.put("note", transaction2.note);
+            if (transaction.note != null) {
+                values.put("note", transaction.note);
             }
-            if (transaction2.personName != null) {
-                values.put("person_name", transaction2.personName);
+            if (transaction.personName != null) {
+                values.put("person_name", transaction.personName);
             }
-            if (transaction2.mobileNumber != null) {
-                values.put("mobile_number", transaction2.mobileNumber);
+            if (transaction.mobileNumber != null) {
+                values.put("mobile_number", transaction.mobileNumber);
             }
 
             // Update teller balance field
-            values.put("teller_balance", transaction2.tellerBalance);
+            values.put("teller_balance", transaction.tellerBalance);
 
-            int rowsAffected = db.update("transactions", values, "id = ?", new String[]{transaction2.id});
+            int rowsAffected = db.update("transactions", values, "id = ?", new String[]{transaction.id});
             // The old denomination rows are deleted and rewritten only when the transaction row
             // itself was updated. An unknown id leaves everything untouched and reports false.
             if (rowsAffected > 0) {
                 // Delete existing transaction denominations
-                db.delete("transaction_denominations", "transaction_id = ?", new String[]{transaction2.id});
+                db.delete("transaction_denominations", "transaction_id = ?", new String[]{transaction.id});
 
                 // Insert updated transaction denominations
-                for (Denomination d : transaction2.denominations) {
+                for (Denomination d : transaction.denominations) {
                     // Zero-count denominations are dropped here, so after an update they no longer
                     // exist for this transaction.
                     if (d.count > 0) { // only store nonzero counts
                         ContentValues denominationValues = new ContentValues();
-                        denominationValues.put("transaction_id", transaction2.id);
+                        denominationValues.put("transaction_id", transaction.id);
                         denominationValues.put("denomination_id", d.id);
                         denominationValues.put("denomination_name", d.name);
                         denominationValues.put("denomination_value", d.value);
@@ -455,8 +453,7 @@ public final class DatabaseTask implements Runnable {
             }
         }
 
-        boolean result2 = success[0];
-        ((ReportCallback) callback).onResult(result2);
+        ((ReportCallback) callback).onResult(success[0]);
     }
 
     /**
@@ -577,8 +574,7 @@ public final class DatabaseTask implements Runnable {
             }
         }
 
-        Transaction result = transaction[0];
-        ((ResultCallback) callback).onResult(result);
+        ((ResultCallback) callback).onResult(transaction[0]);
     }
     /**
      * All results go through the handler from pdfReportWriter.secondary: success, a null file and
@@ -587,7 +583,7 @@ public final class DatabaseTask implements Runnable {
      */
     private void generatePdfReport() {
         Transaction transaction = (Transaction) argument;
-        AlertDialog loadingEvent = (AlertDialog) callback;
+        AlertDialog progressDialog = (AlertDialog) callback;
         PdfReportWriter pdfReportWriter = (PdfReportWriter) target;
         Handler handler = (Handler) pdfReportWriter.secondary;
         File pdfFile = null;
@@ -600,7 +596,7 @@ public final class DatabaseTask implements Runnable {
                     .format(new java.util.Date()) + ".pdf");
             // A null export file is reported through PdfErrorToast, and the method returns before
             // any document is created.
-            if (pdfFile == null) {handler.post(new PdfErrorToast(pdfReportWriter, loadingEvent, 0));return;}
+            if (pdfFile == null) {handler.post(new PdfErrorToast(pdfReportWriter, progressDialog, 0));return;}
             // A4 pages with 50-point margins on every side.
             Document document = new Document(PageSize.A4, 50, 50, 50, 50);
             PdfWriter.getInstance(document, out = new java.io.FileOutputStream(pdfFile));
@@ -609,7 +605,7 @@ public final class DatabaseTask implements Runnable {
             // The document must be closed before the file is opened, so the PDF is completely
             // written out first.
             document.close();
-            handler.post(new ReportOpener(pdfReportWriter, loadingEvent, pdfFile, 0));
+            handler.post(new ReportOpener(pdfReportWriter, progressDialog, pdfFile, 0));
         } catch (Exception e) {
             e.printStackTrace();
             // A failed write closes its file and drops the partial PDF.
@@ -617,7 +613,7 @@ public final class DatabaseTask implements Runnable {
                 try { out.close(); } catch (java.io.IOException ignored) { }
                 pdfFile.delete();
             }
-            handler.post(new ReportErrorToast(pdfReportWriter, loadingEvent, e, 0));
+            handler.post(new ReportErrorToast(pdfReportWriter, progressDialog, e, 0));
         }
     }
 
@@ -627,10 +623,10 @@ public final class DatabaseTask implements Runnable {
      * failed, and only a failure toast is shown.
      */
     private void shareReport(){
-        CashBookPdfGenerator reportMeta = (CashBookPdfGenerator) target;
+        CashBookPdfGenerator generator = (CashBookPdfGenerator) target;
         ((AlertDialog) argument).dismiss();
         File pdfFile = (File) callback;
-        Context context = reportMeta.context;
+        Context context = generator.context;
         if (pdfFile != null) {
             try {
                 // The authority is the package name plus ".fileprovider". It must match the

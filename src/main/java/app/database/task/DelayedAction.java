@@ -3,6 +3,8 @@ package app.database.task;
 import android.view.View;
 import android.widget.Toast;
 
+import velrozo.denocalc.R;
+
 /**
  * One posted step chosen by kind. 0 shows a short toast (the denomination could not be deleted).
  */
@@ -20,7 +22,7 @@ public final class DelayedAction implements Runnable {
         View view = this.view;
         switch (this.kind) {
             case 0:
-                Toast.makeText(view.getContext(), 2131820719, 0).show();
+                Toast.makeText(view.getContext(), R.string.delete_failed, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

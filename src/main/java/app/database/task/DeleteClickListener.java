@@ -5,6 +5,7 @@ import android.view.View;
 
 import app.welrora.data.DatabaseHelper;
 import model.Denomination;
+import velrozo.denocalc.R;
 
 // Asks for confirmation before a denomination is deleted.
 public final class DeleteClickListener implements View.OnClickListener {
@@ -13,9 +14,9 @@ public final class DeleteClickListener implements View.OnClickListener {
     public final Denomination item;
     public final HistoryAdapter adapter;
 
-    public DeleteClickListener(ToggleViewHolder toggleViewHolder, DatabaseHelper calculator, Denomination item, HistoryAdapter adapter) {
+    public DeleteClickListener(ToggleViewHolder toggleViewHolder, DatabaseHelper databaseHelper, Denomination item, HistoryAdapter adapter) {
         this.holder = toggleViewHolder;
-        this.databaseHelper = calculator;
+        this.databaseHelper = databaseHelper;
         this.item = item;
         this.adapter = adapter;
     }
@@ -26,10 +27,10 @@ public final class DeleteClickListener implements View.OnClickListener {
         DatabaseHelper databaseHelper = this.databaseHelper;
         // No dialog opens without a helper, so ConfirmDeleteListener can use it without a check.
         if (databaseHelper != null) {
-            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), 2131886094);
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext(), R.style.AlertDialogCustom);
             // The tapped view goes along so the delete result can be posted back to it. Cancel
             // only dismisses the dialog.
-            builder.setTitle(2131820687).setMessage(2131820666).setPositiveButton(2131821080, new ConfirmDeleteListener(holder, databaseHelper, item, view, adapter)).setNegativeButton(2131820894, null).show();
+            builder.setTitle(R.string.delete_denomination_title).setMessage(R.string.delete_denomination_message).setPositiveButton(R.string.yes, new ConfirmDeleteListener(holder, databaseHelper, item, view, adapter)).setNegativeButton(R.string.no, null).show();
         }
     }
 }

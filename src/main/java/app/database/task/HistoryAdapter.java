@@ -21,6 +21,7 @@ import model.Denomination;
 import model.HistoryItem;
 import velrozo.denocalc.SettingsActivity;
 import app.tasks.DenominationObserverTask;
+import velrozo.denocalc.R;
 
 // Mode 0 lists calculation history, mode 1 lists denominations with a switch and a delete button.
 public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -69,15 +70,15 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 String dateText;
-                // Same day means same year and same day of year (fields 1 and 6); the day of year
-                // alone would also match that day in another year.
-                if (now.get(1) == calendar.get(1) && now.get(6) == calendar.get(6)) {
+                // Same day means same year and same day of year; the day of year alone would also
+                // match that day in another year.
+                if (now.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)) {
                     dateText = "Today, " + new SimpleDateFormat("h:mm a", Locale.getDefault()).format(date);
                 } else {
                     // Stepping back one day rolls into the previous year when needed, so the year
                     // is compared again.
-                    now.add(6, -1);
-                    dateText = now.get(1) == calendar.get(1) && now.get(6) == calendar.get(6)
+                    now.add(Calendar.DAY_OF_YEAR, -1);
+                    dateText = now.get(Calendar.YEAR) == calendar.get(Calendar.YEAR) && now.get(Calendar.DAY_OF_YEAR) == calendar.get(Calendar.DAY_OF_YEAR)
                             ? "Yesterday, " + new SimpleDateFormat("h:mm a", Locale.getDefault()).format(date)
                             : new SimpleDateFormat("MMM d, h:mm a", Locale.getDefault()).format(date);
                 }
@@ -91,7 +92,7 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 try {
                     double value = Double.parseDouble(amount.replaceAll(",", ""));
                     amountView.setText("= " + SettingsActivity.formatNumber(itemView.getContext(), value));
-                } catch (NumberFormatException numberFormatException) {
+                } catch (NumberFormatException e) {
                     amountView.setText(!amount.startsWith("=") ? "= ".concat(amount) : amount);
                 }
                 // A new listener on each bind captures the item this recycled row now shows.
@@ -120,8 +121,8 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
                 } else {
                     titleView.setText(valueText);
                 }
-                // The detail line is hidden in this mode (8 is View.GONE).
-                toggleViewHolder.detailView.setVisibility(8);
+                // The detail line is hidden in this mode.
+                toggleViewHolder.detailView.setVisibility(View.GONE);
                 boolean checked = denomination.visible;
                 SwitchCompat toggle = toggleViewHolder.toggle;
                 // Detached first, or setChecked would fire the previous row's listener.
@@ -142,16 +143,16 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         switch (this.mode) {
             case 0: {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492904, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_history, viewGroup, false);
                 HistoryViewHolder historyViewHolder = new HistoryViewHolder(view);
-                historyViewHolder.titleView = (TextView) view.findViewById(2131296578);
-                historyViewHolder.amountView = (TextView) view.findViewById(2131296582);
-                historyViewHolder.dateView = (TextView) view.findViewById(2131296577);
+                historyViewHolder.titleView = view.findViewById(R.id.history_expression);
+                historyViewHolder.amountView = view.findViewById(R.id.history_result);
+                historyViewHolder.dateView = view.findViewById(R.id.history_date);
                 return historyViewHolder;
             }
             // Denomination rows find their own child views in the ToggleViewHolder constructor.
             default: {
-                View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492937, viewGroup, false);
+                View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_denomination_toggle, viewGroup, false);
                 return new ToggleViewHolder(view);
             }
         }
@@ -160,11 +161,11 @@ public final class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
     /**
      * The list is kept by reference, so the caller's later edits show after a notify call.
      */
-    public HistoryAdapter(ArrayList items, DatabaseHelper object) {
+    public HistoryAdapter(ArrayList items, DatabaseHelper databaseHelper) {
         super();
         this.mode = 1;
         this.items = items;
         NumberFormat.getCurrencyInstance(Locale.getDefault());
-        this.host = object;
+        this.host = databaseHelper;
     }
 }

@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 import model.Denomination;
+import velrozo.denocalc.R;
 import velrozo.denocalc.SettingsActivity;
 
 public final class InputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -80,7 +81,7 @@ public final class InputAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492936, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_denomination_input, viewGroup, false);
         return new InputViewHolder(this, view);
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import model.Denomination;
+import velrozo.denocalc.R;
 
 // Holds all the important parts of one running-total input row.
 public final class InputViewHolder extends RecyclerView.ViewHolder {
@@ -26,8 +27,8 @@ public final class InputViewHolder extends RecyclerView.ViewHolder {
     public InputViewHolder(InputAdapter inputAdapter, View view) {
         super(view);
         this.adapter = inputAdapter;
-        this.titleView = (TextView) view.findViewById(2131296877);
-        this.amountEdit = (EditText) view.findViewById(2131296505);
-        this.resultView = (TextView) view.findViewById(2131296908);
+        this.titleView = view.findViewById(R.id.text_denomination);
+        this.amountEdit = view.findViewById(R.id.edit_count);
+        this.resultView = view.findViewById(R.id.text_subtotal);
     }
 }

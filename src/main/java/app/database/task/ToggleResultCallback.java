@@ -28,8 +28,7 @@ public final class ToggleResultCallback implements ResultCallback {
     public final void onResult(Serializable serializable) {
         // The result must be a non-null Boolean; anything else throws here.
         if ((Boolean) serializable) {
-            Boolean value = Boolean.TRUE;
-            ViewModelBase.DENOMINATIONS_CHANGED.postValue(value);
+            ViewModelBase.DENOMINATIONS_CHANGED.postValue(Boolean.TRUE);
         } else {
             boolean checked = this.checked;
             // The row keeps its stored state, so putting the switch back writes nothing again.

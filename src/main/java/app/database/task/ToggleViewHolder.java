@@ -7,6 +7,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import velrozo.denocalc.R;
+
 // Holds on to the screen parts for one switch row.
 public final class ToggleViewHolder extends RecyclerView.ViewHolder {
     public final TextView titleView;           // Main label with the denomination value
@@ -20,9 +22,9 @@ public final class ToggleViewHolder extends RecyclerView.ViewHolder {
      */
     public ToggleViewHolder(View view) {
         super(view);
-        this.titleView = (TextView) view.findViewById(2131296878);
-        this.detailView = (TextView) view.findViewById(2131296879);
-        this.toggle = (SwitchCompat) view.findViewById(2131296843);
-        this.deleteButton = (ImageButton) view.findViewById(2131296415);
+        this.titleView = view.findViewById(R.id.text_denomination_value);
+        this.detailView = view.findViewById(R.id.text_denomination_detail);
+        this.toggle = view.findViewById(R.id.switch_visible);
+        this.deleteButton = view.findViewById(R.id.btn_delete_denomination);
     }
 }

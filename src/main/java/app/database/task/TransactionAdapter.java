@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import model.Transaction;
+import velrozo.denocalc.R;
 import velrozo.denocalc.SavedTransactionActivity;
 import velrozo.denocalc.SettingsActivity;
 
@@ -31,8 +32,8 @@ public final class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.
     public final SimpleDateFormat fullDateFormat;
     public final SimpleDateFormat timeFormat;
 
-    public TransactionAdapter(ArrayList arrayList, SavedTransactionActivity savedTransactionActivity) {
-        this.transactions = arrayList;
+    public TransactionAdapter(ArrayList transactions, SavedTransactionActivity savedTransactionActivity) {
+        this.transactions = transactions;
         this.activity = savedTransactionActivity;
         NumberFormat.getCurrencyInstance(Locale.getDefault());
         this.fullDateFormat = new SimpleDateFormat("dd MMM yyyy, HH:mm", Locale.getDefault());
@@ -51,10 +52,10 @@ public final class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.
         holder.transaction = transaction;
         Context context = holder.itemView.getContext();
         boolean income = transaction.isCashIn;
-        int expenseColor = 2131099723;
+        int expenseColor = R.color.cash_out_color;
         // Income gets one color and everything else the expense color, on both the background and
         // the amount.
-        int backgroundColor = income ? 2131099722 : 2131099723;
+        int backgroundColor = income ? R.color.cash_in_color : R.color.cash_out_color;
         holder.background.setBackgroundColor(ContextCompat.getColor(context, backgroundColor));
         Date date = transaction.dateTime;
         String dateText;
@@ -71,31 +72,31 @@ public final class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.
             // time. Yesterday is found by adding one day (86,400,000 ms) and checking for today.
             // Anything earlier uses the full date format.
             dateText = today
-                    ? currentTimeMillis - time < 3600000L
-                    ? DateUtils.getRelativeTimeSpanString(time, currentTimeMillis, 60000L, 262144).toString()
-                    : context.getString(2131821041, adapter.timeFormat.format(date))
-                    : DateUtils.isToday(time + 86400000L) ? context.getString(2131821081, adapter.timeFormat.format(date))
+                    ? currentTimeMillis - time < DateUtils.HOUR_IN_MILLIS
+                    ? DateUtils.getRelativeTimeSpanString(time, currentTimeMillis, DateUtils.MINUTE_IN_MILLIS, DateUtils.FORMAT_ABBREV_RELATIVE).toString()
+                    : context.getString(R.string.today_at, adapter.timeFormat.format(date))
+                    : DateUtils.isToday(time + DateUtils.DAY_IN_MILLIS) ? context.getString(R.string.yesterday_at, adapter.timeFormat.format(date))
                     : adapter.fullDateFormat.format(date);
         }
         holder.dateView.setText(dateText);
         String amountText = SettingsActivity.formatCurrency(context, transaction.totalAmount);
         TextView amountView = holder.amountView;
         amountView.setText(amountText);
-        amountView.setTextColor(ContextCompat.getColor(context, income ? 2131099722 : expenseColor));
-        String extra = transaction.personName;
-        boolean extraEmpty = TextUtils.isEmpty(extra);
+        amountView.setTextColor(ContextCompat.getColor(context, income ? R.color.cash_in_color : expenseColor));
+        String personName = transaction.personName;
+        boolean personNameEmpty = TextUtils.isEmpty(personName);
         TextView titleView = holder.titleView;
         // Alpha is set in both branches because rows are recycled; otherwise a row that once
         // showed faded placeholder text would keep it.
-        if (!extraEmpty) {
-            titleView.setText(extra);
+        if (!personNameEmpty) {
+            titleView.setText(personName);
             titleView.setAlpha(1.0f);
         } else {
-            titleView.setText(2131820935);
+            titleView.setText(R.string.placeholder_name);
             titleView.setAlpha(0.7f);
         }
         // The extra line is always hidden here; its text shows in the title instead.
-        holder.extraView.setVisibility(8);
+        holder.extraView.setVisibility(View.GONE);
         String memo = transaction.note;
         boolean memoEmpty = TextUtils.isEmpty(memo);
         TextView memoView = holder.memoView;
@@ -103,14 +104,14 @@ public final class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.
             memoView.setText(memo);
             memoView.setAlpha(1.0f);
         } else {
-            memoView.setText(2131820937);
+            memoView.setText(R.string.placeholder_note);
             memoView.setAlpha(0.7f);
         }
     }
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131492938, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_transaction, viewGroup, false);
         return new TransactionViewHolder(this, view);
     }
 }

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import model.Transaction;
+import velrozo.denocalc.R;
 import velrozo.denocalc.TransactionDetailActivity;
 
 // Keeps references to the text and background inside one saved-record row.
@@ -24,12 +25,12 @@ public final class TransactionViewHolder extends RecyclerView.ViewHolder impleme
     public TransactionViewHolder(TransactionAdapter transactionAdapter, View view) {
         super(view);
         this.adapter = transactionAdapter;
-        this.background = view.findViewById(2131296956);
-        this.dateView = (TextView) view.findViewById(2131296904);
-        this.amountView = (TextView) view.findViewById(2131296903);
-        this.titleView = (TextView) view.findViewById(2131296893);
-        this.extraView = (TextView) view.findViewById(2131296884);
-        this.memoView = (TextView) view.findViewById(2131296895);
+        this.background = view.findViewById(R.id.view_tx_type);
+        this.dateView = view.findViewById(R.id.text_tx_date);
+        this.amountView = view.findViewById(R.id.text_tx_amount);
+        this.titleView = view.findViewById(R.id.text_tx_name);
+        this.extraView = view.findViewById(R.id.text_tx_extra);
+        this.memoView = view.findViewById(R.id.text_tx_note);
         // The holder is its own click listener, set once. Each bind replaces transaction, so a tap
         // opens whatever record the row shows now; bind must run before any click.
         view.setOnClickListener(this);
