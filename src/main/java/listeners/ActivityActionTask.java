@@ -24,10 +24,10 @@ public final class ActivityActionTask implements Runnable {
      * Kind 0 needs a ManageDenominationActivity as the callback and any other kind a
      * CompoundButton. A mismatch throws ClassCastException.
      */
-    public ActivityActionTask(KeyEvent.Callback view , boolean z, int i) {
-        this.kind =  i;
-        this.callback = view;
-        this.flag = z;
+    public ActivityActionTask(KeyEvent.Callback callback , boolean flag, int kind) {
+        this.kind =  kind;
+        this.callback = callback;
+        this.flag = flag;
     }
 
     @Override
@@ -40,7 +40,6 @@ public final class ActivityActionTask implements Runnable {
                 // When flag is true, the helper and adapter are rebuilt and the list reloaded.
                 // When false, only the delete error is shown.
                 if (flag) {
-                    String str = "ManageDenomination";
                     if (manageDenominationActivity.database != null) {
 
                         try {
@@ -49,7 +48,7 @@ public final class ActivityActionTask implements Runnable {
                             // Give it a moment for cleanup
                             new Handler().postDelayed(new MemoryReleaseTask(), 500L);
                         } catch (Exception e) {
-                            Log.e(str, "Error cleaning up old database helper", e);
+                            Log.e("ManageDenomination", "Error cleaning up old database helper", e);
                         }
                     }
 
@@ -65,18 +64,16 @@ public final class ActivityActionTask implements Runnable {
                     manageDenominationActivity.loadDenominations();
                     Toast.makeText( manageDenominationActivity, R.string.denominations_restored_successfully, Toast.LENGTH_LONG).show();
                 } else {
-                    int mode = ManageDenominationActivity.DEFAULT_MODE;
-                    manageDenominationActivity.getClass();
                     Toast.makeText( manageDenominationActivity, R.string.delete_error, Toast.LENGTH_SHORT).show();
                 }
                 return;
             default:
-                CompoundButton compoundButton2 = (CompoundButton) callback;
+                CompoundButton compoundButton = (CompoundButton) callback;
 
                 // Puts the button in the state opposite to flag. If the state changes, this fires
                 // any OnCheckedChangeListener on it.
-                compoundButton2.setChecked(!flag);
-                Toast.makeText( compoundButton2.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
+                compoundButton.setChecked(!flag);
+                Toast.makeText( compoundButton.getContext(), R.string.error, Toast.LENGTH_SHORT).show();
                 return;
         }
 

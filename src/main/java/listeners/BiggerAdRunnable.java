@@ -53,7 +53,7 @@ public final class BiggerAdRunnable
                             } else if (manager.displayBiggerNativeAd(activity.adContainer)) {
                                 // The shown ad is kept only weakly on the activity. The display is
                                 // recorded only after a successful render.
-                                NativeAd biggerAd = (NativeAd) manager.nativeAds.get("transaction_complete_bigger_ad");
+                                NativeAd biggerAd = manager.nativeAds.get("transaction_complete_bigger_ad");
                                 if (biggerAd != null) {
                                     activity.nativeAdRef = new WeakReference<>(biggerAd);
                                 }

@@ -12,19 +12,18 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     public final int kind;
     public final SavedTransactionActivity activity;
     
-    public ConfirmDialogListener( SavedTransactionActivity savedTransactionActivity, int i) {
-        this.kind = i;
-        this.activity = savedTransactionActivity;
+    public ConfirmDialogListener( SavedTransactionActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
     
     @Override
-    public final void onClick( DialogInterface  dialogInterface, int i) {
+    public final void onClick( DialogInterface  dialog, int which) {
         // Kind 0 applies the current filter state. Any other kind first resets the date filter to
         // 0 and both dates to null.
         switch (this.kind) {
             case 0:
                 // Apply filters
-                int i_ = SavedTransactionActivity.DEFAULT_FLAG;
                 activity.applyFilters();
                 // Totals are recomputed after the filters in both branches.
                 activity.updateTotals();

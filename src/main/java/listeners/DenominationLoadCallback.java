@@ -14,21 +14,21 @@ public final class DenominationLoadCallback implements ResultCallback {
     public final int kind;
     public final ManageDenominationActivity activity;
 
-    public DenominationLoadCallback( ManageDenominationActivity  manageDenominationActivity, int kind) {
+    public DenominationLoadCallback( ManageDenominationActivity  activity, int kind) {
         this.kind = kind;
-        this.activity = manageDenominationActivity;
+        this.activity = activity;
     }
 
     @Override
-    public final void onResult( Serializable serializable) {
+    public final void onResult( Serializable data) {
         // Kind 0 expects a List of Denomination and any other kind a Boolean. Both post their UI
         // work through runOnUiThread.
         switch (this.kind) {
             case 0:
-                List list = (List) serializable;
+                List list = (List) data;
 
                 // A null list logs as "Loaded null denominations" rather than throwing.
-                Object size = list != null ? (Object) Integer.valueOf(list.size()) : "null";
+                Object size = list != null ? Integer.valueOf(list.size()) : "null";
 
                 Log.d("ManageDenomination", "Loaded " + size + " denominations");
                 if (list != null && !list.isEmpty()) {
@@ -42,14 +42,14 @@ public final class DenominationLoadCallback implements ResultCallback {
                     Log.w("ManageDenomination", "No denominations loaded from database");
                 }
                 // The list is still passed on even when it is null or empty.
-                Runnable xw = new TaskRunnable( this, 13, list);
-                activity.runOnUiThread( xw);
+                Runnable updateTask = new TaskRunnable( this, 13, list);
+                activity.runOnUiThread( updateTask);
 
                 return;
             default:
-                Boolean bool =  ( Boolean)   serializable;
+                Boolean success =  ( Boolean)   data;
                 // TaskRunnable code 1 receives this callback and the Boolean result.
-                Runnable task = new TaskRunnable( this, 1, bool);
+                Runnable task = new TaskRunnable( this, 1, success);
                 activity.runOnUiThread( task);
                 return;
         }

@@ -21,52 +21,45 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     public final int kind;
     public final  AppCompatActivity owner;
 
-    public DialogClickListener( AppCompatActivity activity,  int i) {
-        this.kind =  i;
+    public DialogClickListener( AppCompatActivity activity,  int kind) {
+        this.kind =  kind;
         this.owner = activity;
     }
 
     @Override
-    public final void onClick( DialogInterface dialogInterface,  int i) {
-        int i2;
+    public final void onClick( DialogInterface dialog,  int which) {
         // Kinds 0 and 1 need a ManageDenominationActivity owner and any other kind a MainActivity.
         // A mismatch throws ClassCastException.
         switch (this.kind) {
             case 0:
-                ManageDenominationActivity  manageDenominationActivity2 = (ManageDenominationActivity) this.owner;
-                DatabaseHelper databaseInstance = manageDenominationActivity2.database;
-                ResultCallback callbackInstance = new DenominationLoadCallback(manageDenominationActivity2, 1);
+                ManageDenominationActivity  activity = (ManageDenominationActivity) this.owner;
+                DatabaseHelper database = activity.database;
+                ResultCallback callback = new DenominationLoadCallback(activity, 1);
                 // getClass() throws NullPointerException here if database is null, before any task
                 // is built.
-                databaseInstance.getClass();
+                database.getClass();
                 // Task code 6 runs on the helper's executor, and DenominationLoadCallback kind 1
                 // receives its result.
-                TaskRunnable task = new TaskRunnable(databaseInstance, 6, callbackInstance);
-                databaseInstance.executor.execute(task);
+                TaskRunnable task = new TaskRunnable(database, 6, callback);
+                database.executor.execute(task);
                 return;
             case 1:
-                i2 = ManageDenominationActivity.DEFAULT_MODE;
-
-                ManageDenominationActivity manageDenominationActivity3 = (ManageDenominationActivity) this.owner;
-                manageDenominationActivity3.getClass();
+                activity = (ManageDenominationActivity) this.owner;
                 // DeferredTask code 4 runs on a new thread, not on the database executor.
-                Thread thread = new Thread( new DeferredTask(manageDenominationActivity3, 4));
+                Thread thread = new Thread( new DeferredTask(activity, 4));
                 thread.start();
                 return;
             default:
-                int i3 = MainActivity.START_PAGE;
                 MainActivity mainActivity =  (MainActivity) this.owner;
 
                 mainActivity.getClass();
-                // Here i is the chosen item index: 0 opens denominations, 1 opens saved
+                // Here which is the chosen item index: 0 opens denominations, 1 opens saved
                 // transactions, 2 and 3 only show a message, and any other index does nothing.
-                switch (i) {
+                switch (which) {
                     case 0:
                         mainActivity.startActivity(new Intent(mainActivity, ManageDenominationActivity.class));
                         return;
                     case 1:
-                        int i4 = SavedTransactionActivity.DEFAULT_FLAG;
-
                         mainActivity.startActivity(new Intent(mainActivity, SavedTransactionActivity.class));
                         return;
                     case 2:

@@ -2,8 +2,6 @@ package listeners;
 
 import android.content.DialogInterface;
 
-import velrozo.denocalc.ManageDenominationActivity;
-
 /**
  * DialogInterface.OnClickListener implementation
  */
@@ -13,24 +11,22 @@ public final class DismissDialogListener implements DialogInterface.OnClickListe
     /**
      * Any kind value is accepted.
      */
-    public DismissDialogListener( int i) {
-        this.kind =  i;
+    public DismissDialogListener( int kind) {
+        this.kind =  kind;
     }
 
     @Override
-    public final void onClick( DialogInterface dialogInterface,  int i) {
+    public final void onClick( DialogInterface dialog,  int which) {
         // Every kind just dismisses the dialog, so the kind passed in never changes behaviour.
         switch (this.kind) {
             case 0: {
                 // Just dismiss the dialog
-                int mode = ManageDenominationActivity.DEFAULT_MODE;
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 return;
             }
             default: {
                 // Just dismiss the dialog
-                int mode = ManageDenominationActivity.DEFAULT_MODE;
-                dialogInterface.dismiss();
+                dialog.dismiss();
                 return;
             }
         }

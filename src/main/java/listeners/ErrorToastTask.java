@@ -8,8 +8,8 @@ public final class ErrorToastTask implements Runnable {
     public final int kind;
     public final  ReportCallback target;
 
-    public ErrorToastTask(ReportCallback reportCallback, int i) {
-        this.kind =  i;
+    public ErrorToastTask(ReportCallback reportCallback, int kind) {
+        this.kind =  kind;
         this.target = reportCallback;
     }
 
@@ -21,14 +21,13 @@ public final class ErrorToastTask implements Runnable {
             case 0:
                 ReportCallback reportCallback = this.target;
 
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText( reportCallback.activity, R.string.error_generating_report, 0).show();
+                Toast.makeText( reportCallback.activity, R.string.error_generating_report, Toast.LENGTH_SHORT).show();
                 reportCallback.activity.finish();
                 return;
             default:
-                ReportCallback reportCallback2 = this.target;
+                reportCallback = this.target;
 
-                Toast.makeText( reportCallback2.activity, R.string.error, 0).show();
+                Toast.makeText( reportCallback.activity, R.string.error, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

@@ -8,8 +8,8 @@ public final class ExitToastTask implements Runnable {
     public final int kind;
     public final  ReportCallback target;
 
-    public ExitToastTask(ReportCallback reportCallback, int i) {
-        this.kind =  i;
+    public ExitToastTask(ReportCallback reportCallback, int kind) {
+        this.kind =  kind;
         this.target = reportCallback;
     }
 
@@ -21,14 +21,13 @@ public final class ExitToastTask implements Runnable {
             case 0:
                 ReportCallback reportCallback = this.target;
 
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText( reportCallback.activity, R.string.report_file_do_not_exits, 0).show();
+                Toast.makeText( reportCallback.activity, R.string.report_file_do_not_exits, Toast.LENGTH_SHORT).show();
                 reportCallback.activity.finish();
                 return;
             default:
-                ReportCallback reportCallback2 = this.target;
+                reportCallback = this.target;
 
-                Toast.makeText( reportCallback2.activity, R.string.error, 0).show();
+                Toast.makeText( reportCallback.activity, R.string.error, Toast.LENGTH_SHORT).show();
                 return;
         }
     }

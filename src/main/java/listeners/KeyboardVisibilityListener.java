@@ -13,8 +13,8 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
     public final MainActivity activity;
     public final View view;
     
-    public KeyboardVisibilityListener( MainActivity mainActivity,  View view) {
-        this.activity = mainActivity;
+    public KeyboardVisibilityListener( MainActivity activity,  View view) {
+        this.activity = activity;
         this.view = view;
     }
     
@@ -43,13 +43,11 @@ public final class KeyboardVisibilityListener implements ViewTreeObserver.OnGlob
            int screenHeight =  rootView.getHeight();
 
             // Calculate the difference between root view height and visible frame
-           int i = screenHeight - rect.bottom;
+           int heightDifference = screenHeight - rect.bottom;
             // Example: with a 2000 px root view, more than 300 px hidden below the visible frame
             // counts as the keyboard being shown.
-            double d2 = (double) screenHeight;
-            
             // Threshold: 15% of screen height
-          if ((double)   i > d2 * 0.15d) {
+          if ((double)   heightDifference > screenHeight * 0.15d) {
                 // If difference > 15% of screen height, keyboard is visible - hide bottom navigation
                mainActivity.bottomNavigation.setVisibility(View.GONE);
             } else {

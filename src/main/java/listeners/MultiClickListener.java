@@ -1,5 +1,6 @@
 package listeners;
 
+import android.text.InputType;
 import android.view.View;
 import android.widget.EditText;
 
@@ -13,9 +14,9 @@ public final class MultiClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public MultiClickListener(Object obj, int i) {
-        this.kind =  i;
-        this.target = obj;
+    public MultiClickListener(Object target, int kind) {
+        this.kind =  kind;
+        this.target = target;
     }
 
     @Override
@@ -25,15 +26,13 @@ public final class MultiClickListener implements View.OnClickListener {
         // ClassCastException.
         switch (this.kind) {
             case 0: {
-                int i2 = ManageDenominationActivity.DEFAULT_MODE;
                 ManageDenominationActivity context = (ManageDenominationActivity) target;
 
-                context.getClass();
                 String currencyCode = SettingsActivity.getCurrencyCode( context);
                 boolean isCurrencySymbolEnabled = SettingsActivity.isCurrencySymbolEnabled( context);
 
                 EditText valueInput = new EditText( context);
-                valueInput.setInputType(8194);
+                valueInput.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);
                 valueInput.setHint(R.string.denomination_value_example);
 
                 AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.CustomAlertDialog);

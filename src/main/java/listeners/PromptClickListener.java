@@ -19,36 +19,36 @@ public final class PromptClickListener implements DialogInterface.OnClickListene
     public final  EditText input;
     public final  Object target;
     
-    public PromptClickListener( Object obj,  EditText editText, int i) {
-        this.kind = i;
-        this.target = obj;
-        this.input = editText;
+    public PromptClickListener( Object target,  EditText input, int kind) {
+        this.kind = kind;
+        this.target = target;
+        this.input = input;
     }
 
     @Override
-    public final void onClick( DialogInterface  dialogInterface, int i) {
+    public final void onClick( DialogInterface  dialog, int which) {
         // Kind 0 needs a ManageDenominationActivity target.
         switch (this.kind) {
             case 0:
                 ManageDenominationActivity context =  (ManageDenominationActivity) target;
-                String trim = input.getText().toString().trim();
+                String text = input.getText().toString().trim();
 
                 // Blank or whitespace-only input is ignored without any toast.
-                if (!TextUtils.isEmpty( trim)) {
+                if (!TextUtils.isEmpty( text)) {
                     try {
                         // parseDouble also accepts forms like "1e3" or "Infinity". Only values
                         // above zero are stored, so "0" and "NaN" are rejected.
-                        double parseDouble =  java.lang.Double.parseDouble(trim);
-                        if (parseDouble > 0.0) {
-                            Denomination denomination = new Denomination(trim, parseDouble);
+                        double value =  java.lang.Double.parseDouble(text);
+                        if (value > 0.0) {
+                            Denomination denomination = new Denomination(text, value);
 
-                            DatabaseHelper databaseInstance = context.database;
+                            DatabaseHelper database = context.database;
                             DelayTimer callback = new DelayTimer(this, 5);
-                            databaseInstance.getClass();
+                            database.getClass();
                             // DatabaseTask code 2 runs on the helper's executor and reports to
                             // DelayTimer kind 5.
-                            DatabaseTask addTask = new DatabaseTask(databaseInstance, denomination, callback, 2);
-                            databaseInstance.executor.execute(addTask);
+                            DatabaseTask addTask = new DatabaseTask(database, denomination, callback, 2);
+                            database.executor.execute(addTask);
                         } else {
                             Toast.makeText(context,  "Value must be greater than 0", Toast.LENGTH_SHORT).show();
                         }

@@ -5,7 +5,6 @@ import android.widget.LinearLayout;
 import android.widget.RadioGroup;
 
 import velrozo.denocalc.R;
-import velrozo.denocalc.SavedTransactionActivity;
 
 /**
  * RadioGroup.OnCheckedChangeListener implementation
@@ -13,16 +12,14 @@ import velrozo.denocalc.SavedTransactionActivity;
 public final class RadioVisibilityListener implements RadioGroup.OnCheckedChangeListener {
     public final LinearLayout container;
     
-    public RadioVisibilityListener( LinearLayout linearLayout) {
-        this.container = linearLayout;
+    public RadioVisibilityListener( LinearLayout container) {
+        this.container = container;
     }
     
     @Override
-    public final void onCheckedChanged( RadioGroup  radioGroup, int i) {
-        int DEFAULT_FLAG = SavedTransactionActivity.DEFAULT_FLAG;
-        
+    public final void onCheckedChanged( RadioGroup  group, int checkedId) {
         // Show custom date fields only when date range is selected
-        int visibility = (i == R.id.radioDateRange) ? View.VISIBLE : View.GONE;
+        int visibility = (checkedId == R.id.radioDateRange) ? View.VISIBLE : View.GONE;
         container.setVisibility(visibility);
     }
 }

@@ -31,13 +31,13 @@ public final class ReportDateClickListener implements View.OnClickListener {
     /**
      * The field names fit kind 0. The default kind casts all five views to EditText.
      */
-    public ReportDateClickListener( KeyEvent.Callback savedTransactionActivity, View view, KeyEvent.Callback dialog,  TextView textView, TextView textView2, int i) {
-        this.kind = i;
-        this.activity = savedTransactionActivity;
-        this.radioGroup = view;
+    public ReportDateClickListener( KeyEvent.Callback activity, View radioGroup, KeyEvent.Callback dialog,  TextView startDateView, TextView endDateView, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.radioGroup = radioGroup;
         this.dialog = dialog;
-        this.startDateView = textView;
-        this.endDateView = textView2;
+        this.startDateView = startDateView;
+        this.endDateView = endDateView;
     }
     
     @Override
@@ -45,43 +45,40 @@ public final class ReportDateClickListener implements View.OnClickListener {
 
         switch (this.kind) {
             case 0:
-                 int DEFAULT_MODE = SavedTransactionActivity.DEFAULT_FLAG;
-
            SavedTransactionActivity activity =  (SavedTransactionActivity) this.activity;
-            activity.getClass();
                 // Only the current-screen and date-range buttons act. Any other id returns and
                 // leaves the dialog open.
-                int i = ((RadioGroup) this.radioGroup).getCheckedRadioButtonId();
+                int checkedId = ((RadioGroup) this.radioGroup).getCheckedRadioButtonId();
 
-            AlertDialog dialog3 = (AlertDialog) this.dialog;
-             if (i == R.id.radioCurrentScreen) {
-                InterstitialAdManager instance = InterstitialAdManager.getInstance();
+            AlertDialog reportDialog = (AlertDialog) this.dialog;
+             if (checkedId == R.id.radioCurrentScreen) {
+                InterstitialAdManager adManager = InterstitialAdManager.getInstance();
 
-                instance.attach(activity);
+                adManager.attach(activity);
                  // The current-screen report passes null start and end dates.
-                 instance.showInterstitial("generate_report", new CalculatorHistoryManager(activity, null, null, 1));
+                 adManager.showInterstitial("generate_report", new CalculatorHistoryManager(activity, null, null, 1));
 
-                 dialog3.dismiss();
+                 reportDialog.dismiss();
                 } else {
-                    if (i != R.id.radioDateRange) {
+                    if (checkedId != R.id.radioDateRange) {
                         return;
                     }
 
                    // The dates come from view tags, so each TextView's tag must be a Date or null.
-                   Date date = (Date) this.startDateView.getTag();
+                   Date startDate = (Date) this.startDateView.getTag();
 
-                    Date date2 = (Date) this.endDateView.getTag();
-                    if (date == null || date2 == null) {
+                    Date endDate = (Date) this.endDateView.getTag();
+                    if (startDate == null || endDate == null) {
                         Toast.makeText(activity, "Please select both start and end dates", Toast.LENGTH_SHORT).show();
-                    } else if (date.after(date2)) {
+                    } else if (startDate.after(endDate)) {
                         Toast.makeText(activity, "Start date cannot be after end date", Toast.LENGTH_SHORT).show();
                     } else {
-                        InterstitialAdManager instance2  = InterstitialAdManager.getInstance();
-                        instance2.attach(activity);
-                        instance2.showInterstitial("generate_report", new CalculatorHistoryManager(activity, date, date2, 1));
+                        InterstitialAdManager adManager  = InterstitialAdManager.getInstance();
+                        adManager.attach(activity);
+                        adManager.showInterstitial("generate_report", new CalculatorHistoryManager(activity, startDate, endDate, 1));
                         // The dialog closes only once a report is requested. Validation errors
                         // keep it open.
-                        dialog3.dismiss();
+                        reportDialog.dismiss();
                     }
 
 

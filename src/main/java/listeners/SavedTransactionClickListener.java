@@ -3,6 +3,8 @@ package listeners;
 import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.material.bottomsheet.BottomSheetBehavior;
+
 import app.calculator.CalculatorFragment;
 import app.database.task.HistoryAdapter;
 import app.tasks.DenominationObserverTask;
@@ -17,14 +19,14 @@ public final class SavedTransactionClickListener implements View.OnClickListener
     public final Object owner;
     public final Object view;
 
-    public SavedTransactionClickListener( Object obj,  int i,  Object obj2) {
-        this.kind = i;
-        this.owner = obj;
-        this.view = obj2;
+    public SavedTransactionClickListener( Object owner,  int kind,  Object view) {
+        this.kind = kind;
+        this.owner = owner;
+        this.view = view;
     }
 
     @Override
-    public final void onClick( View view2) {
+    public final void onClick( View v) {
         Object view = this.view;
         Object owner = this.owner;
        // Kinds 0 and 1 (report dialog) both call pickEndDate, which only sets the text and tag, and
@@ -32,40 +34,36 @@ public final class SavedTransactionClickListener implements View.OnClickListener
        // the TextView held in view.
        switch (this.kind) {
             case 0: {
-                int i = SavedTransactionActivity.DEFAULT_FLAG;
                 ((SavedTransactionActivity) owner).pickEndDate( (TextView) view);
                 return;
             }
             case 1: {
-                int i = SavedTransactionActivity.DEFAULT_FLAG;
                 ((SavedTransactionActivity) owner).pickEndDate( (TextView) view);
                 return;
             }
             case 2: {
-                int i = SavedTransactionActivity.DEFAULT_FLAG;
                 ((SavedTransactionActivity) owner).pickStartDate( (TextView) view);
                 return;
             }
             case 3: {
-                int i = SavedTransactionActivity.DEFAULT_FLAG;
                 ((SavedTransactionActivity) owner).pickStartDate( (TextView) view);
                 return;
             }
             default: {
                 // In the default kind, owner must be a HistoryAdapter and view a HistoryItem. With
                 // no listener, the click does nothing.
-                DenominationObserverTask listener2 = (DenominationObserverTask) ((HistoryAdapter) owner).host;
-                if (listener2 != null) {
-                    CalculatorFragment calculatorFragment = (CalculatorFragment) listener2.fragment;
+                DenominationObserverTask listener = (DenominationObserverTask) ((HistoryAdapter) owner).host;
+                if (listener != null) {
+                    CalculatorFragment calculatorFragment = (CalculatorFragment) listener.fragment;
                     TextView inputField = calculatorFragment.inputField;
                     HistoryItem item = (HistoryItem) view;
                     // Copies the item's input and result back into the calculator and makes the
                     // result visible.
                     inputField.setText(item.expression);
                     calculatorFragment.resultView.setText(item.result);
-                    calculatorFragment.resultView.setVisibility(0);
+                    calculatorFragment.resultView.setVisibility(View.VISIBLE);
                     calculatorFragment.prefs.edit().putString("txtval", item.expression).putString("viewval", item.result).apply();
-                    calculatorFragment.bottomSheet.setState(5);
+                    calculatorFragment.bottomSheet.setState(BottomSheetBehavior.STATE_HIDDEN);
                 }
                 return;
             }
