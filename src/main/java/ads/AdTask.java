@@ -12,6 +12,8 @@ import com.google.android.gms.ads.nativead.NativeAdOptions;
 import java.lang.ref.Reference;
 import java.util.HashMap;
 
+import velrozo.denocalc.R;
+
 /**
  * Every step is a new AdTask posted with the same manager, unit id and callback, so kind alone
  * decides what runs next.
@@ -106,7 +108,7 @@ public final class AdTask implements Runnable {
                 VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
                 // Success and failure come back through the handler and the listener, which both
                 // get the same manager, unit id and callback.
-                AdLoader adLoader = new AdLoader.Builder(context, context.getString(2131820578)).forNativeAd(new app.database.task.AdLoadCallback(manager, adUnitId, callback)).withAdListener(new NativeAdListener(manager, adUnitId, callback)).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).setAdChoicesPlacement(1).build()).build();
+                AdLoader adLoader = new AdLoader.Builder(context, context.getString(R.string.admob_native_id)).forNativeAd(new app.database.task.AdLoadCallback(manager, adUnitId, callback)).withAdListener(new NativeAdListener(manager, adUnitId, callback)).withNativeAdOptions(new NativeAdOptions.Builder().setVideoOptions(videoOptions).setAdChoicesPlacement(1).build()).build();
                 adLoader.loadAd(new AdRequest.Builder().build());
                 return;
             }

@@ -12,9 +12,9 @@ public final class ConnectivityReceiver extends BroadcastReceiver {
     public final int kind;
     public final Object target;
 
-    public ConnectivityReceiver(Object obj, int kind) {
+    public ConnectivityReceiver(Object target, int kind) {
         this.kind = kind;
-        this.target = obj;
+        this.target = target;
     }
 
     @Override

@@ -33,13 +33,13 @@ public final class InterstitialAdTask implements Runnable {
 	public final void run() {
 		switch (action) {
 			case 0: {
-				InterstitialAdManager m = owner;
-				Context c = m.contextRef != null ? m.contextRef.get() : null;
+				InterstitialAdManager manager = owner;
+				Context context = manager.contextRef != null ? manager.contextRef.get() : null;
 				boolean connected = false;
 				// A missing context or a failing check counts as offline.
-				if (c != null) {
+				if (context != null) {
 					try {
-						ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
+						ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 						if (cm != null) {
 							NetworkInfo ni = cm.getActiveNetworkInfo();
 							connected = ni != null && ni.isConnected();
@@ -53,22 +53,22 @@ public final class InterstitialAdTask implements Runnable {
 					Log.d(TAG, "Network not available, skipping ad load");
 					// Clears loading so a skipped load does not leave the manager marked as
 					// loading.
-					m.loading = false;
+					manager.loading = false;
 					return;
 				}
 
-				m.handler.post(new InterstitialAdTask(m, 3));
+				manager.handler.post(new InterstitialAdTask(manager, 3));
 				break;
 			}
 
 			case 1: {
-				InterstitialAdManager m = owner;
-				if (m.loadingDialog != null && m.loadingDialog.isShowing()) {
+				InterstitialAdManager manager = owner;
+				if (manager.loadingDialog != null && manager.loadingDialog.isShowing()) {
 					try {
-						m.loadingDialog.dismiss();
+						manager.loadingDialog.dismiss();
 						// The dialog is cleared only after a successful dismiss. One that is not
 						// showing is kept.
-						m.loadingDialog = null;
+						manager.loadingDialog = null;
 						Log.d(TAG, "Loading dialog dismissed");
 					} catch (Exception e) {
 						Log.e(TAG, "Error dismissing loading dialog", e);
@@ -82,19 +82,19 @@ public final class InterstitialAdTask implements Runnable {
 				break;
 
 			default: {
-				InterstitialAdManager m = owner;
-				Context c = m.contextRef != null ? m.contextRef.get() : null;
+				InterstitialAdManager manager = owner;
+				Context context = manager.contextRef != null ? manager.contextRef.get() : null;
 				// Without a context no request is made; loading is reset instead.
-				if (c == null) {
-					m.loading = false;
+				if (context == null) {
+					manager.loading = false;
 				} else {
 					AdRequest request = new AdRequest.Builder().build();
 					// InterstitialLoadCallback resets loading on both success and failure.
 					InterstitialAd.load(
-							c,
-							c.getString(R.string.interstitial_id),
+							context,
+							context.getString(R.string.interstitial_id),
 							request,
-							new InterstitialLoadCallback(m)
+							new InterstitialLoadCallback(manager)
 					);
 				}
 			}

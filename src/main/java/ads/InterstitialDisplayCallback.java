@@ -20,18 +20,18 @@ public final class InterstitialDisplayCallback extends FullScreenContentCallback
 	@Override
 	public final void onAdDismissedFullScreenContent() {
 		Log.d(TAG, "Interstitial ad dismissed");
-		InterstitialAdManager m = loadCallback.owner;
+		InterstitialAdManager manager = loadCallback.owner;
 		// Cleared before reloading so an ad already shown is never reused.
-		m.interstitialAd = null;
-		m.loadAd();
+		manager.interstitialAd = null;
+		manager.loadAd();
 	}
 
 	@Override
 	public final void onAdFailedToShowFullScreenContent(AdError adError) {
 		Log.e(TAG, "Interstitial ad failed to show: " + adError.getMessage());
-		InterstitialAdManager m = loadCallback.owner;
-		m.interstitialAd = null;
-		m.loadAd();
+		InterstitialAdManager manager = loadCallback.owner;
+		manager.interstitialAd = null;
+		manager.loadAd();
 	}
 
 	@Override

@@ -23,20 +23,20 @@ public final class InterstitialLoadCallback extends InterstitialAdLoadCallback {
 	@Override
 	public final void onAdFailedToLoad(LoadAdError loadAdError) {
 		Log.e(TAG, "Interstitial ad failed to load: " + loadAdError.getMessage());
-		InterstitialAdManager m = owner;
-		m.interstitialAd = null;
+		InterstitialAdManager manager = owner;
+		manager.interstitialAd = null;
 		// loading is reset on both outcomes so a later load is not blocked.
-		m.loading = false;
+		manager.loading = false;
 		// Posted to the manager's handler 60_000 ms after the failure.
-		m.handler.postDelayed(new DeferredTask(this, 6), 60_000);
+		manager.handler.postDelayed(new DeferredTask(this, 6), 60_000);
 	}
 
 	@Override
 	public final void onAdLoaded(InterstitialAd ad) {
 		Log.d(TAG, "Interstitial ad loaded successfully");
-		InterstitialAdManager m = owner;
-		m.interstitialAd = ad;
-		m.loading = false;
+		InterstitialAdManager manager = owner;
+		manager.interstitialAd = ad;
+		manager.loading = false;
 		// Attached on every load so that dismissal or a show failure triggers the next load.
 		ad.setFullScreenContentCallback(new InterstitialDisplayCallback(this));
 	}

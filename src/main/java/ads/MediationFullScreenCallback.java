@@ -31,13 +31,13 @@ public final class MediationFullScreenCallback extends FullScreenContentCallback
 		}
 	}
 
-	@Override public void onAdFailedToShowFullScreenContent(AdError e) {
+	@Override public void onAdFailedToShowFullScreenContent(AdError adError) {
 		switch (kind) {
 			// The manager clears its ad, dismisses the dialog and starts reloading before the
 			// lifecycle listener is told.
 			case 0: {
 				Log.e(TAG, "Interstitial ad failed to show: " +
-						e.getMessage());
+						adError.getMessage());
 
 				((InterstitialAdManager) listener).interstitialAd = null;
 				((InterstitialAdManager) listener).dismissLoadingDialog();
@@ -54,14 +54,14 @@ public final class MediationFullScreenCallback extends FullScreenContentCallback
 			case 0: {
 				Log.d(TAG, "Interstitial ad dismissed");
 
-				InterstitialAdManager m =
+				InterstitialAdManager manager =
 						(InterstitialAdManager) listener;
 
-				m.interstitialAd = null;
+				manager.interstitialAd = null;
 				// Here the last shown time is taken at dismissal, not at display.
-				m.lastShownTime = System.currentTimeMillis();
-				m.dismissLoadingDialog();
-				m.loadAd();
+				manager.lastShownTime = System.currentTimeMillis();
+				manager.dismissLoadingDialog();
+				manager.loadAd();
 				((AdLifecycleListener) target)
 						.onInterstitialClosed();
 				break;

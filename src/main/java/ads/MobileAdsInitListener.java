@@ -16,10 +16,10 @@ public final class MobileAdsInitListener implements OnInitializationCompleteList
 
 	@Override
 	public final void onInitializationComplete(InitializationStatus status) {
-		InterstitialAdManager m = owner;
+		InterstitialAdManager manager = owner;
 		Log.d(TAG, "MobileAds initialization complete");
 		// The first load starts 5_000 ms after initialization, through action 2 on the manager's
 		// handler.
-		m.handler.postDelayed(new InterstitialAdTask(m, 2), 5_000);
+		manager.handler.postDelayed(new InterstitialAdTask(manager, 2), 5_000);
 	}
 }

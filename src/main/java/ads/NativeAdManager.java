@@ -31,6 +31,8 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
+import velrozo.denocalc.R;
+
 /**
  * Singleton that loads, caches, displays and periodically refreshes native ads per screen.
  */
@@ -42,7 +44,7 @@ public final class NativeAdManager {
     private static final long REFRESH_INTERVAL_MS = 90_000L;
 
     // Shortest delay before a scheduled refresh (5 seconds)
-    private static final long MIN_DISPLAY_DURATION_MS = 5_000L;
+    private static final long MIN_REFRESH_DELAY_MS = 5_000L;
 
     // Singleton instance
     public static NativeAdManager instance;
@@ -261,7 +263,7 @@ public final class NativeAdManager {
         // Any exception while inflating or populating hides the container and returns false.
         try {
             // Bigger native ad layout
-            NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(2131492901, container, false);
+            NativeAdView adView = (NativeAdView) LayoutInflater.from(context).inflate(R.layout.native_ad_bigger_layout, container, false);
             // Inflated with attachToRoot false and added here after removeAllViews, so repeated
             // calls replace the ad instead of stacking ads.
             container.removeAllViews();
@@ -286,7 +288,7 @@ public final class NativeAdManager {
         if (adView == null) {
             return;
         }
-        TextView headlineView = (TextView) adView.findViewById(2131296345);
+        TextView headlineView = adView.findViewById(R.id.ad_headline);
         if (headlineView != null) {
             // An empty headline is still shown. Body, call to action, advertiser, store and price
             // treat empty like null.
@@ -298,7 +300,7 @@ public final class NativeAdManager {
             }
             adView.setHeadlineView(headlineView);
         }
-        TextView bodyView = (TextView) adView.findViewById(2131296342);
+        TextView bodyView = adView.findViewById(R.id.ad_body);
         if (bodyView != null) {
             if (nativeAd.getBody() != null && !nativeAd.getBody().isEmpty()) {
                 bodyView.setText(nativeAd.getBody());
@@ -308,7 +310,7 @@ public final class NativeAdManager {
             }
             adView.setBodyView(bodyView);
         }
-        Button callToActionView = (Button) adView.findViewById(2131296343);
+        Button callToActionView = adView.findViewById(R.id.ad_call_to_action);
         if (callToActionView != null) {
             if (nativeAd.getCallToAction() != null && !nativeAd.getCallToAction().isEmpty()) {
                 callToActionView.setText(nativeAd.getCallToAction());
@@ -321,7 +323,7 @@ public final class NativeAdManager {
             }
             adView.setCallToActionView(callToActionView);
         }
-        ImageView iconView = (ImageView) adView.findViewById(2131296346);
+        ImageView iconView = adView.findViewById(R.id.ad_app_icon);
         if (iconView != null) {
             if (nativeAd.getIcon() != null) {
                 iconView.setImageDrawable(nativeAd.getIcon().getDrawable());
@@ -331,7 +333,7 @@ public final class NativeAdManager {
             }
             adView.setIconView(iconView);
         }
-        TextView advertiserView = (TextView) adView.findViewById(2131296340);
+        TextView advertiserView = adView.findViewById(R.id.ad_advertiser);
         if (advertiserView != null) {
             if (nativeAd.getAdvertiser() != null && !nativeAd.getAdvertiser().isEmpty()) {
                 advertiserView.setText(nativeAd.getAdvertiser());
@@ -341,8 +343,8 @@ public final class NativeAdManager {
             }
             adView.setAdvertiserView(advertiserView);
         }
-        RatingBar starRatingView = (RatingBar) adView.findViewById(2131296350);
-        TextView ratingTextView = (TextView) adView.findViewById(2131296349);
+        RatingBar starRatingView = adView.findViewById(R.id.ad_stars);
+        TextView ratingTextView = adView.findViewById(R.id.ad_rating_text);
         if (starRatingView != null) {
             // A rating that is null or 0 hides both the bar and the text.
             if (nativeAd.getStarRating() != null && nativeAd.getStarRating() > 0.0) {
@@ -362,7 +364,7 @@ public final class NativeAdManager {
             }
             adView.setStarRatingView(starRatingView);
         }
-        TextView storeView = (TextView) adView.findViewById(2131296351);
+        TextView storeView = adView.findViewById(R.id.ad_store);
         if (storeView != null) {
             if (nativeAd.getStore() != null && !nativeAd.getStore().isEmpty()) {
                 storeView.setText(nativeAd.getStore());
@@ -372,7 +374,7 @@ public final class NativeAdManager {
             }
             adView.setStoreView(storeView);
         }
-        TextView priceView = (TextView) adView.findViewById(2131296348);
+        TextView priceView = adView.findViewById(R.id.ad_price);
         if (priceView != null) {
             if (nativeAd.getPrice() != null && !nativeAd.getPrice().isEmpty()) {
                 priceView.setText(nativeAd.getPrice());
@@ -384,11 +386,11 @@ public final class NativeAdManager {
             }
             adView.setPriceView(priceView);
         }
-        MediaView mediaView = (MediaView) adView.findViewById(2131296347);
+        MediaView mediaView = adView.findViewById(R.id.ad_media);
         if (mediaView != null) {
             adView.setMediaView(mediaView);
         }
-        AdChoicesView adChoicesView = (AdChoicesView) adView.findViewById(2131296344);
+        AdChoicesView adChoicesView = adView.findViewById(R.id.ad_choices);
         if (adChoicesView != null) {
             adView.setAdChoicesView(adChoicesView);
         }
@@ -404,13 +406,13 @@ public final class NativeAdManager {
         // No null checks on adView or nativeAd. Only null hides a field, and empty strings are
         // shown. Missing call to action, price, advertiser or rating use INVISIBLE and keep their
         // space, while body and icon use GONE. There are no fallback texts.
-        TextView headlineView = (TextView) adView.findViewById(2131296345);
+        TextView headlineView = adView.findViewById(R.id.ad_headline);
         if (headlineView != null) {
             // Set even when the headline is null.
             headlineView.setText(nativeAd.getHeadline());
             adView.setHeadlineView(headlineView);
         }
-        TextView bodyView = (TextView) adView.findViewById(2131296342);
+        TextView bodyView = adView.findViewById(R.id.ad_body);
         if (bodyView != null) {
             if (nativeAd.getBody() == null) {
                 bodyView.setVisibility(View.GONE);
@@ -420,7 +422,7 @@ public final class NativeAdManager {
             }
             adView.setBodyView(bodyView);
         }
-        Button callToActionView = (Button) adView.findViewById(2131296343);
+        Button callToActionView = adView.findViewById(R.id.ad_call_to_action);
         if (callToActionView != null) {
             if (nativeAd.getCallToAction() == null) {
                 callToActionView.setVisibility(View.INVISIBLE);
@@ -430,7 +432,7 @@ public final class NativeAdManager {
             }
             adView.setCallToActionView(callToActionView);
         }
-        ImageView iconView = (ImageView) adView.findViewById(2131296346);
+        ImageView iconView = adView.findViewById(R.id.ad_app_icon);
         if (iconView != null) {
             if (nativeAd.getIcon() == null) {
                 iconView.setVisibility(View.GONE);
@@ -440,7 +442,7 @@ public final class NativeAdManager {
             }
             adView.setIconView(iconView);
         }
-        TextView priceView = (TextView) adView.findViewById(2131296348);
+        TextView priceView = adView.findViewById(R.id.ad_price);
         if (priceView != null) {
             if (nativeAd.getPrice() == null) {
                 priceView.setVisibility(View.INVISIBLE);
@@ -450,7 +452,7 @@ public final class NativeAdManager {
             }
             adView.setPriceView(priceView);
         }
-        TextView advertiserView = (TextView) adView.findViewById(2131296340);
+        TextView advertiserView = adView.findViewById(R.id.ad_advertiser);
         if (advertiserView != null) {
             if (nativeAd.getAdvertiser() == null) {
                 advertiserView.setVisibility(View.INVISIBLE);
@@ -460,7 +462,7 @@ public final class NativeAdManager {
             }
             adView.setAdvertiserView(advertiserView);
         }
-        RatingBar starRatingView = (RatingBar) adView.findViewById(2131296350);
+        RatingBar starRatingView = adView.findViewById(R.id.ad_stars);
         if (starRatingView != null) {
             if (nativeAd.getStarRating() == null) {
                 starRatingView.setVisibility(View.INVISIBLE);
@@ -541,7 +543,7 @@ public final class NativeAdManager {
             } else {
                 long displayed = System.currentTimeMillis() - displayStart;
                 long remaining = REFRESH_INTERVAL_MS - displayed;
-                delay = Math.max(remaining, MIN_DISPLAY_DURATION_MS);
+                delay = Math.max(remaining, MIN_REFRESH_DELAY_MS);
                 Log.d(TAG, String.format("\u23f1\ufe0f Smart timing for %s: displayed=%dms, remaining=%dms, final=%dms",
                         screenId, Long.valueOf(displayed), Long.valueOf(remaining), Long.valueOf(delay)));
             }

@@ -75,17 +75,17 @@ public final class CashBookPdfGenerator {
      * 300, count 2.
      */
     public static app.welrora.data.TransactionTotals summarize(List<Transaction> transactions) {
-        app.welrora.data.TransactionTotals s = new app.welrora.data.TransactionTotals();
-        for (Transaction t : transactions) {
-            if (t.isCashIn) {
-                s.cashIn += t.totalAmount;
+        app.welrora.data.TransactionTotals totals = new app.welrora.data.TransactionTotals();
+        for (Transaction transaction : transactions) {
+            if (transaction.isCashIn) {
+                totals.cashIn += transaction.totalAmount;
             } else {
-                s.cashOut += t.totalAmount;
+                totals.cashOut += transaction.totalAmount;
             }
-            s.count++;
+            totals.count++;
         }
-        s.netBalance = s.cashIn - s.cashOut;
-        return s;
+        totals.netBalance = totals.cashIn - totals.cashOut;
+        return totals;
     }
 
     /**
