@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import app.cashbook.report.AmountInWords;
 import model.Denomination;
+import velrozo.denocalc.R;
 import velrozo.denocalc.SettingsActivity;
 
 import java.text.SimpleDateFormat;
@@ -42,131 +43,125 @@ public final class ReportExporter {
         return formatted;
     }
 
-    public void appendOptionalLines(StringBuilder builder, String str, String str2, String str3) {
+    public void appendOptionalLines(StringBuilder builder, String personName, String mobileNumber, String remarks) {
       // The section, header included, is written only when at least one of the three values is
       // non-empty. Each line below is likewise skipped when its value is empty.
-      if (TextUtils.isEmpty(str) && TextUtils.isEmpty(str2) && TextUtils.isEmpty(str3)) {
+      if (TextUtils.isEmpty(personName) && TextUtils.isEmpty(mobileNumber) && TextUtils.isEmpty(remarks)) {
         return;
       }
       builder.append("---------------------------------------\n");
-      String label = context.getString(2131821057);
-      builder.append(label).append(":\n");
+      builder.append(context.getString(R.string.transaction_info)).append(":\n");
       builder.append("---------------------------------------\n");
-      if (!TextUtils.isEmpty(str)) {
+      if (!TextUtils.isEmpty(personName)) {
         // The label is left-aligned and padded to 20 characters so the colons line up with the
         // other report lines.
-        builder.append(String.format("%-20s: %s\n", context.getString(2131820934), str));
+        builder.append(String.format("%-20s: %s\n", context.getString(R.string.person_name), personName));
       }
-      if (!TextUtils.isEmpty(str2)) {
-        builder.append(String.format("%-20s: %s\n", context.getString(2131820825), str2));
+      if (!TextUtils.isEmpty(mobileNumber)) {
+        builder.append(String.format("%-20s: %s\n", context.getString(R.string.mobile_number), mobileNumber));
       }
-      if (!TextUtils.isEmpty(str3)) {
+      if (!TextUtils.isEmpty(remarks)) {
         builder.append(String.format("%-20s: %s\n",
-          context.getString(2131820957), str3));
+          context.getString(R.string.remarks), remarks));
       }
     }
 
-    public void buildCashReport(ArrayList<Denomination> tile, double sheetty,
-                              double changeMoney, double totalCents,
-                              String densityw, String string, String event) {
-      StringBuilder reply = new StringBuilder("***************************************\n          CASH COUNTER REPORT          \n***************************************\n\n");
+    public void buildCashReport(ArrayList<Denomination> denominations, double cashAmount,
+                              double onlineAmount, double tellerBalance,
+                              String personName, String mobileNumber, String remarks) {
+      StringBuilder report = new StringBuilder("***************************************\n          CASH COUNTER REPORT          \n***************************************\n\n");
 
-      String label1=context.getString(2131820631).toUpperCase();
-      reply.append(label1).append("\n");
+      report.append(context.getString(R.string.cash_counter).toUpperCase()).append("\n");
 
-      String label2=context.getString(2131820685);
+      String dateLabel=context.getString(R.string.date_label);
       SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
       String formattedDate = dateFormat.format(new Date());
-      reply.append(label2).append(": ").append(formattedDate).append("\n");
+      report.append(dateLabel).append(": ").append(formattedDate).append("\n");
 
-      String label3=context.getString(2131821038);
+      String timeLabel=context.getString(R.string.time_label);
       SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
       String formattedTime = timeFormat.format(new Date());
-      reply.append(label3).append(": ").append(formattedTime).append("\n\n");
+      report.append(timeLabel).append(": ").append(formattedTime).append("\n\n");
 
-      reply.append("---------------------------------------\n");
-      String label4 =context.getString(2131820694);
-      reply.append(label4).append(":\n");
-      reply.append("---------------------------------------\n");
+      report.append("---------------------------------------\n");
+      report.append(context.getString(R.string.denominations)).append(":\n");
+      report.append("---------------------------------------\n");
 
       int totalNotes = 0;
       double totalNoteValue = 0;
       boolean hasNotes = false;
       // Only denominations with a positive count are listed and summed. If none qualify, the
       // fallback line below is printed instead.
-      for (Denomination denomination : tile) {
+      for (Denomination denomination : denominations) {
         if (denomination.count > 0) {
           hasNotes = true;
           String formattedAmount = formatMoney(denomination.getSubtotal());
           // Label padded to 15 characters and count to 5, so the rows form columns.
-          reply.append(String.format("%-15s x %-5d = %s\n", denomination.name, denomination.count, formattedAmount));
+          report.append(String.format("%-15s x %-5d = %s\n", denomination.name, denomination.count, formattedAmount));
           totalNotes += denomination.count;
           totalNoteValue += denomination.getSubtotal();
         }
       }
 
       if (!hasNotes) {
-        reply.append(context.getString(2131820895)).append("\n");
+        report.append(context.getString(R.string.no_denominations)).append("\n");
       }
-      reply.append("---------------------------------------\n\n");
+      report.append("---------------------------------------\n\n");
 
       // Zero or negative values get no line of their own, but they are still added into the total
       // below.
-      if (sheetty > 0) {
-        reply.append(String.format("%-20s: %s\n", context.getString(2131820629), formatMoney(sheetty)));
+      if (cashAmount > 0) {
+        report.append(String.format("%-20s: %s\n", context.getString(R.string.cash_amount), formatMoney(cashAmount)));
       }
-      if (changeMoney > 0) {
-        reply.append(String.format("%-20s: %s\n", context.getString(2131820922), formatMoney(changeMoney)));
+      if (onlineAmount > 0) {
+        report.append(String.format("%-20s: %s\n", context.getString(R.string.online_amount), formatMoney(onlineAmount)));
       }
 
       // Example: notes 1,200 + 250 + 50 gives a total of 1,500.
-      double calculatedTotal = totalNoteValue + sheetty + changeMoney;
-      reply.append("\n---------------------------------------\n");
-      reply.append(String.format("%-20s: %d\n", context.getString(2131821049), totalNotes));
-      reply.append(String.format("%-20s: %s\n", context.getString(2131821044), formatMoney(calculatedTotal)));
-      reply.append("---------------------------------------\n\n");
+      double calculatedTotal = totalNoteValue + cashAmount + onlineAmount;
+      report.append("\n---------------------------------------\n");
+      report.append(String.format("%-20s: %d\n", context.getString(R.string.total_notes), totalNotes));
+      report.append(String.format("%-20s: %s\n", context.getString(R.string.total_amount), formatMoney(calculatedTotal)));
+      report.append("---------------------------------------\n\n");
 
       // The comparison block appears only when the expected amount is positive. Example: a total
       // of 1,500 against 1,450 expected gives a difference of 50, printed as a positive amount
       // under the first label.
-      if (totalCents > 0) {
-        double difference = Math.round((calculatedTotal - totalCents) * 100) / 100.0;
-        reply.append(String.format("%-20s: %s\n", context.getString(2131821026), formatMoney(totalCents)));
+      if (tellerBalance > 0) {
+        double difference = Math.round((calculatedTotal - tellerBalance) * 100) / 100.0;
+        report.append(String.format("%-20s: %s\n", context.getString(R.string.teller_balance), formatMoney(tellerBalance)));
         if (difference > 0) {
-          reply.append(String.format("%-20s: %s\n", context.getString(2131820721), formatMoney(Math.abs(difference))));
+          report.append(String.format("%-20s: %s\n", context.getString(R.string.excess_amount), formatMoney(Math.abs(difference))));
         } else if (difference < 0) {
-          reply.append(String.format("%-20s: %s\n", context.getString(2131820999), formatMoney(Math.abs(difference))));
+          report.append(String.format("%-20s: %s\n", context.getString(R.string.short_amount), formatMoney(Math.abs(difference))));
         } else {
-          String status1=context.getString(2131820593);
-          String label5 =context.getString(2131820594);
-          reply.append(String.format("%-20s: %s\n", status1, label5));
+          report.append(String.format("%-20s: %s\n", context.getString(R.string.balance), context.getString(R.string.balanced)));
         }
-        reply.append("\n");
+        report.append("\n");
       }
 
       // Spells out the combined total, not the expected amount.
-      reply.append("Amount in Words").append(": ").append(AmountInWords.amountInWords(context, calculatedTotal)).append("\n");
+      report.append("Amount in Words").append(": ").append(AmountInWords.amountInWords(context, calculatedTotal)).append("\n");
 
-      appendOptionalLines(reply, densityw, string, event);
-      reply.append("\n***************************************\n")
+      appendOptionalLines(report, personName, mobileNumber, remarks);
+      report.append("\n***************************************\n")
         .append("          END OF REPORT                \n").append("***************************************\n");
-      final String shareTitle =context.getString(2131820632);
-      showAndShare(reply.toString(), shareTitle);
+      final String shareTitle =context.getString(R.string.cash_counter_report);
+      showAndShare(report.toString(), shareTitle);
     }
 
 
     /**
      * Opens a chooser to share text with the given subject.
      * @param textToShare The text to be shared.
-     * @param app The subject of the shared text.
+     * @param subject The subject of the shared text.
      */
-    public void shareText(String textToShare, String app) {
+    public void shareText(String textToShare, String subject) {
       Intent sendIntent = new Intent(Intent.ACTION_SEND);
       sendIntent.setType("text/plain");
-      sendIntent.putExtra(Intent.EXTRA_SUBJECT, app);
+      sendIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
       sendIntent.putExtra(Intent.EXTRA_TEXT, textToShare);
-      String share=context. getString(2131820990);
-      Intent shareIntent = Intent.createChooser(sendIntent, share);
+      Intent shareIntent = Intent.createChooser(sendIntent, context.getString(R.string.share_via));
       context.startActivity(shareIntent);
     }
 

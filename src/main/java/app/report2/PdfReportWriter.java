@@ -57,9 +57,9 @@ public class PdfReportWriter {
      * For kind 6, the handler is bound to the main looper, so anything posted to it runs on the
      * main thread.
      */
-    public PdfReportWriter(Context context, int i) {
-        this.kind = i;
-        switch (i) {
+    public PdfReportWriter(Context context, int kind) {
+        this.kind = kind;
+        switch (kind) {
             case 6:
                 this.primary = context;
                 this.secondary = new Handler(Looper.getMainLooper());
@@ -84,10 +84,10 @@ public class PdfReportWriter {
     public AlertDialog showProgressDialog(String message) {
         Context context = (Context) this.primary;
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        View view = LayoutInflater.from(context).inflate(2131492924, null);
-        ProgressBar pb = (ProgressBar) view.findViewById(R.id.progressBar);
-        TextView mm = (TextView) view.findViewById(R.id.msg);
-        mm.setText(message);
+        View view = LayoutInflater.from(context).inflate(R.layout.dialog_progress, null);
+        ProgressBar pb = view.findViewById(R.id.progressBar);
+        TextView messageView = view.findViewById(R.id.msg);
+        messageView.setText(message);
 
         builder.setView(view);
         builder.setCancelable(false);
@@ -267,19 +267,19 @@ public class PdfReportWriter {
     }
 
     /**
-     * The balance table appears only when teBal is above 0. Difference = delivered total - teBal;
-     * for example, 1500 - 1400 gives an excess of 100, 1300 - 1400 gives a short of 100, and
-     * exactly 0 prints "Balanced".
+     * The balance table appears only when tellerBalance is above 0. Difference = delivered total -
+     * tellerBalance; for example, 1500 - 1400 gives an excess of 100, 1300 - 1400 gives a short of
+     * 100, and exactly 0 prints "Balanced".
      */
     public void writeReceipt(Document document, ArrayList<Denomination> denominations,
-                        double totalCash, double totalOnline, double teBal,
+                        double totalCash, double totalOnline, double tellerBalance,
                         String name, String phone, String remarks) throws DocumentException {
 
-        Paragraph title1 = new Paragraph("TRANSACTION RECEIPT",
+        Paragraph title = new Paragraph("TRANSACTION RECEIPT",
                 FontFactory.getFont(FontFactory.HELVETICA_BOLD, 18));
-        title1.setAlignment(Element.ALIGN_CENTER);
-        title1.setSpacingAfter(20);
-        document.add(title1);
+        title.setAlignment(Element.ALIGN_CENTER);
+        title.setSpacingAfter(20);
+        document.add(title);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.getDefault());
         String currentDate = dateFormat.format(new Date());
@@ -305,14 +305,14 @@ public class PdfReportWriter {
         }
          totalDeliveryAmount = totalDeliveryAmount + totalCash + totalOnline;
          Context context = (Context) primary;
-        if (teBal > 0) {
-            double difference = Math.round((totalDeliveryAmount - teBal) * 100) / 100.0;
+        if (tellerBalance > 0) {
+            double difference = Math.round((totalDeliveryAmount - tellerBalance) * 100) / 100.0;
             PdfPTable balanceInfoTable = new PdfPTable(2);
             balanceInfoTable.setWidthPercentage(60);
             balanceInfoTable.setSpacingAfter(15);
 
             balanceInfoTable.addCell(labelCell("Teller Balance:"));
-            balanceInfoTable.addCell(labelCell(SettingsActivity.formatCurrency(context, teBal)));
+            balanceInfoTable.addCell(labelCell(SettingsActivity.formatCurrency(context, tellerBalance)));
 
             if (difference > 0) {
 
@@ -353,18 +353,18 @@ public class PdfReportWriter {
     public void writeReport(Document document, Transaction transaction) throws DocumentException {
 
 
-        Paragraph title1 = new Paragraph("TRANSACTION REPORT",
+        Paragraph title = new Paragraph("TRANSACTION REPORT",
                 FontFactory.getFont(FontFactory.HELVETICA_BOLD, 18));
-        title1.setAlignment(Element.ALIGN_CENTER);
-        title1.setSpacingAfter(20);
-        document.add(title1);
+        title.setAlignment(Element.ALIGN_CENTER);
+        title.setSpacingAfter(20);
+        document.add(title);
 
-        String transactionType = transaction.isCashIn ?  ((Context) primary).getString(2131820633) :  ((Context) primary).getString(2131820635);
-        Paragraph validated = new Paragraph(transactionType.toUpperCase(),
+        String transactionType = transaction.isCashIn ?  ((Context) primary).getString(R.string.cash_in) :  ((Context) primary).getString(R.string.cash_out);
+        Paragraph typeParagraph = new Paragraph(transactionType.toUpperCase(),
                 FontFactory.getFont(FontFactory.HELVETICA_BOLD, 16));
-        validated.setAlignment(Element.ALIGN_CENTER);
-        validated.setSpacingAfter(10);
-        document.add(validated);
+        typeParagraph.setAlignment(Element.ALIGN_CENTER);
+        typeParagraph.setSpacingAfter(10);
+        document.add(typeParagraph);
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("MMMM d, yyyy", Locale.getDefault());
         String currentDate = dateFormat.format(new Date());
@@ -386,7 +386,7 @@ public class PdfReportWriter {
         double manualCash = transaction.cashAmount;
         double manualOnline = transaction.onlineAmount;
         double totalAmount = transaction.totalAmount;
-        double teBal = transaction.tellerBalance;
+        double tellerBalance = transaction.tellerBalance;
         Context context = (Context) primary;
         // The manual table is added only when cash or online is positive; otherwise the total row
         // is not repeated here.
@@ -410,16 +410,16 @@ public class PdfReportWriter {
 
             document.add(manualTable);
         }
-        if (teBal > 0) {
+        if (tellerBalance > 0) {
             // Same rule as the receipt: positive means excess, negative means short, and zero to
             // the cent means balanced. Nothing is shown when the teller balance is 0 or below.
-            double difference = Math.round((totalAmount - teBal) * 100) / 100.0;
+            double difference = Math.round((totalAmount - tellerBalance) * 100) / 100.0;
             PdfPTable balanceInfoTable = new PdfPTable(2);
             balanceInfoTable.setWidthPercentage(60);
             balanceInfoTable.setSpacingAfter(15);
 
             balanceInfoTable.addCell(labelCell("Teller Balance:"));
-            balanceInfoTable.addCell(labelCell(SettingsActivity.formatCurrency(context, teBal)));
+            balanceInfoTable.addCell(labelCell(SettingsActivity.formatCurrency(context, tellerBalance)));
 
             if (difference > 0) {
                 balanceInfoTable.addCell(labelCell("Excess Balance:"));
@@ -467,8 +467,7 @@ public class PdfReportWriter {
      */
     public File getExportFile(String filename) {
         try {
-            String folderName = Environment.DIRECTORY_DOCUMENTS;
-            File dir = ((Context) primary).getExternalFilesDir(folderName);
+            File dir = ((Context) primary).getExternalFilesDir(Environment.DIRECTORY_DOCUMENTS);
             if (dir == null) return null;
             if (!dir.exists()) {
                 dir.mkdirs();

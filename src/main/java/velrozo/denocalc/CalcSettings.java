@@ -61,15 +61,15 @@ public class CalcSettings extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        gstTextView = (TextView) findViewById(R.id.gstTv);
-        gstSwitch = (SwitchCompat) findViewById(R.id.gstSwitch);
-        slot1Field = (EditText) findViewById(R.id.slot1);
-        slot2Field = (EditText) findViewById(R.id.slot2);
-        slot3Field = (EditText) findViewById(R.id.slot3);
-        slot4Field = (EditText) findViewById(R.id.slot4);
-        slot5Field = (EditText) findViewById(R.id.slot5);
-        saveButton = (Button) findViewById(R.id.save);
-        resetButton = (Button) findViewById(R.id.reset);
+        gstTextView = findViewById(R.id.gstTv);
+        gstSwitch = findViewById(R.id.gstSwitch);
+        slot1Field = findViewById(R.id.slot1);
+        slot2Field = findViewById(R.id.slot2);
+        slot3Field = findViewById(R.id.slot3);
+        slot4Field = findViewById(R.id.slot4);
+        slot5Field = findViewById(R.id.slot5);
+        saveButton = findViewById(R.id.save);
+        resetButton = findViewById(R.id.reset);
 
 
         // A tap on any field restores the cursors of all fields, not only the tapped one.

@@ -58,32 +58,32 @@ public class DenoSettings extends AppCompatActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        asianRadio = (RadioButton)findViewById(R.id.rb_asian);
-        millionRadio = (RadioButton)findViewById(R.id.rb_million);
+        asianRadio = findViewById(R.id.rb_asian);
+        millionRadio = findViewById(R.id.rb_million);
 
 
-        screenOnSwitch = (AppCompatCheckBox)findViewById(R.id.sw_screen_on);
-        screenOffSwitch = (AppCompatCheckBox)findViewById(R.id.sw_screen_off);
+        screenOnSwitch = findViewById(R.id.sw_screen_on);
+        screenOffSwitch = findViewById(R.id.sw_screen_off);
 
-        summarySwitch = (AppCompatCheckBox)findViewById(R.id.sw_summary);
+        summarySwitch = findViewById(R.id.sw_summary);
 
-        switch2000 = (AppCompatCheckBox) findViewById(R.id.sw_2000);
-        switch200 = (AppCompatCheckBox) findViewById(R.id.sw_200);
-        switch20 = (AppCompatCheckBox) findViewById(R.id.sw_20);
-        switch2 = (AppCompatCheckBox) findViewById(R.id.sw_2);
+        switch2000 = findViewById(R.id.sw_2000);
+        switch200 = findViewById(R.id.sw_200);
+        switch20 = findViewById(R.id.sw_20);
+        switch2 = findViewById(R.id.sw_2);
 
-        switch500 = (AppCompatCheckBox) findViewById(R.id.sw_500);
-        switch50 = (AppCompatCheckBox) findViewById(R.id.sw_50);
-        switch5 = (AppCompatCheckBox) findViewById(R.id.sw_5);
+        switch500 = findViewById(R.id.sw_500);
+        switch50 = findViewById(R.id.sw_50);
+        switch5 = findViewById(R.id.sw_5);
 
-        switch100 = (AppCompatCheckBox) findViewById(R.id.sw_100);
-        switch10 = (AppCompatCheckBox) findViewById(R.id.sw_10);
+        switch100 = findViewById(R.id.sw_100);
+        switch10 = findViewById(R.id.sw_10);
 
-        switch1 = (AppCompatCheckBox) findViewById(R.id.sw_1);
-        payerSwitch = (AppCompatCheckBox) findViewById(R.id.sw_payer);
+        switch1 = findViewById(R.id.sw_1);
+        payerSwitch = findViewById(R.id.sw_payer);
 
-        onSwitch = (AppCompatCheckBox) findViewById(R.id.sw_on);
-        offSwitch = (AppCompatCheckBox) findViewById(R.id.sw_off);
+        onSwitch = findViewById(R.id.sw_on);
+        offSwitch = findViewById(R.id.sw_off);
 
         prefs = getSharedPreferences("prefs", MODE_PRIVATE);
         // Each pair's defaults leave exactly one side true: asian, screen off and on. If one

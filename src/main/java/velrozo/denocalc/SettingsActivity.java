@@ -152,13 +152,13 @@ public class SettingsActivity extends AppCompatActivity {
         public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.root_preferences, rootKey);
 
-            CheckBoxPreference checkBoxSmsEligible = findPreference(getString(R.string.sms_dont_show_again));
-            CheckBoxPreference checkBoxSmsDeclined = findPreference(getString(R.string.sms_dont_allow));
+            CheckBoxPreference checkBoxSmsDontShowAgain = findPreference(getString(R.string.sms_dont_show_again));
+            CheckBoxPreference checkBoxSmsDontAllow = findPreference(getString(R.string.sms_dont_allow));
 
             // each checkbox gets a listener that holds the other one
-            if (checkBoxSmsEligible != null && checkBoxSmsDeclined != null) {
-                checkBoxSmsEligible.setOnPreferenceChangeListener(new CheckBoxPreferenceListener(checkBoxSmsDeclined, 0));
-                checkBoxSmsDeclined.setOnPreferenceChangeListener(new CheckBoxPreferenceListener(checkBoxSmsEligible, 1));
+            if (checkBoxSmsDontShowAgain != null && checkBoxSmsDontAllow != null) {
+                checkBoxSmsDontShowAgain.setOnPreferenceChangeListener(new CheckBoxPreferenceListener(checkBoxSmsDontAllow, 0));
+                checkBoxSmsDontAllow.setOnPreferenceChangeListener(new CheckBoxPreferenceListener(checkBoxSmsDontShowAgain, 1));
             }
             setupSwitchPreference(R.string.settings_key_show_debug_info);
             setupSwitchPreference(R.string.settings_key_show_monthly_notes);
