@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (pagerAdapter != null && viewPager != null) {
             int currentItem = viewPager.getCurrentItem();
-            currentFragment = (Fragment) pagerAdapter.fragments.get(currentItem);
+            currentFragment = pagerAdapter.fragments.get(currentItem);
         }
 
         // The visible page's fragment handles an item first. Only items it does not claim reach
@@ -239,7 +239,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         if (pagerAdapter != null && viewPager != null) {
             int currentItem = viewPager.getCurrentItem();
-            currentFragment = (Fragment) pagerAdapter.fragments.get(currentItem);
+            currentFragment = pagerAdapter.fragments.get(currentItem);
         }
 
         if (currentFragment != null) {
@@ -299,11 +299,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * branch so turning the setting off takes effect.
      */
     public final void applyKeepScreenOn() {
-        boolean defaultOn = false;
+        boolean keepScreenOn = false;
         SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
-        defaultOn = sharedPref.getBoolean(getString(R.string.counter_keep_screen_on_enabled), defaultOn);
+        keepScreenOn = sharedPref.getBoolean(getString(R.string.counter_keep_screen_on_enabled), keepScreenOn);
 
-        if (defaultOn) {
+        if (keepScreenOn) {
             getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);

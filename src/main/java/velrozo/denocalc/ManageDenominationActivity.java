@@ -130,11 +130,9 @@ public class ManageDenominationActivity extends AppCompatActivity {
     public final void loadDenominations() {
         try {
             DatabaseHelper helper = database;
-            DenominationLoadCallback callback = new DenominationLoadCallback(this, 0);
-            TaskRunnable task = new TaskRunnable(helper, 5, callback);
             // The database is not touched on the UI thread. The task is handed to the helper's own
             // executor.
-            helper.executor.execute(task);
+            helper.executor.execute(new TaskRunnable(helper, 5, new DenominationLoadCallback(this, 0)));
         } catch (Exception e) {
             Log.e("ManageDenomination", "Error loading denominations", e);
             Toast.makeText(this, R.string.error_loading_denominations, Toast.LENGTH_SHORT).show();

@@ -49,7 +49,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -87,14 +86,14 @@ public class SavedTransactionActivity extends AppCompatActivity {
     public static final int DEFAULT_FLAG = 0;
 
     @Override
-    public final void onCreate(Bundle instance) {
+    public final void onCreate(Bundle savedInstanceState) {
         // The theme is applied before super.onCreate and setContentView so the inflated layout
         // uses it.
         SettingsActivity.applyTheme(this);
-        super.onCreate(instance);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_saved_transactions);
 
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setTitle(R.string.saved_transactions_title);
@@ -233,8 +232,7 @@ public class SavedTransactionActivity extends AppCompatActivity {
             builder.setView(view);
             builder.setPositiveButton(R.string.apply, new ConfirmDialogListener(this, 0));
             builder.setNegativeButton(R.string.cancel, null);
-            ConfirmDialogListener clearListener = new ConfirmDialogListener(this, 1);
-            builder.setNeutralButton(R.string.clear, clearListener);
+            builder.setNeutralButton(R.string.clear, new ConfirmDialogListener(this, 1));
             Dialog dialog = builder.create();
 
             RadioGroup filterGroup = view.findViewById(R.id.filterGroup);
@@ -263,8 +261,8 @@ public class SavedTransactionActivity extends AppCompatActivity {
                 case 4:
                     filterGroup.check(R.id.filterCustom);
                     customRange.setVisibility(View.VISIBLE);
-                    if (filterState.customStart != null) startDate.setText(dateFormat.format(((Calendar) filterState.customStart).getTime()));
-                    if (filterState.customEnd != null) endDate.setText(dateFormat.format(((Calendar) filterState.customEnd).getTime()));
+                    if (filterState.customStart != null) startDate.setText(dateFormat.format(filterState.customStart.getTime()));
+                    if (filterState.customEnd != null) endDate.setText(dateFormat.format(filterState.customEnd.getTime()));
                     break;
                 default:
                     filterGroup.check(R.id.filterAll);
@@ -355,11 +353,11 @@ public class SavedTransactionActivity extends AppCompatActivity {
                 // query must be non-null. Matching is a case-insensitive substring test on
                 // description (person name), category (mobile number) or note, and a null field
                 // never matches.
-                if (!((String) state.query).isEmpty()) {
+                if (!state.query.isEmpty()) {
                     String description = transaction.personName;
                     String category = transaction.mobileNumber;
                     String note = transaction.note;
-                    String query = ((String) state.query).toLowerCase();
+                    String query = state.query.toLowerCase();
                     boolean inDescription = description != null && description.toLowerCase().contains(query);
                     boolean inCategory = category != null && category.toLowerCase().contains(query);
                     boolean inNote = note != null && note.toLowerCase().contains(query);
@@ -414,11 +412,10 @@ public class SavedTransactionActivity extends AppCompatActivity {
                             // Either end of the custom range may be null. With only a start, rows
                             // from that day onward stay. With only an end, rows up to that day
                             // stay. With neither, every row stays. Both ends count as whole days
-                            // and are inclusive. customStart and customEnd must hold Calendar
-                            // objects, or the casts throw.
+                            // and are inclusive.
                             case 4: {
-                                Calendar customStart = (Calendar) state.customStart;
-                                Calendar customEnd = (Calendar) state.customEnd;
+                                Calendar customStart = state.customStart;
+                                Calendar customEnd = state.customEnd;
                                 if (customStart != null && customEnd != null) {
                                     Calendar from = (Calendar) customStart.clone();
                                     from.set(Calendar.HOUR_OF_DAY, 0);
@@ -548,15 +545,15 @@ public class SavedTransactionActivity extends AppCompatActivity {
         // Database totals are used only when nothing is filtered and every loaded row is visible.
         // They are computed on dbHelper.executor, so the labels are not updated before this method
         // returns.
-        if (((String) filterState.query).isEmpty() && filterState.dateFilter == DEFAULT_FLAG && filterState.typeFilter == DEFAULT_FLAG && visibleTransactions.size() == allTransactions.size()) {
+        if (filterState.query.isEmpty() && filterState.dateFilter == DEFAULT_FLAG && filterState.typeFilter == DEFAULT_FLAG && visibleTransactions.size() == allTransactions.size()) {
             // Show overall totals from database when no filters are applied
             String dateStr = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault()).format(new Date());
             DatabaseHelper helper = dbHelper;
             helper.executor.execute(new DatabaseTask(helper, dateStr, new AdLoadHandler(this, 5), 6));
         } else {
             // Calculate totals from visible transactions
-            double income = DEFAULT_FLAG;
-            double expense = DEFAULT_FLAG;
+            double income = 0;
+            double expense = 0;
             for (Transaction transaction : visibleTransactions) {
                 if (transaction.isCashIn) {
                     income += transaction.totalAmount;
@@ -570,7 +567,7 @@ public class SavedTransactionActivity extends AppCompatActivity {
             balanceText.setText(SettingsActivity.formatCurrency(this, balance));
             // A zero balance gets the income colour. Income 100 and expense 40 give 60 in green;
             // income 100 and expense 150 give -50 in pink.
-            int colorId = balance >= DEFAULT_FLAG ? R.color.income_green : R.color.expense_pink;
+            int colorId = balance >= 0 ? R.color.income_green : R.color.expense_pink;
             balanceText.setTextColor(getResources().getColor(colorId));
         }
     }
@@ -583,7 +580,7 @@ public class SavedTransactionActivity extends AppCompatActivity {
             calendar.setTime((Date) target.getTag());
         }
         new DatePickerDialog(new ContextThemeWrapper(this, R.style.AppTheme_DatePicker),
-            new DatePickListener(this, calendar, target, DEFAULT_FLAG),
+            new DatePickListener(this, calendar, target, 0),
             calendar.get(Calendar.YEAR),
             calendar.get(Calendar.MONTH),
             calendar.get(Calendar.DAY_OF_MONTH)).show();
@@ -641,7 +638,7 @@ public class SavedTransactionActivity extends AppCompatActivity {
             // The key "saved_transactions_activity" must match the one passed to loadNativeAd,
             // recordDisplay, pauseRefresh, resumeRefresh and cleanup, or this lookup finds
             // no ad.
-            NativeAd ad = (NativeAd) activity.adManager.nativeAds.get("saved_transactions_activity");
+            NativeAd ad = activity.adManager.nativeAds.get("saved_transactions_activity");
 
             if (ad != null) {
                 // The previously shown ad is destroyed and the container emptied before the new
@@ -707,10 +704,10 @@ public class SavedTransactionActivity extends AppCompatActivity {
                 // Start date at 00:00:00
                 Calendar startCal = Calendar.getInstance();
                 startCal.setTime(startDate);
-                startCal.set(Calendar.HOUR_OF_DAY, DEFAULT_FLAG);
-                startCal.set(Calendar.MINUTE, DEFAULT_FLAG);
-                startCal.set(Calendar.SECOND, DEFAULT_FLAG);
-                startCal.set(Calendar.MILLISECOND, DEFAULT_FLAG);
+                startCal.set(Calendar.HOUR_OF_DAY, 0);
+                startCal.set(Calendar.MINUTE, 0);
+                startCal.set(Calendar.SECOND, 0);
+                startCal.set(Calendar.MILLISECOND, 0);
                 startDateStr = sdf.format(startCal.getTime());
 
                 // End date at 23:59:59
@@ -734,8 +731,7 @@ public class SavedTransactionActivity extends AppCompatActivity {
             helper.executor.execute(new ReportTask(helper, startDateStr, endDateStr, callback, 0));
 
         } catch (Exception e) {
-            String errorMsg = "Error generating PDF report: " + e.getMessage();
-            Toast.makeText(activity, errorMsg, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Error generating PDF report: " + e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 

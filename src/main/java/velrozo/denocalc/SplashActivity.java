@@ -31,8 +31,7 @@ public class SplashActivity extends AppCompatActivity {
             PackageInfo packageInfo = getPackageManager().getPackageInfo(getPackageName(), ZERO);
             TextView versionText = findViewById(R.id.version_text);
             if (versionText != null) {
-                String versionString = "Version " + packageInfo.versionName;
-                versionText.setText(versionString);
+                versionText.setText("Version " + packageInfo.versionName);
                 versionText.setVisibility(View.VISIBLE);
             }
         } catch (PackageManager.NameNotFoundException e) {

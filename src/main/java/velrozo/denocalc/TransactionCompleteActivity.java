@@ -135,8 +135,7 @@ public class TransactionCompleteActivity extends AppCompatActivity {
             try {
                 // The lookup runs on the helper's executor, not the UI thread. The result goes to
                 // the listener built here.
-                DatabaseTask dataTask = new DatabaseTask(dbHelper, transactionId, new TransactionCompleteAdListener(this), 8);
-                dbHelper.executor.execute(dataTask);
+                dbHelper.executor.execute(new DatabaseTask(dbHelper, transactionId, new TransactionCompleteAdListener(this), 8));
             } catch (Exception e) {
                 Log.e("TxnCompleteActivity", "Error loading transaction", e);
                 Toast.makeText(this, R.string.msg_transaction_not_found, Toast.LENGTH_SHORT).show();
@@ -151,8 +150,7 @@ public class TransactionCompleteActivity extends AppCompatActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        InterstitialAdManager adManager = InterstitialAdManager.getInstance();
-        adManager.attach(this);
+        InterstitialAdManager.getInstance().attach(this);
     }
 
     @Override
@@ -162,8 +160,7 @@ public class TransactionCompleteActivity extends AppCompatActivity {
             dbHelper = null;
         }
 
-        InterstitialAdManager adManager = InterstitialAdManager.getInstance();
-        adManager.clearActivity();
+        InterstitialAdManager.getInstance().clearActivity();
         transactionData = null;
         statusText = null;
         primaryText = null;

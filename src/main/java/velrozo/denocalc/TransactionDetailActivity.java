@@ -117,11 +117,9 @@ public class TransactionDetailActivity extends AppCompatActivity implements Coun
         denominationList.setAdapter(adapter);
         try {
             DatabaseHelper currentDb = dbHelper;
-            ReportCallback reportCallback = new ReportCallback(this, ZERO);
             // The load runs on the helper's executor. If submitting it throws, the screen closes
             // with a not-found message.
-            DatabaseTask dataTask = new DatabaseTask(currentDb, transactionId, reportCallback, 8);
-            currentDb.executor.execute(dataTask);
+            currentDb.executor.execute(new DatabaseTask(currentDb, transactionId, new ReportCallback(this, ZERO), 8));
         } catch (Exception e) {
             Toast.makeText(this, R.string.msg_transaction_not_found, Toast.LENGTH_SHORT).show();
             finish();
@@ -139,11 +137,10 @@ public class TransactionDetailActivity extends AppCompatActivity implements Coun
                     Context appContext = getApplicationContext();
                     if (appContext != null) {
                         adManager.start(appContext);
-                        ReportCallback adListener = new ReportCallback(this, 3);
                         // The key "transaction_detail_activity" must be the same in showNativeAd,
                         // resumeRefresh, pauseRefresh and cleanup, or they act on a
                         // different ad slot.
-                        adManager.loadNativeAd("transaction_detail_activity", adListener);
+                        adManager.loadNativeAd("transaction_detail_activity", new ReportCallback(this, 3));
                     } else {
                         Log.w("TransactionDetailActivity", "Application context is null - cannot initialize ads");
                     }
@@ -230,9 +227,7 @@ public class TransactionDetailActivity extends AppCompatActivity implements Coun
     public final void onResume() {
         super.onResume();
         if (adManager != null) {
-            NativeAdManager currentAdManager = adManager;
-            ReportCallback loadListener = new ReportCallback(this, 4);
-            currentAdManager.resumeRefresh("transaction_detail_activity", loadListener);
+            adManager.resumeRefresh("transaction_detail_activity", new ReportCallback(this, 4));
         }
         if (adContainer != null && nativeAd != null) {
             adContainer.setVisibility(View.VISIBLE);
@@ -373,8 +368,7 @@ public class TransactionDetailActivity extends AppCompatActivity implements Coun
         alertDialogBuilder.setTitle(R.string.title_export_transactions);
         // This order is the order the two export choices appear in.
         String[] exportOptions = {getString(R.string.csv_file_extension), getString(R.string.txt_file_extension)};
-        TransactionDetailDialogListener exportListener = new TransactionDetailDialogListener(this, 1);
-        alertDialogBuilder.setItems(exportOptions, exportListener);
+        alertDialogBuilder.setItems(exportOptions, new TransactionDetailDialogListener(this, 1));
         alertDialogBuilder.setNegativeButton(R.string.cancel, null);
         alertDialogBuilder.show();
     }
@@ -395,9 +389,7 @@ public class TransactionDetailActivity extends AppCompatActivity implements Coun
                     return;
                 }
                 DatabaseHelper currentDb = dbHelper;
-                ReportCallback replyListener = new ReportCallback(this, 1);
-                DatabaseTask dataTask = new DatabaseTask(currentDb, transactionData, replyListener, 7);
-                currentDb.executor.execute(dataTask);
+                currentDb.executor.execute(new DatabaseTask(currentDb, transactionData, new ReportCallback(this, 1), 7));
             }
         } catch (Exception e) {
             // Any failure while saving shows the same not-found message.
