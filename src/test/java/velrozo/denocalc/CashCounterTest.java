@@ -448,6 +448,7 @@ public class CashCounterTest {
 
         menu(R.id.menu_manage);
         ManageDenominationActivity manage = Screens.next(ManageDenominationActivity.class);
+        Screens.waitFor(() -> manage.recyclerView.getChildCount() > 0);
         ((CompoundButton) manage.recyclerView.getChildAt(0).findViewById(2131296843)).performClick();
         Screens.waitFor(() -> page.denominationAdapter.getItemCount() == 9);
         assertEquals("500", text(page.denominationList.getChildAt(0), 2131296877));
